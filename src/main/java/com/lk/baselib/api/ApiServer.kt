@@ -1,0 +1,9 @@
+package com.lk.baselib.api
+
+/**
+ * ApiServer接口
+ */
+interface ApiServer {
+
+
+}

@@ -1,0 +1,20 @@
+package com.lk.baselib.net.callback
+
+import com.lk.baselib.bean.BaseBean
+import com.lk.baselib.net.NetConfig
+import io.reactivex.functions.Consumer
+
+abstract class RxConsumer<T> : Consumer<BaseBean<T>> {
+	override fun accept(info: BaseBean<T>) {
+		// Only status 0 delivers info. Any other status passes content as the error text.
+		if (info.status==NetConfig.REQUEST_SUCCESS){
+			onSuccess(info.info)
+		}else{
+			onFail(info.content)
+		}
+	}
+	
+	protected abstract  fun onFail(errorMsg:String)
+	
+	protected abstract  fun onSuccess(data:T)
+}

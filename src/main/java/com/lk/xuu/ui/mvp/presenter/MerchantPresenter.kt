@@ -1,0 +1,29 @@
+package com.lk.xuu.ui.mvp.presenter
+
+import com.lk.baselib.net.callback.RxPageListObserver
+import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.ui.mvp.MerchantContract
+import com.lk.xuu.ui.mvp.model.impl.CourseModel
+
+/**
+ * Presenter for the merchant list, which is loaded by location through CourseModel.
+ */
+class MerchantPresenter : BasePresenter<MerchantContract.IMerchantView>(), MerchantContract.IMerchantPresenter {
+
+    private val courseModel = CourseModel()
+
+    override fun loadData(lat: String, lng: String) {
+        merchantObserver().also {
+            // Page size is fixed at 10. Course type, sort order and page are read from the view on
+            // every call.
+            courseModel.merchantOrderSort(lat, lng, view.courseType, view.sortType, view.page, 10, it)
+        }.addDisposable()
+    }
+
+    private fun merchantObserver(): RxPageListObserver<Any> {
+        return object : RxPageListObserver<Any>(this) {
+            override fun onSuccess(data: List<Any>) { }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.lk.xuu.ui.tab4.favorite
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lk.baselib.ui.base.BaseListFragment
+import com.lk.baselib.util.Utils
+import com.lk.xuu.R
+import com.lk.xuu.bean.HomeVideoBean
+import com.lk.xuu.ui.mvp.contract.MineFavoriteVideoContract
+import com.lk.xuu.ui.mvp.presenter.MineFavoriteVideoPresenter
+
+/**
+ * Favorites tab listing saved videos as HomeVideoBean. No item click listener is set, so tapping a
+ * row does nothing.
+ */
+class FavoriteVideoFragment : BaseListFragment<MineFavoriteVideoPresenter,
+        MineFavoriteVideoContract.IMineFavoriteVideoView, HomeVideoBean>(),
+    MineFavoriteVideoContract.IMineFavoriteVideoView {
+    override fun loadData() {
+        mPresenter?.loadData()
+    }
+
+    override fun getListAdapter(): BaseQuickAdapter<HomeVideoBean, out BaseViewHolder> {
+        mAdapter = object : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.layout.item_favorite_video) {
+            override fun convert(helper: BaseViewHolder, item: HomeVideoBean) {
+
+            }
+        }
+        // context!! throws if called while detached. The text is shown when no favorite videos
+        // come back.
+        mAdapter.emptyView = Utils.createSimpleTextEmptyView(context!!, "没有收藏任何视频", 0)
+        return mAdapter
+    }
+
+    override fun createPresenter(): MineFavoriteVideoPresenter = MineFavoriteVideoPresenter()
+}

@@ -1,0 +1,35 @@
+package com.lk.xuu.video.activity
+
+import com.arialyy.aria.core.download.DownloadTask
+import com.arialyy.aria.core.inf.AbsNormalEntity
+import com.arialyy.aria.core.scheduler.AbsSchedulerListener
+
+/**
+ * 代理 [ChooseMusicFragment]
+ */
+class `ChooseMusicFragment$$DownloadListenerProxy` :
+    AbsSchedulerListener<DownloadTask, AbsNormalEntity>() {
+    private lateinit var obj: ChooseMusicFragment
+    private val keyMapping: MutableMap<String, Set<String>> = HashMap()
+    /**
+     * When keyMapping has an entry for "taskComplete", only tasks whose key is listed are
+     * forwarded. keyMapping is only read here, so every completed task reaches the fragment.
+     */
+    override fun onTaskComplete(task: DownloadTask) {
+        val keys = keyMapping["taskComplete"]
+        if (keys != null) {
+            if (keys.contains(task.key)) {
+                obj.taskComplete(task)
+            }
+        } else {
+            obj.taskComplete(task)
+        }
+    }
+
+    /**
+     * Must run before any callback, because obj is lateinit.
+     */
+    override fun setListener(obj: Any?) {
+        this.obj = obj as ChooseMusicFragment
+    }
+}

@@ -1,0 +1,37 @@
+package com.lk.xuu.video.util;
+
+import android.view.View;
+
+import com.lk.xuu.video.view.FrameListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class HashMapDemo {
+    /**
+     * Matches by identity. With several matches the last one iterated wins, and no match gives
+     * null.
+     */
+    public static FrameListView.SectionItem getKey(HashMap<FrameListView.SectionItem, View> map, View value) {
+        FrameListView.SectionItem key = null;
+        for (FrameListView.SectionItem getKey : map.keySet()) {
+            if (map.get(getKey) == value) {
+                key = getKey;
+            }
+        }
+        return key;
+    }
+    /**
+     * Collects every key with an equal value, in map iteration order.
+     */
+    public static List<String> getKeyList(HashMap<String,String> map,String value){
+        List<String> list=new ArrayList<>();
+        for (String getkey: map.keySet()) {
+            if(map.get(getkey).equals(value)){
+                list.add(getkey);
+            }
+        }
+        return list;
+    }
+}
