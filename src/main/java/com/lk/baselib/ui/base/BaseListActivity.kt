@@ -20,8 +20,7 @@ abstract class BaseListActivity<P : BasePresenter<V>, V : IView, T> : BasePresen
     lateinit var mAdapter: BaseQuickAdapter<T, BaseViewHolder>
         protected set
 
-    override val layoutId: Int
-        get() = R.layout.include_recycler_list
+    override fun getLayoutId(): Int = R.layout.include_recycler_list
 
     override fun initView() {
         mRefreshLayout = findViewById(R.id.refreshLayout)

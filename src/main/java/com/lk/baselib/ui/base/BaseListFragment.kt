@@ -33,8 +33,7 @@ abstract class BaseListFragment<P : BasePresenter<V>, V : IView, T> : BasePresen
      */
     private var isDataLoadCompleted = false
 
-    override val layoutId: Int
-        get() = R.layout.include_recycler_list
+    override fun getLayoutId(): Int = R.layout.include_recycler_list
 
     override fun initView(view: View) {
 

@@ -13,7 +13,7 @@ interface IPresenter<V : IView> {
 
     fun detachView()
 
-    fun getView(): V
+    val view: V
 
     fun checkAttachView()
 

@@ -37,8 +37,7 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     PersonCenterContract.IPersonCenterView, View.OnClickListener,
     MineDiscoverFragment.MineDiscoverShareClickListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_person_center
+    override fun getLayoutId(): Int = R.layout.activity_person_center
 
     override fun createPresenter(): PersonCenterPresenter {
         return PersonCenterPresenter()
