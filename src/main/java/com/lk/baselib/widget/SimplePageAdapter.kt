@@ -7,11 +7,11 @@ import android.support.v4.app.FragmentPagerAdapter
 /**
  * Pages the given fragments, with the given titles for a tab strip.
  */
-class SimplePageAdapter<T : Fragment>(fm: FragmentManager, private val fragments: List<T>, private val titles: List<String>) : FragmentPagerAdapter(fm) {
+class SimplePageAdapter(fm: FragmentManager, private val fragments: List<Fragment>, private val titles: List<String>) : FragmentPagerAdapter(fm) {
 
-    constructor(fm: FragmentManager, fragments: List<T>) : this(fm, fragments, emptyList())
+    constructor(fm: FragmentManager, fragments: List<Fragment>) : this(fm, fragments, emptyList())
 
-    constructor(fm: FragmentManager, fragments: List<T>, titles: Array<String>) : this(fm, fragments, titles.toList())
+    constructor(fm: FragmentManager, fragments: List<Fragment>, titles: Array<String>) : this(fm, fragments, titles.toList())
 
     override fun getItem(position: Int): Fragment = fragments[position]
 

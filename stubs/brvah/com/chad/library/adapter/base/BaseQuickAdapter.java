@@ -353,11 +353,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    private TextView newLoadMoreView(Context context) {
+    private TextView newLoadMoreView(ViewGroup parent) {
+        Context context = parent.getContext();
         TextView view = new TextView(context);
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                 context.getResources().getDisplayMetrics());
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        RecyclerView.LayoutManager manager =
+                parent instanceof RecyclerView ? ((RecyclerView) parent).getLayoutManager() : null;
+        if (manager != null && manager.canScrollHorizontally()) {
+            view.setPadding(size / 4, 0, size / 4, 0);
+            view.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+        }
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         view.setTextColor(0xFF999999);
@@ -434,7 +443,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 detach(view);
                 break;
             case LOADING_VIEW:
-                view = newLoadMoreView(parent.getContext());
+                view = newLoadMoreView(parent);
                 break;
             default:
                 int layoutId = typeDelegate != null ? typeDelegate.getLayoutId(viewType) : itemLayoutId;

@@ -27,7 +27,7 @@ import org.json.JSONException
  */
 abstract class RxBaseObserver<T>(mPresenter: BasePresenter<*>) : DisposableObserver<T>() {
 
-    protected var view: IView? = null
+    private var view: IView? = null
 
     /**
      * The presenter's view is read once, at construction.

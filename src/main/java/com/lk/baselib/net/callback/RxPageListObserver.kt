@@ -17,7 +17,7 @@ abstract class RxPageListObserver<T>(mPresenter: BasePresenter<*>) : RxBaseObser
     init {
 
         // The presenter's view must be a non-null IListDataView, or construction throws.
-        mListDataView = view as IListDataView<T>
+        mListDataView = mPresenter.view as IListDataView<T>
     }
 
     public override fun onNext(data: List<T>) {

@@ -36,6 +36,11 @@ abstract class BaseFragment : Fragment() {
 
     open fun initView(view: View) {}
 
+    /**
+     * The fragment's view, for code that runs only while it exists.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("$this has no view")
+
     fun showLoadingDialog() {
         val dialog = mLoadingDialog ?: LoadingDialog(context).also { mLoadingDialog = it }
         if (!dialog.isShowing) dialog.show()

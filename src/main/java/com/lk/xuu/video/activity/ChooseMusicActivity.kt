@@ -70,7 +70,7 @@ class ChooseMusicActivity : BaseActivity(), ChooseMusicFragment.OnMusicDownloadL
 
         // Tab titles and the pager share mTitles; 0 selects the first tab.
         findViewById<ViewPagerTitle>(R.id.viewPagerTitle).initData(mTitles, findViewById(R.id.viewPager), 0)
-        findViewById<ViewPager>(R.id.viewPager).adapter = SimplePageAdapter<Fragment>(
+        findViewById<ViewPager>(R.id.viewPager).adapter = SimplePageAdapter(
             supportFragmentManager,
             mFragments,
             mTitles

@@ -1,0 +1,51 @@
+// Stand-in for BGAQRCode's ScanBoxView, written for this project: draws a centred square frame and
+// the tip text below it.
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+public class ScanBoxView extends View {
+
+    private final Paint boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private String tipText = "";
+
+    public ScanBoxView(Context context) {
+        super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        boxPaint.setStyle(Paint.Style.STROKE);
+        boxPaint.setColor(Color.WHITE);
+        boxPaint.setStrokeWidth(2 * density);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(14 * density);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    public String getTipText() {
+        return tipText;
+    }
+
+    public void setTipText(String tipText) {
+        this.tipText = tipText == null ? "" : tipText;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int w = getWidth();
+        int h = getHeight();
+        float side = Math.min(w, h) * 0.6f;
+        float left = (w - side) / 2;
+        float top = (h - side) / 2;
+        canvas.drawRect(left, top, left + side, top + side, boxPaint);
+        float y = top + side + textPaint.getTextSize() * 2;
+        for (String line : tipText.split("\n")) {
+            canvas.drawText(line, w / 2f, y, textPaint);
+            y += textPaint.getTextSize() * 1.4f;
+        }
+    }
+}
