@@ -22,15 +22,15 @@ data class BannerBean(
 
 
     //0课程、2外链、23节目、24比赛
-    fun isCourse() = type == "0"
+    val isCourse get() = type == "0"
 
-    fun isH5() = type == "2"
+    val isH5 get() = type == "2"
 
     //节目
-    fun isProgram() = type == "23"
+    val isProgram get() = type == "23"
 
     //比赛
-    fun isCompetition() = type == "24"
+    val isCompetition get() = type == "24"
 
 
 }

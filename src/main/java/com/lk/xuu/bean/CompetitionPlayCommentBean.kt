@@ -24,7 +24,7 @@ data class CompetitionPlayCommentBean(
     /**
      * Only 1 counts as true.
      */
-    fun isUp_2() = isUp == 1
+    val isUp_2 get() = isUp == 1
 
 
 }

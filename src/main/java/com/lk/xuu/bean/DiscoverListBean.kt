@@ -72,7 +72,7 @@ data class DiscoverListBean(
         return type == TYPE_VIDEO.toString()
     }
 
-    fun isLike(): Boolean {
+    val isLike: Boolean get() {
         // Only the exact string "1" counts as liked; "0", empty or any other value is false.
         return thumbsFlag == "1"
     }
@@ -81,11 +81,11 @@ data class DiscoverListBean(
         return followFlag == "1"
     }
 
-    fun isMine(): Boolean {
+    val isMine: Boolean get() {
         return userId == UserManager.getInstance().currentUser.id
     }
 
-    fun isForward(): Boolean {
+    val isForward: Boolean get() {
         // Only a non-null sourceId other than "-1" marks a forward; null or "-1" means an original
         // post.
         return sourceId != null && sourceId != "-1"

@@ -10,7 +10,7 @@ data class ProgramFullInfo
     @SerializedName("picurl")
     val picUrl:      String, //活动图片
     val title:       String, //活动标题
-    val content:     String, //活动内容
+    override val content: String, //活动内容
     @SerializedName("begindate")
     val beginDate:   Long, //活动开始日期
     @SerializedName("enddate")
@@ -44,4 +44,4 @@ data class ProgramFullInfo
     val banner:      String,
     val bannerVideo: ProgramVideoBean,
     val h5Share:     String
-)
+) : ProgramDetailBean.ProgramInfo

@@ -37,6 +37,7 @@ data class ProgramVideoBean(
     val isVideo: Int,
     val annunciateId: Long,
     val huodongPic: String,
+    val companyName: String?,//节目搜索结果所属公司
     val result: String
 ) {
     fun addTimeFormat(): String {

@@ -485,6 +485,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, itemList.get(position - getHeaderLayoutCount()));
     }
 
+    /** The list this adapter is attached to (null before). */
+    protected RecyclerView getRecyclerView() {
+        return attachedRecyclerView;
+    }
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);

@@ -226,7 +226,7 @@ class ChooseCityActivity : BasePresenterActivity<ChooseCityPresenter, ChooseCity
         findViewById<SideBar>(R.id.sideBar).setOnTouchingLetterChangedListener(object :
             SideBar.OnTouchingLetterChangedListener {
             override fun onTouchingLetterChanged(s: String) {
-                val index = mChooseCityAdapter.getPositionForSection(s[0])
+                val index = mChooseCityAdapter.getPositionForSection(s[0].code)
                 // The adapter's header view sits at position 0, so a letter's first city row is
                 // one past the index returned by getPositionForSection.
                 if (index != -1) {

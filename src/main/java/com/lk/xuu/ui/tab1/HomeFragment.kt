@@ -51,7 +51,7 @@ class HomeFragment : BasePresenterFragment<HomePresenter, HomeContract.IHomeView
     private lateinit var mPermissionManager: PermissionManager
 
     // Order must match mBottomVideoTitle, since the adapter and tabs pair them by index.
-    private val mBottomVideoFragments = arrayListOf(
+    private val mBottomVideoFragments = arrayListOf<android.support.v4.app.Fragment>(
             HomeVideoFragment.newInstance("1"),
             HomeCompetitionFragment(),
             HomeVideoFragment.newInstance("2")

@@ -48,10 +48,10 @@ class DiscoverCommentFragment : BaseListFragment<DiscoverCommentPresenter, IDisc
         mAdapter = object : BaseQuickAdapter<DiscoverCommentBean, BaseViewHolder>(R.layout.item_discover_comment) {
             override fun convert(helper: BaseViewHolder, item: DiscoverCommentBean) {
                 helper.setText(R.id.tv_time, item.createTimeFormat())
-                        .setText(R.id.tv_name, item.getCommentName())
-                        .setText(R.id.tv_content, URLDecoder.decode(item.getContent()))
+                        .setText(R.id.tv_name, item.commentName)
+                        .setText(R.id.tv_content, URLDecoder.decode(item.content))
                         .getView<ImageView>(R.id.iv_head)
-                        .apply { GlideApp.with(this@DiscoverCommentFragment.context!!).load(item.getCommentAvatar()).into(this) }
+                        .apply { GlideApp.with(this@DiscoverCommentFragment.context!!).load(item.commentAvatar).into(this) }
 
                 // A new reply adapter is set on every bind, so a recycled row shows only this
                 // item's replies.
@@ -60,12 +60,12 @@ class DiscoverCommentFragment : BaseListFragment<DiscoverCommentPresenter, IDisc
                     override fun convert(helper: BaseViewHolder, item: DiscoverCommentBean.ReplyCommentBean) {
                         // Names and replies arrive URL-encoded; a malformed % escape makes decode
                         // throw while the row binds.
-                        helper.setText(R.id.tv_sub_name, URLDecoder.decode(item.getReplyName()) + "：")
-                                .setText(R.id.tv_sub_content, URLDecoder.decode(item.getReplyContent()))
+                        helper.setText(R.id.tv_sub_name, URLDecoder.decode(item.replyName) + "：")
+                                .setText(R.id.tv_sub_content, URLDecoder.decode(item.replyContent))
                     }
                 }
                 rvSub.adapter = adapter
-                adapter.setNewData(item.getReplyCommentVoList())
+                adapter.setNewData(item.replyCommentVoList)
             }
         }
         // Shown whenever the comment list is empty.
@@ -79,14 +79,14 @@ class DiscoverCommentFragment : BaseListFragment<DiscoverCommentPresenter, IDisc
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Throws if the tapped position has no item or the item has no comment id.
-        DiscoverCommentDialog.newInstance(mAdapter.getItem(position)?.getCommentId()!!)
+        DiscoverCommentDialog.newInstance(mAdapter.getItem(position)?.commentId!!)
                 .show(fragmentManager, "commentDialog")
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {
             R.id.iv_head -> {
-                PersonCenterActivity.launch(context!!, mAdapter.getItem(position)?.getCommentUId())
+                PersonCenterActivity.launch(context!!, mAdapter.getItem(position)?.commentUId)
             }
         }
     }

@@ -106,7 +106,7 @@ class DiscoverDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate, View
 
         val realView: View?
 
-        if(detailBean.isVideo){
+        if(detailBean.isVideo()){
             //视频
             if(detailBean.isForward)
             {
@@ -259,7 +259,7 @@ class DiscoverDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate, View
                                         override fun onClick(platform: SHARE_MEDIA) {
                                             // The shared link carries the article id and the
                                             // current user's id.
-                                            ShareUtils.shareUrl("http://app.example//h5/article/details?id=" + bean.articleId + "&userId=" + UserManager.getInstance().getCurrentUser().getId()
+                                            ShareUtils.shareUrl("http://app.example//h5/article/details?id=" + bean.articleId + "&userId=" + UserManager.getInstance().getCurrentUser().id
                                             ,bean.content
                                                     , bean.content
                                                     , this@DiscoverDetailActivity
@@ -297,7 +297,7 @@ class DiscoverDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate, View
             R.id.tv_Like -> {
 
                 //点赞
-                RestClient.Api()
+                RestClient.getInstance().Api()
                         .addComment(getDiscoverDetail().articleId
                                 , getDiscoverDetail().userId
                                 , ""
@@ -330,7 +330,7 @@ class DiscoverDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate, View
      * with that id.
      */
     override fun onCommentCommit(content: String,commentId: String) {
-        RestClient.Api()
+        RestClient.getInstance().Api()
                 .addComment(getDiscoverDetail().articleId
                         , getDiscoverDetail().userId
                         , URLEncoder.encode(content)

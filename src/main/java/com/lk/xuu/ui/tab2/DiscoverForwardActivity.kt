@@ -27,7 +27,7 @@ class DiscoverForwardActivity : BasePresenterActivity<DiscoverForwardPresenter, 
     /**
      * Reads the bean each time, so the forwarded article is always the one passed to launch().
      */
-    override fun getArticleId(): String = getDiscoverBean().getArticleId()
+    override fun getArticleId(): String = getDiscoverBean().articleId
 
     override fun createPresenter() = DiscoverForwardPresenter()
 
@@ -36,22 +36,22 @@ class DiscoverForwardActivity : BasePresenterActivity<DiscoverForwardPresenter, 
         super.onCreate(savedInstanceState)
         findViewById<AppCompatTextView>(R.id.tv_commit).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener { finish() }
-        val commentUrl = getDiscoverBean().getCommentUrl()
+        val commentUrl = getDiscoverBean().commentUrl
         // Video posts always show the avatar; other posts show their comma-separated image urls,
         // falling back to the avatar when empty.
         if (!getDiscoverBean().isVideo()) {
             if (commentUrl.isNotEmpty()) {
                 GlideApp.with(this).load(commentUrl.split(",")).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
             } else {
-                GlideApp.with(this).load(getDiscoverBean().getAvatar()).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
+                GlideApp.with(this).load(getDiscoverBean().avatar).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
             }
         } else {
-            GlideApp.with(this).load(getDiscoverBean().getAvatar()).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
+            GlideApp.with(this).load(getDiscoverBean().avatar).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
         }
         findViewById<AppCompatTextView>(R.id.tv_original_title)
-                .text = "@${URLDecoder.decode(getDiscoverBean().getUserName())}"
+                .text = "@${URLDecoder.decode(getDiscoverBean().userName)}"
         findViewById<AppCompatTextView>(R.id.tv_original_content)
-                .text = URLDecoder.decode(getDiscoverBean().getContent())
+                .text = URLDecoder.decode(getDiscoverBean().content)
     }
 
     /**
@@ -77,8 +77,8 @@ class DiscoverForwardActivity : BasePresenterActivity<DiscoverForwardPresenter, 
     override fun forwardSuccess() {
         // The share count and the event both use the same article id before the screen closes; the
         // event carries 0.
-        ShareDiscoverUtil.addShareCount(getDiscoverBean().getArticleId())
-        RxBus.getIntanceBus().post(ShareDiscoverSuccessEvent(getDiscoverBean().getArticleId(), 0))
+        ShareDiscoverUtil.addShareCount(getDiscoverBean().articleId)
+        RxBus.getIntanceBus().post(ShareDiscoverSuccessEvent(getDiscoverBean().articleId, 0))
         finish()
     }
 

@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.net.URLDecoder
 
-class DiscoverListFragment : BaseListFragment<DiscoverListContract.IDiscoverListView, DiscoverListPresenter, DiscoverListBean>(), DiscoverListContract.IDiscoverListView, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener, BGANinePhotoLayout.Delegate {
+class DiscoverListFragment : BaseListFragment<DiscoverListPresenter, DiscoverListContract.IDiscoverListView, DiscoverListBean>(), DiscoverListContract.IDiscoverListView, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener, BGANinePhotoLayout.Delegate {
 
     companion object {
         private val BUNDLE_IS_FOLLOW = "load_follow"
@@ -398,7 +398,7 @@ class DiscoverListFragment : BaseListFragment<DiscoverListContract.IDiscoverList
     }
 
     private var mParentRefreshLayout: SmartRefreshLayout? = null
-    override fun setData(data: MutableList<DiscoverListBean>) {
+    override fun setData(data: List<DiscoverListBean>) {
         super.setData(data)
         // Only a first-page result ends the parent's refresh. Later pages come from load-more and
         // leave it alone.

@@ -86,7 +86,7 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
                         .addOnClickListener(R.id.tv_choose)
                         .setGone(R.id.tv_choose, item.showChooseBtn == 1)
                         .setImageResource(
-                            R.id.iv_play_status, if (item.isPlay() == 0) {
+                            R.id.iv_play_status, if (item.isPlay == 0) {
                                 R.mipmap.ic_choose_music_play
                             } else {
                                 R.mipmap.ic_choose_music_pause
@@ -113,7 +113,7 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
         }
         //清除上一个播放器的状态
         (mAdapter.getItem(mCurPlayPosition) as VideoMusicBean?)?.showChooseBtn = 0
-        (mAdapter.getItem(mCurPlayPosition) as VideoMusicBean?)?.setPlay(0)
+        (mAdapter.getItem(mCurPlayPosition) as VideoMusicBean?)?.isPlay = 0
         (mAdapter.getViewByPosition(mCurPlayPosition, R.id.iv_play_status) as ImageView?)?.setImageResource(R.mipmap.ic_choose_music_play)
         (mAdapter.getViewByPosition(mCurPlayPosition, R.id.tv_choose) as TextView?)?.visibility = View.GONE
 
@@ -124,7 +124,7 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
 
         //设置当前点击播放器状态
         (mAdapter.getItem(position) as VideoMusicBean?)?.showChooseBtn = 1
-        (mAdapter.getItem(position) as VideoMusicBean?)?.setPlay(1)
+        (mAdapter.getItem(position) as VideoMusicBean?)?.isPlay = 1
         (mAdapter.getViewByPosition(position, R.id.iv_play_status) as ImageView?)?.setImageResource(R.mipmap.ic_choose_music_play)
         (mAdapter.getViewByPosition(position, R.id.tv_choose) as TextView?)?.visibility = View.VISIBLE
 

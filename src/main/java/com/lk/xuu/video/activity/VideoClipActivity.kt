@@ -25,10 +25,10 @@ import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class VideoClipActivity : BaseActivity() {
+open class VideoClipActivity : BaseActivity() {
 
     companion object {
-        private const val VIDEO_PATH = "video_path"
+        internal const val VIDEO_PATH = "video_path"
         private const val MAX_CUT_DURATION = 60L//最大裁剪时长秒数
         private const val MIN_CUT_DURATION = 3L//最小裁剪时长秒数
         private const val MAX_COUNT_RANGE = 10  //seekBar的区域内一共有多少张图片
@@ -39,7 +39,7 @@ class VideoClipActivity : BaseActivity() {
         }
     }
 
-    private lateinit var mSeekBar: RangeSeekBar
+    protected lateinit var mSeekBar: RangeSeekBar
     private lateinit var mFrameAdapter: BaseQuickAdapter<String, BaseViewHolder>
     private lateinit var mMediaMetadataRetriever: MediaMetadataRetriever
 
@@ -153,5 +153,5 @@ class VideoClipActivity : BaseActivity() {
         mMediaMetadataRetriever.release()
     }
 
-    private fun getVideoPath() = intent.getStringExtra(VIDEO_PATH)
+    protected fun getVideoPath() = intent.getStringExtra(VIDEO_PATH)
 }

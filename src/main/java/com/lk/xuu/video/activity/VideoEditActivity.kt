@@ -167,7 +167,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                         sourceFilepath = it?.path
                         // Each clip gets its own output path, numbered by its position in the
                         // list.
-                        destFilepath = Utils.tempVideoPath + "/result" + index + ".mp4"
+                        destFilepath = Utils.getTempVideoPath() + "/result" + index + ".mp4"
                         setKeepOriginFile(true)
                     }
                 if (videoEditSetting != null)
@@ -193,11 +193,11 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                 initFilterList()
                 initDecorationPanel()
                 initTimer()
-            }, InitVideoErrorConsumer())
+            }, DisposableErrorConsumer)
     }
 
     private fun initTimer() {
-        mScrollTimerTask = InitTimerTask(this)
+        mScrollTimerTask = EditorTimerTask(this)
         mScrollTimer = Timer()
         // The task first runs after 50 ms and then repeats every 50 ms.
         mScrollTimerTask?.let {
@@ -405,7 +405,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                 // The filter is set again on every clip switch, so a filter picked during one clip
                 // also applies to the next.
                 mVideoEditors[i].setBuiltinFilter(mSelectedFilter)//mSelectFilter切换后预览生效
-                mVideoEditors[i].startPlayback(MultipleVideoFilterListener(i, this))
+                mVideoEditors[i].startPlayback(VideoEditFilterListener(i, this))
 
                 it.visibility = View.VISIBLE
             } else {
@@ -597,7 +597,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             setting.setProfileMode(PLVideoEncodeSetting.ProfileMode.HIGH)
 
             val files = getSelectedVideo()?.map { it.path }
-            videoCompose.composeVideos(files, Utils.tempVideoPath + "/compose.mp4", setting, DoSaveListener(this, releaseVideoFragment, setting, inputFile))
+            videoCompose.composeVideos(files, Utils.getTempVideoPath() + "/compose.mp4", setting, DoSaveListener(this, releaseVideoFragment, setting, inputFile))
         }
     }
 
@@ -837,11 +837,12 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
     }
 
     inner class ViewTouchListener(val mView: View) : View.OnTouchListener {
+        val activity: VideoEditActivity get() = this@VideoEditActivity
         private var lastTouchRawX: Float = 0.toFloat()
         private var lastTouchRawY: Float = 0.toFloat()
         private var scale: Boolean = false
         var isViewMoved = false
-        internal var simpleOnGestureListener: GestureDetector.SimpleOnGestureListener = ViewTouchGestureListener(this)
+        internal var simpleOnGestureListener: GestureDetector.SimpleOnGestureListener = ViewTouchSimpleGestureListener(this)
         internal val gestureDetector: GestureDetector = GestureDetector(this@VideoEditActivity, simpleOnGestureListener)
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {

@@ -255,8 +255,8 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener
         mRecordSetting = PLRecordSetting().apply {
             // 40 * 1000 = 40000 ms, which is a 40 second cap.
             setMaxRecordDuration((40 * 1000).toLong())
-            setVideoCacheDir(Utils.tempVideoPath + "/cache")
-            setVideoFilepath(Utils.tempVideoPath + "/record.mp4")
+            setVideoCacheDir(Utils.getTempVideoPath() + "/cache")
+            setVideoFilepath(Utils.getTempVideoPath() + "/record.mp4")
         }
 
         // prepare must run before the listeners are set and before initFilter reads

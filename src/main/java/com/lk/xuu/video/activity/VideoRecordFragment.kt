@@ -226,9 +226,9 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
         // 40 * 1000 = 40000 ms. The same value sets the progress bar's total length and the cap in
         // onSectionIncreased.
         mRecordSetting.setMaxRecordDuration(40 * 1000)
-        mRecordSetting.setVideoCacheDir(Utils.tempVideoPath + "/cache")
+        mRecordSetting.setVideoCacheDir(Utils.getTempVideoPath() + "/cache")
         // The output path has a fixed name, so every recording session targets the same file.
-        mRecordSetting.setVideoFilepath(Utils.tempVideoPath + "/record.mp4")
+        mRecordSetting.setVideoFilepath(Utils.getTempVideoPath() + "/record.mp4")
 
         // ******************************2.初始化SDK*******************************
         // 拿到 PLShortVideoRecorder 实例

@@ -60,7 +60,7 @@ class ViewTouchSimpleGestureListener(private val listener: VideoEditActivity.Vie
         }
 
         if (listener.mView is PLTextView) {
-            val textView = listener.mView as PLTextView?
+            val textView = listener.mView as PLTextView
             listener.activity.createTextDialog(textView)
         }
 

@@ -9,8 +9,8 @@ interface ActivityListContract {
      */
     interface IActivityListView : IListDataView<ActivityBean> {
         fun getType(): String
-        fun isRecommend(): Boolean
-        fun isVip(): Boolean
+        val isRecommend: Boolean
+        val isVip: Boolean
     }
 
     interface IActivityListPresenter {

@@ -49,9 +49,9 @@ interface ProgramPlayContract {
      */
     interface IProgramPlayView : IListDataView<VideoCommentBean> {
 
-        fun getVideoId(): String
+        val videoId: String
 
-        fun getProgramId(): String
+        val programId: String
 
         fun setupVideoDetail(data: ProgramVideoDetailBean)
 

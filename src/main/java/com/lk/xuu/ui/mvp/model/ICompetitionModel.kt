@@ -45,7 +45,7 @@ interface ICompetitionModel{
 
     fun periodsInfo(periodsId:String,rxObserver: RxObserver<PeriodicalBean>)
 
-    fun videoCommentList(videoId: String, page: Int, rxObserver: DisposableObserver<List<CompetitionPlayCommentBean>>)
+    fun videoCommentList(videoId: String, page: Int, rxObserver: DisposableObserver<in List<CompetitionPlayCommentBean>>)
 
     fun videoCommentAdd(videoId: String, content: String, rxObserver: DisposableObserver<CompetitionPlayCommentBean>)
 }

@@ -4,6 +4,7 @@ import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.bean.CompetitionBean
+import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.bean.PeriodicalBean
 import com.lk.xuu.manager.LocationManager
 import com.lk.xuu.ui.mvp.contract.CompetitionPlayContract
@@ -19,8 +20,8 @@ class CompetitionPlayPresenter : BasePresenter<CompetitionPlayContract.ICompetit
 
     override fun loadData() {
         // 全部视频列表
-        val observer = object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) {
+        val observer = object : RxPageListObserver<HomeVideoBean>(this) {
+            override fun onSuccess(data: List<HomeVideoBean>) {
 
             }
         }

@@ -5,6 +5,7 @@ import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.bean.BannerBean
+import com.lk.xuu.bean.CompetitionBean
 import com.lk.xuu.bean.UserRankWithVideoBean
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
@@ -16,8 +17,8 @@ class CompetitionPresenter : BasePresenter<CompetitionContract.ICompetitionView>
     private val competitionModel = CompetitionModel()
 
     override fun loadCompetition() {
-        val observer = object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) {
+        val observer = object : RxPageListObserver<CompetitionBean>(this) {
+            override fun onSuccess(data: List<CompetitionBean>) {
 
             }
         }

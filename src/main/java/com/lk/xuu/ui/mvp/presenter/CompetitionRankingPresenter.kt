@@ -2,6 +2,7 @@ package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.CompetitionRankingContract
 import com.lk.xuu.ui.mvp.model.impl.CompetitionModel
 
@@ -11,8 +12,8 @@ class CompetitionRankingPresenter : BasePresenter<CompetitionRankingContract.ICo
 
     override fun loadData() {
         // 全部视频列表
-        val observer = object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) {
+        val observer = object : RxPageListObserver<HomeVideoBean>(this) {
+            override fun onSuccess(data: List<HomeVideoBean>) {
 
             }
         }

@@ -4,6 +4,7 @@ import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.CompetitionUserRankBean
 import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
@@ -17,8 +18,8 @@ class CompetitionUserRankingPresenter : BasePresenter<CompetitionUserRankingCont
     private val uShowModel = UShowModel()
 
     override fun loadRanking() {
-        val observer = object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) {
+        val observer = object : RxPageListObserver<CompetitionUserRankBean>(this) {
+            override fun onSuccess(data: List<CompetitionUserRankBean>) {
 
             }
         }

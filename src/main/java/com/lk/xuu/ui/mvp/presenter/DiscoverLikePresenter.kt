@@ -2,6 +2,7 @@ package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.DiscoverCommentBean
 import com.lk.xuu.ui.mvp.contract.DiscoverLikeContract
 import com.lk.xuu.ui.mvp.model.impl.DiscoverModel
 
@@ -10,8 +11,8 @@ class DiscoverLikePresenter : BasePresenter<DiscoverLikeContract.IDiscoverLikeVi
     private val discoverModel = DiscoverModel()
 
     override fun loadLikeList() {
-        val observer = object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) {
+        val observer = object : RxPageListObserver<DiscoverCommentBean>(this) {
+            override fun onSuccess(data: List<DiscoverCommentBean>) {
 
             }
         }

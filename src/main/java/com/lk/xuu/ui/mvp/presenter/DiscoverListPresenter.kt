@@ -17,27 +17,27 @@ class DiscoverListPresenter : BasePresenter<DiscoverListContract.IDiscoverListVi
         DiscoverListContract.IDiscoverListPresenter {
     private val discoverListModel = DiscoverListModel()
     override fun loadAll() {
-        val observer = object : RxPageListObserver<List<DiscoverListBean>>(this) {
+        val observer = object : RxPageListObserver<DiscoverListBean>(this) {
             // onSuccess is empty, so this presenter passes the page result to no view method.
             override fun onSuccess(data: List<DiscoverListBean>) {}
         }
-        discoverListModel.loadAll(view.keyword, view.page, observer)
+        discoverListModel.loadAll(view.getKeyword(), view.getPage(), observer)
         addDisposable(observer)
     }
 
     override fun loadFollow() {
-        val observer = object : RxPageListObserver<List<DiscoverListBean>>(this) {
+        val observer = object : RxPageListObserver<DiscoverListBean>(this) {
             override fun onSuccess(data: List<DiscoverListBean>) {}
         }
-        discoverListModel.loadFollowV2(view.keyword, view.page, observer)
+        discoverListModel.loadFollowV2(view.getKeyword(), view.getPage(), observer)
         addDisposable(observer)
     }
 
     override fun loadHot() {
-        val observer = object : RxPageListObserver<List<DiscoverListBean>>(this) {
+        val observer = object : RxPageListObserver<DiscoverListBean>(this) {
             override fun onSuccess(data: List<DiscoverListBean>) {}
         }
-        discoverListModel.loadHotV2(view.keyword, view.page, observer)
+        discoverListModel.loadHotV2(view.getKeyword(), view.getPage(), observer)
         addDisposable(observer)
     }
 

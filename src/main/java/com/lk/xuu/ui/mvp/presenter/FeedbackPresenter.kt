@@ -32,7 +32,7 @@ class FeedbackPresenter : BasePresenter<FeedbackContract.IFeedbackView>(),
         jsonObject.put("SDKVersionCode", DeviceUtils.getSDKVersionCode())
         jsonObject.put("SDKVersionName", DeviceUtils.getSDKVersionName())
         jsonObject.put("SupportABI", DeviceUtils.getABIs())
-        model.commitFeedback(view.content, view.phone, jsonObject.toString(), observer)
+        model.commitFeedback(view.getContent(), view.getPhone(), jsonObject.toString(), observer)
         addDisposable(observer)
     }
 

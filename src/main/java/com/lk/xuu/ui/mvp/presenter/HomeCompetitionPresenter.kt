@@ -15,11 +15,11 @@ class HomeCompetitionPresenter : BasePresenter<HomeCompetitionContract.IHomeComp
      * The first argument is always empty here, so only the view's page changes between calls.
      */
     override fun loadData() {
-        val observer = object : RxPageListObserver<List<CompetitionBean>>(this) {
+        val observer = object : RxPageListObserver<CompetitionBean>(this) {
             // The page result is not passed to any view method here.
             override fun onSuccess(data: List<CompetitionBean>) {}
         }
-        competitionModel.competitionList("", view.page, observer)
+        competitionModel.competitionList("", view.getPage(), observer)
         addDisposable(observer)
     }
 

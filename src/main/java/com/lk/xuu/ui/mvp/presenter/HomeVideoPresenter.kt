@@ -15,10 +15,10 @@ class HomeVideoPresenter : BasePresenter<HomeVideoContract.IHomeVideoView>(),
      * The view's type and page are read per request, so a type change needs a fresh call.
      */
     override fun loadData() {
-        val observer = object : RxPageListObserver<List<HomeVideoBean>>(this) {
+        val observer = object : RxPageListObserver<HomeVideoBean>(this) {
             override fun onSuccess(data: List<HomeVideoBean>) {}
         }
-        mHomeVideoModel.loadData(view.type, view.page, observer)
+        mHomeVideoModel.loadData(view.getType(), view.getPage(), observer)
         addDisposable(observer)
     }
 }

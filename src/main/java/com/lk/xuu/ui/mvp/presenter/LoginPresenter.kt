@@ -17,7 +17,7 @@ class LoginPresenter : BasePresenter<LoginContract.ILoginView>(), LoginContract.
                 view.loginSuccess(data)
             }
         }
-        loginModel.doLogin(view.phone, view.psw, observer)
+        loginModel.doLogin(view.getPhone(), view.getPsw(), observer)
         addDisposable(observer)
     }
 

@@ -15,11 +15,11 @@ class MerchantCommentPresenter : BasePresenter<MerchantCommentContract.IMerchant
      * Pages through one merchant's comments, using the id and page the view supplies.
      */
     override fun commentList() {
-        val observer = object : RxPageListObserver<List<MerchantCommentBean>>(this) {
+        val observer = object : RxPageListObserver<MerchantCommentBean>(this) {
             // onSuccess is empty, so no view method here receives the page result.
             override fun onSuccess(data: List<MerchantCommentBean>) {}
         }
-        model.merchantComment(view.merchantId, view.page, observer)
+        model.merchantComment(view.getMerchantId(), view.getPage(), observer)
         addDisposable(observer)
     }
 

@@ -21,7 +21,7 @@ class MerchantCoursePresenter : BasePresenter<MerchantCourseContract.IMerchantCo
                 view.setupCourse(data.tagList)
             }
         }
-        model.merchantDetail("", "", view.merchantId, observer)
+        model.merchantDetail("", "", view.getMerchantId(), observer)
         addDisposable(observer)
     }
 

@@ -18,7 +18,7 @@ class MerchantDetailPresenter : BasePresenter<MerchantDetailContract.IMerchantDe
         // The observer is created first so the model call can subscribe it, and is then registered
         // through addDisposable.
         merchantDetailObserver(lat, lng).also {
-            model.merchantDetail(lat, lng, view.merchantId, it)
+            model.merchantDetail(lat, lng, view.getMerchantId(), it)
         }.addDisposable()
     }
 

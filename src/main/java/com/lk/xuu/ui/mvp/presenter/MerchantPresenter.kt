@@ -2,6 +2,7 @@ package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.MerchantBean
 import com.lk.xuu.ui.mvp.MerchantContract
 import com.lk.xuu.ui.mvp.model.impl.CourseModel
 
@@ -16,13 +17,13 @@ class MerchantPresenter : BasePresenter<MerchantContract.IMerchantView>(), Merch
         merchantObserver().also {
             // Page size is fixed at 10. Course type, sort order and page are read from the view on
             // every call.
-            courseModel.merchantOrderSort(lat, lng, view.courseType, view.sortType, view.page, 10, it)
+            courseModel.merchantOrderSort(lat, lng, view.getCourseType(), view.getSortType(), view.getPage(), 10, it)
         }.addDisposable()
     }
 
-    private fun merchantObserver(): RxPageListObserver<Any> {
-        return object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) { }
+    private fun merchantObserver(): RxPageListObserver<MerchantBean> {
+        return object : RxPageListObserver<MerchantBean>(this) {
+            override fun onSuccess(data: List<MerchantBean>) { }
         }
     }
 

@@ -3,6 +3,7 @@ package com.lk.xuu.ui.mvp.presenter
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.UserBean
 import com.lk.xuu.ui.mvp.contract.MineAttentionContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
@@ -17,7 +18,7 @@ class MineAttentionPresenter : BasePresenter<MineAttentionContract.IMineAttentio
 
     override fun loadData() {
         mineAttentionObserver().also {
-            model.mineAttention(view.page, it)
+            model.mineAttention(view.getPage(), it)
         }.addDisposable()
     }
 
@@ -35,9 +36,9 @@ class MineAttentionPresenter : BasePresenter<MineAttentionContract.IMineAttentio
         }.addDisposable()
     }
 
-    private fun mineAttentionObserver(): RxPageListObserver<Any> {
-        return object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) { }
+    private fun mineAttentionObserver(): RxPageListObserver<UserBean> {
+        return object : RxPageListObserver<UserBean>(this) {
+            override fun onSuccess(data: List<UserBean>) { }
         }
     }
 

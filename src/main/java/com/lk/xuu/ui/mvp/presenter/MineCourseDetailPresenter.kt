@@ -21,7 +21,7 @@ class MineCourseDetailPresenter : BasePresenter<MineCourseDetailContract.IMineCo
      */
     override fun mineCourseComment() {
         mineCourseCommentObserver().also {
-            courseModel.courseComment(view.page, view.courseId, view.curVideoId, it)
+            courseModel.courseComment(view.getPage(), view.getCourseId(), view.getCurVideoId(), it)
         }.addDisposable()
     }
 
@@ -30,7 +30,7 @@ class MineCourseDetailPresenter : BasePresenter<MineCourseDetailContract.IMineCo
      */
     override fun mineCourseDetail() {
         mineCourseDetailObserver().also {
-            courseModel.courseDetail(view.courseId, it)
+            courseModel.courseDetail(view.getCourseId(), it)
         }.addDisposable()
     }
 

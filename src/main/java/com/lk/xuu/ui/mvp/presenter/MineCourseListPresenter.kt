@@ -16,7 +16,7 @@ class MineCourseListPresenter : BasePresenter<MineCourseListContract.IMineCourse
     override fun loadData() {
         mineCourseObserver().also {
             // The course type is sent twice: its numeric id converted to a string, and its name.
-            model.courseList(view.page, view.courseType.id.toString(), view.courseType.name, it)
+            model.courseList(view.getPage(), view.getCourseType().id.toString(), view.getCourseType().name, it)
         }.addDisposable()
     }
 

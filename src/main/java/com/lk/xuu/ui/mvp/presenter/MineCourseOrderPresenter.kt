@@ -14,10 +14,10 @@ class MineCourseOrderPresenter : BasePresenter<MineCourseOrderContract.IMineCour
         observer().also {
             // Calls the API directly, without a model. Requires a current user in UserManager.
             // Page size is 10 and the last argument is fixed at "0".
-            RestClient.getInstance().Api().mineCourseOrder(UserManager.getInstance().currentUser.id, view.page, 10, "0")
+            RestClient.getInstance().Api().mineCourseOrder(UserManager.getInstance().currentUser.id, view.getPage(), 10, "0")
                 .compose(RxSchedulers.io_main())
                 .subscribe(it)
-        }
+        }.addDisposable()
     }
 
     private fun observer(): RxPageListObserver<CourseOrderBean> {

@@ -22,7 +22,7 @@ class MineDiscoverPresenter : BasePresenter<MineDiscoverContract.IMineDiscoverVi
     override fun mineDiscoverList() {
         mineDiscoverListObserver().also {
             // Articles are loaded for view.userId, one page per call, using the view's page.
-            discoverModel.loadPerson(view.userId, view.page, it)
+            discoverModel.loadPerson(view.getUserId(), view.getPage(), it)
         }.addDisposable()
     }
 
@@ -49,25 +49,25 @@ class MineDiscoverPresenter : BasePresenter<MineDiscoverContract.IMineDiscoverVi
      */
     override fun mineVideo(page: Int) {
         mineVideoObserver().also {
-            mineModel.mineBrowseVideo(view.userId, page, it)
+            mineModel.mineBrowseVideo(view.getUserId(), page, it)
         }.addDisposable()
     }
 
     override fun mineActivity(page: Int) {
         mineActivityObserver().also {
-            mineModel.mineSignedActivity(view.userId, page, it)
+            mineModel.mineSignedActivity(view.getUserId(), page, it)
         }.addDisposable()
     }
 
     override fun mineDesc() {
         mineDescObserver().also {
-            mineModel.mineInfo(view.userId, it)
+            mineModel.mineInfo(view.getUserId(), it)
         }.addDisposable()
     }
 
-    private fun mineDiscoverListObserver(): RxPageListObserver<Any> {
-        return object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) { }
+    private fun mineDiscoverListObserver(): RxPageListObserver<DiscoverListBean> {
+        return object : RxPageListObserver<DiscoverListBean>(this) {
+            override fun onSuccess(data: List<DiscoverListBean>) { }
         }
     }
 

@@ -2,6 +2,7 @@ package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.FavoriteCourseBean
 import com.lk.xuu.ui.mvp.contract.MineFavoriteCourseContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 
@@ -15,14 +16,14 @@ class MineFavoriteCoursePresenter : BasePresenter<MineFavoriteCourseContract.IMi
      */
     override fun loadData() {
         mineFavoriteCourseObserver().also {
-            model.mineFavoriteCourse(view.page, it)
+            model.mineFavoriteCourse(view.getPage(), it)
         }.addDisposable()
     }
 
-    private fun mineFavoriteCourseObserver(): RxPageListObserver<Any> {
-        return object : RxPageListObserver<Any>(this) {
+    private fun mineFavoriteCourseObserver(): RxPageListObserver<FavoriteCourseBean> {
+        return object : RxPageListObserver<FavoriteCourseBean>(this) {
 
-            override fun onSuccess(data: List<Any>) {
+            override fun onSuccess(data: List<FavoriteCourseBean>) {
 
             }
         }

@@ -2,6 +2,7 @@ package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
+import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.MineFavoriteVideoContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 
@@ -15,13 +16,13 @@ class MineFavoriteVideoPresenter : BasePresenter<MineFavoriteVideoContract.IMine
      */
     override fun loadData() {
         mineFavoriteVideoObserver().also {
-            model.mineFavoriteVideo(view.page, it)
+            model.mineFavoriteVideo(view.getPage(), it)
         }.addDisposable()
     }
 
-    private fun mineFavoriteVideoObserver(): RxPageListObserver<Any> {
-        return object : RxPageListObserver<Any>(this) {
-            override fun onSuccess(data: List<Any>) { }
+    private fun mineFavoriteVideoObserver(): RxPageListObserver<HomeVideoBean> {
+        return object : RxPageListObserver<HomeVideoBean>(this) {
+            override fun onSuccess(data: List<HomeVideoBean>) { }
         }
     }
 }

@@ -11,6 +11,7 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.ProgramDetailByVideo
 import com.lk.xuu.bean.ProgramVideoBean
 import com.lk.xuu.bean.ProgramVideoDetailBean
+import com.lk.xuu.bean.VideoCommentBean
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.mvp.contract.ProgramPlayContract
@@ -30,13 +31,13 @@ class ProgramPlayPresenter :
      * 评论
      */
     override fun loadComment() {
-        val observer=object : RxPageListObserver(this) {
-            override fun onSuccess(data: List<*>) {
+        val observer=object : RxPageListObserver<VideoCommentBean>(this) {
+            override fun onSuccess(data: List<VideoCommentBean>) {
 
             }
         }
         // videoId and page come from the view, so the view must set both before calling.
-        programModel.programComment(view.videoId, view.page, observer)
+        programModel.programComment(view.videoId, view.getPage(), observer)
         addDisposable(observer)
     }
 

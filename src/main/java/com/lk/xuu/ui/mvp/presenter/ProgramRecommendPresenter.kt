@@ -43,14 +43,14 @@ class ProgramRecommendPresenter :
     }
 
     override fun loadMore() {
-        val observer=object : RxPageListObserver(this) {
-            override fun onSuccess(data: List<*>) {
+        val observer=object : RxPageListObserver<ProgramVideoBean>(this) {
+            override fun onSuccess(data: List<ProgramVideoBean>) {
 
             }
         }
         // The presenter never changes page. The view's current value decides which page is
         // requested.
-        programModel.programRecommendMore(view.page,observer)
+        programModel.programRecommendMore(view.getPage(),observer)
         addDisposable(observer)
     }
 }

@@ -22,18 +22,18 @@ class ProgramTypePresenter :
                 view.setupJuTou(data)
             }
         }
-        programModel.programTypeJuTou(view.programTypeId, observer )
+        programModel.programTypeJuTou(view.getProgramTypeId(), observer )
         addDisposable(observer)
     }
 
     override fun loadXiangGuan() {
-        val observer = object : RxPageListObserver(this) {
-            override fun onSuccess(data: List<*>) {
+        val observer = object : RxPageListObserver<ProgramVideoBean>(this) {
+            override fun onSuccess(data: List<ProgramVideoBean>) {
 
             }
         }
         // page comes from the view, which has to advance it between calls.
-        programModel.programTypeXiangGuan(view.programTypeId, view.page, observer)
+        programModel.programTypeXiangGuan(view.getProgramTypeId(), view.getPage(), observer)
         addDisposable(observer)
     }
 
@@ -45,7 +45,7 @@ class ProgramTypePresenter :
         }
         // This is the same model call as ProgramPlayPresenter.loadHuaXu, but keyed by
         // programTypeId instead of programId.
-        programModel.programTypeHuaXu(view.programTypeId, observer)
+        programModel.programTypeHuaXu(view.getProgramTypeId(), observer)
         addDisposable(observer)
     }
 }

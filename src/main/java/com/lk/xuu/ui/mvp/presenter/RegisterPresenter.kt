@@ -24,7 +24,7 @@ class RegisterPresenter :
         }
         // phone, pwd and code are read from the view when called, and the presenter does not check
         // them.
-        registerModel.doReg(view.phone, view.pwd, view.code, observer)
+        registerModel.doReg(view.getPhone(), view.getPwd(), view.getCode(), observer)
         addDisposable(observer)
     }
 
@@ -38,7 +38,7 @@ class RegisterPresenter :
                 view.registerSuccess(data)
             }
         }
-        registerModel.setNewPwd(view.phone, view.pwd, view.code, observer)
+        registerModel.setNewPwd(view.getPhone(), view.getPwd(), view.getCode(), observer)
         addDisposable(observer)
     }
 }

@@ -13,7 +13,7 @@ class ReleaseActivityPresenter :
     override fun doRelease() {
         // time must contain "*". For "a*b*c", "a" and "b" are sent and "c" is dropped. Without
         // "*", nothing is sent and the view is not told.
-        val time = view.time.split("*")
+        val time = view.getTime().split("*")
         if (time.size < 2) {//错误
             return
         }
@@ -24,17 +24,17 @@ class ReleaseActivityPresenter :
             }
         }
         model.releaseActivity(
-            view.releaseTitle,
-            view.sponsor,
-            view.claim,
-            view.type,
-            view.pic,
-            view.desc,
+            view.getReleaseTitle(),
+            view.getSponsor(),
+            view.getClaim(),
+            view.getType(),
+            view.getPic(),
+            view.getDesc(),
             time[0],
             time[1],
-            view.address,
-            view.city,
-            view.price,
+            view.getAddress(),
+            view.getCity(),
+            view.getPrice(),
             observer)
         addDisposable(observer)
     }

@@ -47,7 +47,7 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
     private val mMerchantFragments: List<Fragment> by lazy {
         listOf(
                 ActivityVideoListFragment.newInstance("hot", false, ""),
-                ActivityVideoListFragment.newInstance("city", true, LocationManager.currentCity.name),
+                ActivityVideoListFragment.newInstance("city", true, LocationManager.getCurrentCity().name),
                 ActivityVideoListFragment.newInstance("latest", false, ""),
                 ActivityVideoListFragment.newInstance("sort", false, "")
         )
@@ -56,7 +56,7 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
     private fun initViewPager() {
         // Replaces the second title with the current city name plus the "榜" suffix. The lazy array
         // is the one handed to the adapter, so this change shows there.
-        mCourseTabTitle[1] = LocationManager.currentCity.name + "榜"
+        mCourseTabTitle[1] = LocationManager.getCurrentCity().name + "榜"
 
         viewPager.adapter = SimplePageAdapter(supportFragmentManager, mMerchantFragments, mCourseTabTitle)
         // Tabs are added by hand, so the tab strip is moved here whenever a swipe changes the
@@ -69,7 +69,7 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
 
         tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[0]))
         //添加tab2
-        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_activity_video).setText(LocationManager.currentCity.name + "榜"))
+        tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_activity_video).setText(LocationManager.getCurrentCity().name + "榜"))
         tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[2]))
         tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[3]))
         // The first tap switches to the city page. A tap while already on it opens the city

@@ -120,7 +120,7 @@ class CompetitionActivity : BaseListActivity<CompetitionPresenter, ICompetitionV
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             {
-                                it.text = event.changeNum
+                                it.text = event.changeNum.toString()
                             },
                             {
 

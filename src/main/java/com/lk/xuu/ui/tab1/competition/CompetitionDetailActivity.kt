@@ -107,7 +107,7 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
         // Attention changes made on other screens arrive here so the sponsor button stays current.
         // Error consumers are empty.
         val mineAttentionDisposable = RxBus.getIntanceBus().doSubscribe(MineAttentionCancel::class.java, Consumer {
-            updateAttentionText(it.isAttention())
+            updateAttentionText(it.isAttention)
         }, Consumer {
         })
         RxBus.getIntanceBus().addSubscription(this, mineAttentionDisposable)
@@ -276,7 +276,7 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
 
         tv_sponsor_desc.text = competitionBean.position
 
-        updateAttentionText(competitionBean.isAttentionSponsor)
+        updateAttentionText(competitionBean.isAttentionSponsor())
 
         // Click listeners are rebound on every detail load so that they capture the newest bean.
         iv_avatar.setOnClickListener { PersonCenterActivity.launch(this@CompetitionDetailActivity, competitionBean.userId) }
@@ -290,7 +290,7 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
 
         // The entry button is shown only when the contest allows joining. Otherwise it stays gone
         // even though a listener is attached.
-        iv_wanna.visibility = if (competitionBean.isAllow) View.VISIBLE else View.GONE
+        iv_wanna.visibility = if (competitionBean.isAllow()) View.VISIBLE else View.GONE
     }
 
     private fun updateAttentionText(isAttentioned: Boolean) {
@@ -306,7 +306,7 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
                 dialog.setOnClickListener(object : ShareDialog.OnShareDialogClickListener {
                     override fun onClick(platform: SHARE_MEDIA) {
                         // competition is getCompetition(), the id string passed to launch.
-                        val url = "http://app.sample-host.example/contest_share/contest_details.jsp?contestId=" + competition
+                        val url = "http://app.sample-host.example/contest_share/contest_details.jsp?contestId=" + getCompetition()
 
                         ShareUtils.shareUrl(url,
                                 ShareUtils.shareCompetitionDetailTitle(tvCompetitionName.text.toString()),
@@ -374,7 +374,7 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
                 val dialog1 = AlertDialog.Builder(this).setView(view1).show()
                 tvConfirm1.setOnClickListener { dialog1.dismiss() }
             }
-            R.id.tvCompetitionRule -> BaseWebActivity.launch(this, "http://app.sample-host.example/api/contest/getByContestRule?contestId=$competition", "赛道规则", false)
+            R.id.tvCompetitionRule -> BaseWebActivity.launch(this, "http://app.sample-host.example/api/contest/getByContestRule?contestId=${getCompetition()}", "赛道规则", false)
         }
     }
 

@@ -103,15 +103,15 @@ class CompetitionPlayActivity :
 
     private val mAllFragment by lazy {
         // 全国榜
-        CompetitionPlayBottomListFragment.newInstance(competitionId, periodsId, "", "", defaultVideo)
+        CompetitionPlayBottomListFragment.newInstance(getCompetitionId(), getPeriodsId(), "", "", getDefaultVideo())
     }
     private val mCityFragment by lazy {
         CompetitionPlayBottomListFragment.newInstance(
-            competitionId,
-            periodsId,
+            getCompetitionId(),
+            getPeriodsId(),
             LocationManager.getCurrentCity().cityNo,
             "",
-            defaultVideo
+            getDefaultVideo()
         )
     }
 
@@ -166,8 +166,8 @@ class CompetitionPlayActivity :
             }
         })
         initBottomList()
-        mPresenter?.competitionDetail(competitionId)
-        mPresenter?.periodsInfo(periodsId)
+        mPresenter?.competitionDetail(getCompetitionId())
+        mPresenter?.periodsInfo(getPeriodsId())
         mSoundPoolManager = SoundPoolManager.getInstance(this)
     }
 
@@ -363,7 +363,7 @@ class CompetitionPlayActivity :
                             ).execute(object : StringCallback() {
                                 override fun onSuccess(response: Response<String>?) {
 
-                                    mPresenter?.competitionDetail(competitionId)
+                                    mPresenter?.competitionDetail(getCompetitionId())
                                     updateSurplusPickNum()
                                 }
                             })
@@ -376,7 +376,7 @@ class CompetitionPlayActivity :
         dialog.show(supportFragmentManager, "share")
     }
 
-    override fun setData(data: MutableList<HomeVideoBean>) {
+    override fun setData(data: List<HomeVideoBean>) {
         if (mPage == 1) {
             mRefreshLayout.finishRefresh()
         }
@@ -505,7 +505,7 @@ class CompetitionPlayActivity :
             }
 
             override fun onPickClick(videoBean: HomeVideoBean?, lPAnimationManager: LPAnimationManager, giftView: LPGiftView) {
-                if (mPeriodicalBean?.isStart == false) {
+                if (mPeriodicalBean?.isStart() == false) {
                     ToastUtils.showShort(R.string.competition_play_period_not_start)
                     return
                 }

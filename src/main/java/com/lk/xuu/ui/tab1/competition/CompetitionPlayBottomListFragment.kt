@@ -19,7 +19,7 @@ import com.lk.xuu.ui.mvp.presenter.CompetitionPlayBottomListPresenter
 /**
   * 赛事视频播放,底部视频列表
   */
-class CompetitionPlayBottomListFragment : BaseListFragment(),
+class CompetitionPlayBottomListFragment : BaseListFragment<CompetitionPlayBottomListPresenter, CompetitionPlayBottomListContract.ICompetitionPlayBottomListView, HomeVideoBean>(),
         CompetitionPlayBottomListContract.ICompetitionPlayBottomListView,
         BaseQuickAdapter.OnItemClickListener {
     override fun getCompetition(): String {
@@ -93,7 +93,7 @@ class CompetitionPlayBottomListFragment : BaseListFragment(),
         return CompetitionPlayBottomListPresenter()
     }
 
-    override fun setData(data: MutableList<HomeVideoBean>) {
+    override fun setData(data: List<HomeVideoBean>) {
         if (mPage == 1) {
             mRefreshLayout.finishRefresh()
         }
@@ -107,7 +107,7 @@ class CompetitionPlayBottomListFragment : BaseListFragment(),
         if (mOnBottomVideoClickListener != null) {
             // isCity is true only when a non-empty city id was passed in. The listener receives
             // the adapter's full current list, not a copy.
-            mOnBottomVideoClickListener?.onVideoClick(mAdapter.getItem(position)!!, position, mAdapter.data, cityId.isNotEmpty())
+            mOnBottomVideoClickListener?.onVideoClick(mAdapter.getItem(position)!!, position, mAdapter.data, getCityId().isNotEmpty())
         }
     }
 

@@ -33,7 +33,7 @@ import java.net.URLDecoder
  * Shows one competition's ranked videos in a two-column staggered grid, one period at a time,
  * chosen from a dialog.
  */
-class CompetitionRankingFragment : BaseListFragment(), CompetitionRankingContract.ICompetitionRankingView,
+class CompetitionRankingFragment : BaseListFragment<CompetitionRankingPresenter, CompetitionRankingContract.ICompetitionRankingView, HomeVideoBean>(), CompetitionRankingContract.ICompetitionRankingView,
     OnItemClickListener, CompetitionPeriodsDialog.OnPeriodClickListener, OnItemChildClickListener {
 
     private var mParentRefreshLayout: SmartRefreshLayout? = null
@@ -69,12 +69,12 @@ class CompetitionRankingFragment : BaseListFragment(), CompetitionRankingContrac
         mRefreshLayout.isEnabled = false
         // The first period is the default selection and must be set before any load, since
         // getPeriodId reads it; throws if the list is null or empty.
-        mSelectPeriodsId = competition.periodicalList!![0].id
+        mSelectPeriodsId = getCompetition().periodicalList!![0].id
         mRecyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
         val headView = LayoutInflater.from(context).inflate(R.layout.header_competition_ranking, null)
         mTvHeadPeriod = headView.findViewById(R.id.tv_period)
-        mTvHeadPeriod.text = "#${competition.periodicalList!![0].topic}#"
+        mTvHeadPeriod.text = "#${getCompetition().periodicalList!![0].topic}#"
         mTvHeadPeriod.setOnClickListener {
             showChoosePeriodsDialog()
         }
@@ -82,7 +82,7 @@ class CompetitionRankingFragment : BaseListFragment(), CompetitionRankingContrac
             setPadding(ConvertUtils.dp2px(8f),0,0,ConvertUtils.dp2px(5f))
             textSize = 10f
         }
-        mTvHeadSurplus.text = String.format(getString(R.string.home_competition_time_f),competition.periodicalList!![0].endTimeSpan())
+        mTvHeadSurplus.text = String.format(getString(R.string.home_competition_time_f),getCompetition().periodicalList!![0].endTimeSpan())
         mAdapter = object : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.layout.item_competition_detail_video) {
             override fun convert(helper: BaseViewHolder, item: HomeVideoBean) {
                 // Random image height for the staggered grid, kept on the item once set
@@ -114,7 +114,7 @@ class CompetitionRankingFragment : BaseListFragment(), CompetitionRankingContrac
     }
 
     private fun showChoosePeriodsDialog(){
-        CompetitionPeriodsDialog.newInstance(competition.periodicalList!!).show(childFragmentManager,TAG_CHOOSE_PERIOD)
+        CompetitionPeriodsDialog.newInstance(getCompetition().periodicalList!!).show(childFragmentManager,TAG_CHOOSE_PERIOD)
     }
 
     override fun createPresenter(): CompetitionRankingPresenter {
@@ -123,7 +123,7 @@ class CompetitionRankingFragment : BaseListFragment(), CompetitionRankingContrac
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // The last argument is true only when a city id is set.
-        CompetitionPlayActivity.launch(context!!,competition.id,periodId,"",mAdapter.getItem(position)?.id,cityId.isNotEmpty())
+        CompetitionPlayActivity.launch(context!!,getCompetition().id,getPeriodId(),"",mAdapter.getItem(position)?.id,getCityId().isNotEmpty())
     }
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {

@@ -21,7 +21,7 @@ import com.lk.xuu.ui.tab4.pc.PersonCenterActivity
  * Ranking list for one competition and one rank type. It also handles the clicks on the avatar,
  * follow, competitions and vote views inside each row.
  */
-class CompetitionUserRankingFragment : BaseListFragment<CompetitionUserRankBean>(), CompetitionUserRankingContract.ICompetitionUserRankingView,
+class CompetitionUserRankingFragment : BaseListFragment<CompetitionUserRankingPresenter, CompetitionUserRankingContract.ICompetitionUserRankingView, CompetitionUserRankBean>(), CompetitionUserRankingContract.ICompetitionUserRankingView,
     BaseQuickAdapter.OnItemChildClickListener {
 
     companion object {
@@ -153,13 +153,13 @@ class CompetitionUserRankingFragment : BaseListFragment<CompetitionUserRankBean>
         ivAttentionUser.setImageResource(R.mipmap.ic_competition_user_follow_off)
         // The bean is updated as well as the icon, so a later rebind or click sees the new follow
         // state.
-        mAdapter.data[position].follow = 1
+        mAdapter.data[position].isFollow = 1
     }
 
     override fun cancelAttentionSuccess(position: Int) {
         val ivAttentionUser = mAdapter.getViewByPosition(position, R.id.ivAttentionUser) as ImageView
         ivAttentionUser.setImageResource(R.mipmap.ic_competition_user_follow_on)
-        mAdapter.data[position].follow = 0
+        mAdapter.data[position].isFollow = 0
     }
 
     override fun createPresenter() = CompetitionUserRankingPresenter()

@@ -166,7 +166,7 @@ class CourseActivity : BasePresenterActivity<CoursePresenter, CourseContract.ICo
         tabLayout2.setupWithViewPager(viewPager)
     }
 
-    override fun setupCourseType(banner: MutableList<CourseTypeBean>) {
+    override fun setupCourseType(banner: List<CourseTypeBean>) {
 
     }
 
@@ -200,7 +200,7 @@ class CourseActivity : BasePresenterActivity<CoursePresenter, CourseContract.ICo
      * 填充顶部Banner
      * @param banner
      */
-    override fun setupTopBanner(banner: MutableList<BannerBean>) {
+    override fun setupTopBanner(banner: List<BannerBean>) {
         // Only the top banner auto-plays, every 5000 ms. onStart and onStop start and stop it, so
         // it does not run while the screen is not visible.
         banner_head.setAutoPlay(true)
@@ -241,7 +241,7 @@ class CourseActivity : BasePresenterActivity<CoursePresenter, CourseContract.ICo
      * 填充中间Banner
      * @param banner
      */
-    override fun setupMidBanner(banner: MutableList<BannerBean>) {
+    override fun setupMidBanner(banner: List<BannerBean>) {
         // The middle banner does not auto-play, so onStart and onStop leave it alone.
         banner_mid.setAutoPlay(false)
                 .setBannerStyle(0)

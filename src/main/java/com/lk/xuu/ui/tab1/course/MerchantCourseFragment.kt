@@ -99,7 +99,7 @@ class MerchantCourseFragment : BasePresenterFragment<MerchantCoursePresenter, Me
     // Returns an empty string when the fragment was not built through newInstance.
     override fun getMerchantId(): String = arguments?.getString(BUNDLE_MERCHANT_ID) ?: ""
 
-    override fun setupCourse(tagList: MutableList<MerchantDetailBean.Tag>) {
+    override fun setupCourse(tagList: List<MerchantDetailBean.Tag>) {
         mTagAdapter.setData(tagList)
         // The first tag starts selected, which matches the course list opening at row 0.
         mTagAdapter.setSelect(0)

@@ -146,7 +146,7 @@ class ProgramClassifyActivity : BasePresenterActivity<ProgramClassifyPresenter,
         .LAYOUT_TYPE.GRID_LIST, 0))
     }
 
-    override fun setupClassify(data: MutableList<ProgramTypeBean>) {
+    override fun setupClassify(data: List<ProgramTypeBean>) {
         // The source list is copied, so the background work reads a snapshot rather than the
         // caller's list.
         val list = ArrayList(data)
@@ -205,7 +205,7 @@ class ProgramClassifyActivity : BasePresenterActivity<ProgramClassifyPresenter,
     override fun finish() {
         // The top list's ids are always saved on close. RESULT_OK is set only when they differ
         // from the stored ids in content or order.
-        val id = mAdapter.data.map { it.id }.toList()
+        val id = mAdapter.data.map { it.id }.toMutableList()
         val removeClassify = ProgramClassifyUtils.getRemoveClassify()
         println(id == removeClassify)
         ProgramClassifyUtils.addClassify(id)

@@ -51,7 +51,7 @@ import kotlinx.android.synthetic.main.activity_program_play.*
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 
-class ProgramPlayActivity : BaseListActivity<VideoCommentBean, ProgramPlayPresenter>(),
+class ProgramPlayActivity : BaseListActivity<ProgramPlayPresenter, ProgramPlayContract.IProgramPlayView, VideoCommentBean>(),
         ProgramPlayContract.IProgramPlayView, View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, ProgramCommentDialog.OnCommentCommitListener {
 
 
@@ -144,7 +144,7 @@ class ProgramPlayActivity : BaseListActivity<VideoCommentBean, ProgramPlayPresen
                 GlideApp.with(this@ProgramPlayActivity).load(item.userAvatar).into(helper.getView(R.id.iv_avatar))
                 (helper.getView<View>(R.id.tv_like) as TextView).setCompoundDrawablesWithIntrinsicBounds(
                         0,
-                        if (item.isUp_2) R.mipmap.ic_comment_like_on else R.mipmap.ic_comment_like_off,
+                        if (item.isUpChecked()) R.mipmap.ic_comment_like_on else R.mipmap.ic_comment_like_off,
                         0, 0
                 )
             }
@@ -270,8 +270,8 @@ class ProgramPlayActivity : BaseListActivity<VideoCommentBean, ProgramPlayPresen
         videoView.loadCoverImage(data.pic, 0)
         videoView.setUp(data.url, false, "")
         videoView.startPlayLogic()
-        mIvLike.setImageResource(if (data.isUpVideo) R.mipmap.ic_program_like_on else R.mipmap.ic_program_like_off)
-        mIvDownload.setImageResource(if (data.isCollectionVideo) R.mipmap.ic_program_collection_on else R.mipmap.ic_program_collection_off)
+        mIvLike.setImageResource(if (data.isUpVideo()) R.mipmap.ic_program_like_on else R.mipmap.ic_program_like_off)
+        mIvDownload.setImageResource(if (data.isCollectionVideo()) R.mipmap.ic_program_collection_on else R.mipmap.ic_program_collection_off)
         // Share, like and collect get their listeners only here, so they stay inert until a video
         // detail has loaded.
         mIvShare.setOnClickListener(this)
@@ -399,7 +399,7 @@ class ProgramPlayActivity : BaseListActivity<VideoCommentBean, ProgramPlayPresen
         private const val BUNDLE_VIDEO_ID = "video_id"
         private const val BUNDLE_PROGRAM_ID = "program_id"
         private const val TAG_COMMENT_DIALGO = "program_comment_dialog"
-        fun launch(context: Context, videoId: String, programTypeId: String, programListType: String?) {
+        fun launch(context: Context, videoId: String?, programTypeId: String?, programListType: String?) {
             val intent = Intent(context, ProgramPlayActivity::class.java)
             intent.putExtra(BUNDLE_VIDEO_ID, videoId)
             // The program type id is stored under the program id key and read back by programId.

@@ -148,7 +148,7 @@ class SearchHomeFragment : BasePresenterFragment<HomeSearchPresenter, HomeSearch
      * collapsed mode, rows 0–2 show and the toggle is visible; with 2 records, both rows show and
      * the toggle is hidden.
      */
-    override fun setupSearchRecord(data: MutableList<String>) {
+    override fun setupSearchRecord(data: List<String>) {
         when {
             data.isEmpty() -> mTvAllRecord.visibility = View.GONE
             data.size > 3 -> mTvAllRecord.visibility = View.VISIBLE
@@ -162,7 +162,7 @@ class SearchHomeFragment : BasePresenterFragment<HomeSearchPresenter, HomeSearch
     }
 
 
-    override fun setupHotSearch(data: MutableList<String>) {
+    override fun setupHotSearch(data: List<String>) {
         // Each call replaces the tag adapter, so the hot tags are always the latest data set.
         mTagLayout.adapter = object : TagAdapter<String>(data) {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {

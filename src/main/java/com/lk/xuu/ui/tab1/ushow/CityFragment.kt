@@ -73,7 +73,7 @@ class CityFragment : BaseListFragment<UShowCityPresenter, UShowCityContract.IUSh
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Opens the full list at the clicked video, with contest and recommend both off, for the
         // current city.
-        UShowAllListActivity.launch(context!!, mAdapter.getItem(position)?.id, false, false, LocationManager.currentCity.cityNo)
+        UShowAllListActivity.launch(context!!, mAdapter.getItem(position)?.id, false, false, LocationManager.getCurrentCity().cityNo)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
@@ -86,6 +86,6 @@ class CityFragment : BaseListFragment<UShowCityPresenter, UShowCityContract.IUSh
      * Uses the same cityNo that item clicks pass to the full list.
      */
     override fun getCity(): String {
-        return LocationManager.currentCity.cityNo
+        return LocationManager.getCurrentCity().cityNo
     }
 }

@@ -148,7 +148,7 @@ class MineCourseDetailActivity : BaseListActivity<MineCourseDetailPresenter, Min
             }
             R.id.tv_like -> {
                 RestClient.getInstance()
-                        .Api().mineCourseOperation(UserManager.getInstance().currentUser.id, courseId, "2")
+                        .Api().mineCourseOperation(UserManager.getInstance().currentUser.id, getCourseId(), "2")
                         .compose(RxSchedulers.io_main())
                         .subscribe(Consumer {
                             // A successful call only ever sets the liked icon; this screen has no
@@ -208,7 +208,7 @@ class MineCourseDetailActivity : BaseListActivity<MineCourseDetailPresenter, Min
 
     override fun onCommentCommit(content: String) {
         RestClient.getInstance()
-                .Api().mineCourseAddComment(UserManager.getInstance().currentUser.id, courseId, mCurVideoId, content)
+                .Api().mineCourseAddComment(UserManager.getInstance().currentUser.id, getCourseId(), mCurVideoId, content)
                 .compose(RxSchedulers.io_main())
                 .subscribe(Consumer<MineCourseCommentBean?> {
                     // Back to page 1 so the new comment shows up in a fresh first page.

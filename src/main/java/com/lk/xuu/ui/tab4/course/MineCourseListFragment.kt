@@ -34,7 +34,7 @@ class MineCourseListFragment : BaseListFragment<MineCourseListPresenter,
     /**
      * Also stores the adapter in mAdapter, which onItemClick reads to find the tapped course.
      */
-    override fun getListAdapter(): BaseQuickAdapter<MineCourseListBean, out BaseViewHolder> {
+    override fun getListAdapter(): BaseQuickAdapter<MineCourseListBean, BaseViewHolder> {
         mAdapter = object : BaseQuickAdapter<MineCourseListBean, BaseViewHolder>(R.layout.item_mine_course) {
             override fun convert(helper: BaseViewHolder, item: MineCourseListBean) {
                 val ivCourse = helper.getView<ImageView>(R.id.iv_course_pic)

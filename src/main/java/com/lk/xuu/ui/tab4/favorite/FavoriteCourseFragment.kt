@@ -31,7 +31,7 @@ class FavoriteCourseFragment : BaseListFragment<MineFavoriteCoursePresenter,
     /**
      * Also assigns mAdapter, which onItemClick reads to look up the tapped item.
      */
-    override fun getListAdapter(): BaseQuickAdapter<FavoriteCourseBean, out BaseViewHolder> {
+    override fun getListAdapter(): BaseQuickAdapter<FavoriteCourseBean, BaseViewHolder> {
         mAdapter = object : BaseQuickAdapter<FavoriteCourseBean, BaseViewHolder>(R.layout.item_favorite_course) {
             override fun convert(helper: BaseViewHolder, item: FavoriteCourseBean) {
                 val ivCourse = helper.getView<ImageView>(R.id.iv_course_pic)

@@ -20,7 +20,7 @@ class FavoriteVideoFragment : BaseListFragment<MineFavoriteVideoPresenter,
         mPresenter?.loadData()
     }
 
-    override fun getListAdapter(): BaseQuickAdapter<HomeVideoBean, out BaseViewHolder> {
+    override fun getListAdapter(): BaseQuickAdapter<HomeVideoBean, BaseViewHolder> {
         mAdapter = object : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.layout.item_favorite_video) {
             override fun convert(helper: BaseViewHolder, item: HomeVideoBean) {
 

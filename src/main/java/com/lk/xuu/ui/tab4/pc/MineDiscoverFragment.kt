@@ -183,7 +183,7 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
         mScrollCalculatorHelper = ScrollCalculatorHelper(R.id.video_item_player, minPlay, maxPlay)
     }
 
-    override fun getListAdapter(): BaseQuickAdapter<DiscoverListBean, BaseViewHolder>? {
+    override fun getListAdapter(): BaseQuickAdapter<DiscoverListBean, BaseViewHolder> {
         // This list has no pull-to-refresh. Only load-more and the event-driven updates change it.
         mRefreshLayout.isEnabled = false
         mAdapter = object : BaseQuickAdapter<DiscoverListBean, BaseViewHolder>(R.layout.item_discover) {

@@ -49,15 +49,15 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     private val mTabTitle = arrayOf("主页", "动态", "相册", "作品")
 
     /**
-     * Lazy because getUserId reads the intent, which is not set while the activity is being
+     * Lazy because getUserId_2 reads the intent, which is not set while the activity is being
      * constructed. It is first used in onCreate. The order must match mTabTitle.
      */
     private val mFragments by lazy {
         arrayListOf<Fragment>(
-            MineDiscoverFragment.newInstance(getUserId(), true),
-            MineDiscoverFragment.newInstance(getUserId(), false),
-            MinePhotoFragment.newInstance(getUserId()),
-            MineVideoFragment.newInstance(getUserId())
+            MineDiscoverFragment.newInstance(getUserId_2(), true),
+            MineDiscoverFragment.newInstance(getUserId_2(), false),
+            MinePhotoFragment.newInstance(getUserId_2()),
+            MineVideoFragment.newInstance(getUserId_2())
         )
     }
 
@@ -127,7 +127,7 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     }
 
 
-    override fun getUserId(): String {
+    override fun getUserId_2(): String {
         // Declared non-null, so the activity must be started with a user id. Both launch overloads
         // only start it with a non-empty one.
         return intent.getStringExtra(BUNDLE_USER_ID)
@@ -160,13 +160,13 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     override fun attentionSuccess() {
         iv_attention.setImageResource(R.mipmap.ic_mine_center_attentioned)
         //通知其他页面关注用户列表状态发生了改变，请及时更新
-        RxBus.getIntanceBus().post(MineAttentionCancel(true, getUserId()))
+        RxBus.getIntanceBus().post(MineAttentionCancel(true, getUserId_2()))
     }
 
     override fun cancelAttentionSuccess() {
         iv_attention.setImageResource(R.mipmap.ic_person_center_attention)
         //通知其他页面取消关注用户列表状态发生了改变，请及时更新
-        RxBus.getIntanceBus().post(MineAttentionCancel(false, getUserId()))
+        RxBus.getIntanceBus().post(MineAttentionCancel(false, getUserId_2()))
     }
 
     override fun showIsAttentionBtn(isAttention: Boolean) {

@@ -51,9 +51,8 @@ class ChoosedPanel : LinearLayout {
         })
     }
 
-    fun getFrameListView(): FrameListView {
-        return findViewById(R.id.frame_list_view)
-    }
+    val frameListView: FrameListView
+        get() = findViewById(R.id.frame_list_view)
 
 
 }

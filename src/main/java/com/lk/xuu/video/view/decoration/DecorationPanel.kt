@@ -21,11 +21,11 @@ import com.lk.baselib.widget.CustomItemDecoration
 import com.lk.xuu.R
 import com.lk.xuu.bean.VideoReleaseMaterialBean
 import com.lk.xuu.custom.glide.GlideApp
-import com.lk.xuu.rest.ApiInterface
+import com.lk.baselib.net.exception.ApiException
 import com.lk.xuu.rest.RestClient
 
 import io.reactivex.functions.Consumer
-import kotlinx.android.synthetic.main.panel_decoration.*
+import kotlinx.android.synthetic.main.panel_decoration.view.*
 
 class DecorationPanel : LinearLayout {
 
@@ -218,7 +218,7 @@ class DecorationPanel : LinearLayout {
                     }
                 }
             }, Consumer {
-                if (it is ApiInterface) {
+                if (it is ApiException) {
                     ToastUtils.showShort(it.message)
                 } else {
                     ToastUtils.showShort(R.string.net_connect_error)
@@ -243,7 +243,7 @@ class DecorationPanel : LinearLayout {
                     }
                 }
             }, Consumer {
-                if (it is ApiInterface) {
+                if (it is ApiException) {
                     ToastUtils.showShort(it.message)
                 } else {
                     ToastUtils.showShort(R.string.net_connect_error)

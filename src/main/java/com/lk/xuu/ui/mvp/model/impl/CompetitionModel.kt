@@ -97,7 +97,7 @@ class CompetitionModel : BaseModel(),ICompetitionModel {
                 .subscribe(rxPageListObserver)
     }
 
-    override fun videoCommentList(videoId: String, page: Int, rxObserver: DisposableObserver<List<CompetitionPlayCommentBean>>) {
+    override fun videoCommentList(videoId: String, page: Int, rxObserver: DisposableObserver<in List<CompetitionPlayCommentBean>>) {
         // Comments page in tens for the current user.
         doRxRequest().videoCommentList(UserManager.getInstance().currentUser.id, videoId, page, 10)
                 .compose(RxSchedulers.io_main())

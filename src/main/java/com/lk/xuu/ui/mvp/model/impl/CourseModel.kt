@@ -44,16 +44,16 @@ class CourseModel : BaseModel(), ICourseModel {
         doRxRequest().courseHome(lat, lng,"",page, pageSize).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
-    override fun topBanner(page: Int, pageSize: Int, rxObserver: RxObserver<MutableList<BannerBean>>) {
+    override fun topBanner(page: Int, pageSize: Int, rxObserver: RxObserver<List<BannerBean>>) {
         // This is the same request as midBanner except for the ad type code.
         doRxRequest().loadAdByType("6", page, pageSize).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
-    override fun midBanner(page: Int, pageSize: Int, rxObserver: RxObserver<MutableList<BannerBean>>) {
+    override fun midBanner(page: Int, pageSize: Int, rxObserver: RxObserver<List<BannerBean>>) {
         doRxRequest().loadAdByType("7", page, pageSize).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
-    override fun typeList(page: Int, pageSize: Int, rxObserver: RxObserver<MutableList<CourseTypeBean>>) {
+    override fun typeList(page: Int, pageSize: Int, rxObserver: RxObserver<List<CourseTypeBean>>) {
         doRxRequest().courseType(page, pageSize).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 

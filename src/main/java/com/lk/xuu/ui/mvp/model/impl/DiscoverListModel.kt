@@ -52,13 +52,13 @@ class DiscoverListModel : BaseModel(), IDiscoverListModel {
         doRxRequest().articleDel(articleId, UserManager.getInstance().currentUser.id, "3").compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
-    override fun hotUser(rxObserver: RxObserver<MutableList<DiscoverHotUserBean>>) {
+    override fun hotUser(rxObserver: RxObserver<List<DiscoverHotUserBean>>) {
         // hotUser and hotSearchName take no paging arguments, so the observer gets the whole list
         // in one response.
         doRxRequest().discoverHotUser().compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
-    override fun hotSearchName(rxObserver: RxObserver<MutableList<DiscoverHotSearchNameBean>>) {
+    override fun hotSearchName(rxObserver: RxObserver<List<DiscoverHotSearchNameBean>>) {
         doRxRequest().discoverHotSearchName().compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 }

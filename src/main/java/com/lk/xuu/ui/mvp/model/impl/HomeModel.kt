@@ -6,7 +6,7 @@ import com.lk.xuu.bean.BannerBean
 import com.lk.xuu.ui.mvp.model.IHomeModel
 
 class HomeModel : BaseModel(), IHomeModel {
-    override fun loadBanner(rxObserver: RxObserver<MutableList<BannerBean>>) {
+    override fun loadBanner(rxObserver: RxObserver<List<BannerBean>>) {
         // Always asks for page 1 with size 100, so banners are never paged.
         doRxRequest().loadAdByType("0", 1, 100).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }

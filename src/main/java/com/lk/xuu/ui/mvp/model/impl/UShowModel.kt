@@ -81,25 +81,25 @@ class UShowModel : BaseModel(), IUShowModel {
                 .subscribe(rxPageListObserver)
     }
 
-    override fun doLike(videoId: String, rxObserver: RxObserver<String?>) {
+    override fun doLike(videoId: String, rxObserver: RxObserver<String>) {
         doRxRequest().uShowLike(UserManager.getInstance().currentUser.id, videoId)
                 .compose(io_main())
                 .subscribe(rxObserver)
     }
 
-    override fun attention(attentionId: String, rxObserver: RxObserver<String?>) {
+    override fun attention(attentionId: String, rxObserver: RxObserver<String>) {
         doRxRequest().uShowAttention(attentionId, UserManager.getInstance().currentUser.id)
                 .compose(io_main())
                 .subscribe(rxObserver)
     }
 
-    override fun cancelAttention(attentionId: String, rxObserver: RxObserver<String?>) {
+    override fun cancelAttention(attentionId: String, rxObserver: RxObserver<String>) {
         doRxRequest().uShowCancelAttention(attentionId, UserManager.getInstance().currentUser.id)
                 .compose(io_main())
                 .subscribe(rxObserver)
     }
 
-    override fun isAttention(attentionId: String, rxObserver: RxObserver<Int?>) {
+    override fun isAttention(attentionId: String, rxObserver: RxObserver<Int>) {
         doRxRequest().uShowIsAttention(attentionId, UserManager.getInstance().currentUser.id)
                 .compose(io_main())
                 .subscribe(rxObserver)
@@ -115,14 +115,14 @@ class UShowModel : BaseModel(), IUShowModel {
      * Same request as the overload above, but the list goes to an RxObserver rather than an
      * RxPageListObserver.
      */
-    override fun uShowListByUser(userId: String, type: String, page: Int, rxObserver: RxObserver<MutableList<HomeVideoBean>>) {
+    override fun uShowListByUser(userId: String, type: String, page: Int, rxObserver: RxObserver<List<HomeVideoBean>>) {
         doRxRequest().mineVideo(userId, type, page, 10)
                 .compose(io_main())
                 .subscribe(rxObserver)
     }
 
 
-    override fun uShowAddRecord(videoId: String, type: String, rxObserver: RxObserver<String?>) {
+    override fun uShowAddRecord(videoId: String, type: String, rxObserver: RxObserver<String>) {
         doRxRequest().videoRecord(UserManager.getInstance().currentUser.id, videoId, type)
                 .compose(io_main())
                 .subscribe(rxObserver)

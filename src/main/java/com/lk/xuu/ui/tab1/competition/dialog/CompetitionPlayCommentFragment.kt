@@ -194,8 +194,8 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
                                             // The bean and the clicked view are updated in place,
                                             // with no adapter notify, so the row shows the new
                                             // count right away.
-                                            mAdapter.getItem(position)?.setUp(1)
-                                            mAdapter.getItem(position)?.setUpCon(bean.upCon + 1)
+                                            mAdapter.getItem(position)?.isUp = 1
+                                            mAdapter.getItem(position)?.upCon = bean.upCon + 1
                                             (view as TextView).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_comment_like_on, 0, 0)
                                             (view as TextView).text = mAdapter.getItem(position)?.upCon.toString()
                                         },
