@@ -2,15 +2,18 @@ package com.lk.baselib.application
 
 import android.app.Application
 import android.content.Context
+import com.facebook.drawee.backends.pipeline.Fresco
 
 /**
- * The Application: it keeps itself so that code without a Context at hand can reach one.
+ * The Application: it keeps itself so that code without a Context at hand can reach one, and
+ * starts Fresco, which the home lists' SimpleDraweeViews need.
  */
 open class AppContext : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        Fresco.initialize(this)
     }
 
     companion object {

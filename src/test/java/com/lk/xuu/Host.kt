@@ -1,0 +1,77 @@
+package com.lk.xuu
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import com.lk.baselib.common.UrlConstainer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * The host's side of running the app under Robolectric: the backend stand-in the app is pointed
+ * at, starting screens, following the screens the app opens, waiting for answers and saving what
+ * a screen shows.
+ */
+object Host {
+
+    private var server: BackendServer? = null
+    private var port = 0
+
+    /** A server holding the seed data again, on the port the app is pointed at. */
+    fun freshBackend(): BackendServer {
+        server?.stop()
+        val started = BackendServer.start(port)
+        port = started.port()
+        UrlConstainer.baseUrl = "http://127.0.0.1:$port/"
+        server = started
+        return started
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Starts the screen the app asked for last, as Android would. */
+    fun follow(): Activity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?: throw AssertionError("the app opened no screen")
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return start(cls, intent)
+    }
+
+    /** Lets the main thread run until the condition holds (answers arrive from other threads). */
+    fun waitUntil(what: String, timeoutMs: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs the main thread until nothing is left to do for a while. */
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Saves what the activity's window shows as a PNG. */
+    fun screenshot(activity: Activity, file: File) {
+        val view: View = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
