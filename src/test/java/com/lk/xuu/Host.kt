@@ -11,8 +11,17 @@ import com.lk.baselib.common.UrlConstainer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.lk.xuu.bean.UserBean
+import com.lk.xuu.manager.UserManager
+import com.lk.xuu.rest.RestClient
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 
 /**
  * The host's side of running the app under Robolectric: the backend stand-in the app is pointed
@@ -24,14 +33,38 @@ object Host {
     private var server: BackendServer? = null
     private var port = 0
 
-    /** A server holding the seed data again, on the port the app is pointed at. */
+    /**
+     * A server holding the seed data again, on the port the app is pointed at, and no user logged
+     * in. The app's setting, UrlConstainer.baseUrl, points at it; the other hosts the code names
+     * (placeholders such as app.sample-host.example, and the upload host) follow the same setting,
+     * as a proxy would send them there.
+     */
     fun freshBackend(): BackendServer {
         server?.stop()
         val started = BackendServer.start(port)
         port = started.port()
         UrlConstainer.baseUrl = "http://127.0.0.1:$port/"
+        ProxySelector.setDefault(FollowBaseUrl)
         server = started
+        UserManager.getInstance().clearUser()
         return started
+    }
+
+    private object FollowBaseUrl : ProxySelector() {
+        override fun select(uri: URI): List<Proxy> {
+            val base = URI(UrlConstainer.baseUrl)
+            return if (uri.host == base.host) listOf(Proxy.NO_PROXY)
+            else listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress(base.host, base.port)))
+        }
+
+        override fun connectFailed(uri: URI, sa: SocketAddress, ioe: IOException) {}
+    }
+
+    /** Logs a seeded user in through the app's own API and UserManager, as a past login left it. */
+    fun loggedIn(phone: String = "13800000001", password: String = "123456"): UserBean {
+        val user = RestClient.getInstance().Api().doLogin(phone, password).blockingFirst().info
+        UserManager.getInstance().currentUser = user
+        return user
     }
 
     fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
