@@ -72,8 +72,8 @@ public class UpdateVersionUtils {
                         new AlertDialog.Builder(context)
                                 .setTitle("检测到新版本" + updateVersionBean.getVersionName())
                                 .setMessage(updateVersionBean.getVersionInfo())
-                                .setPositiveButton("", null)
-                                .setNegativeButton("", (dialog, which) -> {
+                                .setPositiveButton(R.string.app_cancel, null)
+                                .setNegativeButton(R.string.app_confirm, (dialog, which) -> {
                                     downLoadApk(context, updateVersionBean);
                                 })
                                 .create()
@@ -127,12 +127,12 @@ public class UpdateVersionUtils {
                 new AlertDialog.Builder(context)
                         .setTitle("")
                         .setMessage("需要打开允许来自此来源，请去设置中开启此权限")
-                        .setPositiveButton("", (dialog, which) -> {
+                        .setPositiveButton(R.string.app_open_setting, (dialog, which) -> {
                             Uri packageUri = Uri.parse("package:" + context.getPackageName());
                             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageUri);
                             ((Activity) context).startActivityForResult(intent, PERMISSION_INSTALL);
                         })
-                        .setNegativeButton("", null)
+                        .setNegativeButton(R.string.app_cancel, null)
                         .show();
             } else {
                 inStall(context, body);
