@@ -6,7 +6,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.ContentUris
-import android.content.ContentValues
+import android.support.v4.content.FileProvider
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
@@ -250,13 +250,12 @@ object Utils {
                 if (sdkTargetVersion < 24) {
                     putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(tempPath)))
                 } else {
-                    val contentValues = ContentValues(1).also {
-                        it.put(MediaStore.Images.Media.DATA, tempPath)
-                    }
+                    // The camera writes the photo to tempPath through the app's FileProvider
+                    // (a MediaStore row may not be given a file path on Android 10 and later).
                     val uri = if (activityOrFragment is Fragment) {
-                        (activityOrFragment as? Fragment)?.context?.contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                        (activityOrFragment as? Fragment)?.context?.let { FileProvider.getUriForFile(it, it.packageName + ".fileProvider", File(tempPath)) }
                     } else if (activityOrFragment is Activity) {
-                        (activityOrFragment as? Activity)?.contentResolver?.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                        FileProvider.getUriForFile(activityOrFragment, activityOrFragment.packageName + ".fileProvider", File(tempPath))
                     } else return
                     putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 }

@@ -193,7 +193,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                 // video picker.
                 GSYVideoManager.instance().stop()
                 when (view.id) {
-                    R.id.ll_release_photo -> {
+                    R.id.iv_camera -> {
                         // Anything other than true, including null, goes through the agreement
                         // dialog first. Photo and text share the publish flag and pass 0 to the
                         // dialog.
@@ -213,7 +213,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                             dialog.show(supportFragmentManager, "agreementDialog")
                         }
                     }
-                    R.id.ll_release_text -> {
+                    R.id.iv_pic -> {
                         if (UserManager.getInstance().currentUser.isAgreePusblishAgreement == true) {
                             val intent = Intent(this@MainActivity, ReleaseTextActivity::class.java)
                             startActivityForResult(intent, 2001)
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                             dialog.show(supportFragmentManager, "agreementDialog")
                         }
                     }
-                    R.id.ll_release_video -> {
+                    R.id.iv_video -> {
                         // Video has its own agreement flag and passes 1 to the dialog instead of
                         // 0.
                         if (UserManager.getInstance().currentUser.isAgreeVideoAgreement == true) {
@@ -453,7 +453,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        mPermissionManager.onPermissionResult(permissions, grantResults)
+        // A tab's own request (the home tab's scanner) goes on to that fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1001) mPermissionManager.onPermissionResult(permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

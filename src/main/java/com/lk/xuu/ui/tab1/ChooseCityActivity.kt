@@ -160,7 +160,7 @@ class ChooseCityActivity : BasePresenterActivity<ChooseCityPresenter, ChooseCity
     }
 
     override fun setupCityList(data: List<CityBean>) {
-        initHeader()
+        initHeader(data)
         mChooseCityAdapter = ChooseCityAdatper(data)
         mChooseCityAdapter.setHeaderView(mHeaderView)
 
@@ -192,7 +192,7 @@ class ChooseCityActivity : BasePresenterActivity<ChooseCityPresenter, ChooseCity
         }
     }
 
-    private fun initHeader() {
+    private fun initHeader(data: List<CityBean>) {
         val recyclerView = mHeaderView.findViewById<RecyclerView>(R.id.recyclerViewHot)
         // Starts with the stored current city. A later successful geocode replaces this text.
         tvLocationCity.text = LocationManager.getCurrentCity().name
@@ -219,6 +219,7 @@ class ChooseCityActivity : BasePresenterActivity<ChooseCityPresenter, ChooseCity
         }
 
         recyclerView.adapter = hotListAdapter
+        hotListAdapter.setNewData(data.filter { it.isHot == "1" })
     }
 
     private fun initSideBar() {

@@ -1,6 +1,7 @@
 package com.lk.xuu.ui.tab1
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.support.v4.view.ViewPager
@@ -87,7 +88,7 @@ class HomeFragment : BasePresenterFragment<HomePresenter, HomeContract.IHomeView
         tv_location.text = LocationManager.getCurrentCity().name
 
         tv_location.setOnClickListener {
-            startActivity(Intent(context, ChooseCityActivity::class.java))
+            startActivityForResult(Intent(context, ChooseCityActivity::class.java), 222)
         }
         mPresenter?.loadBanner()
     }
@@ -316,6 +317,11 @@ class HomeFragment : BasePresenterFragment<HomePresenter, HomeContract.IHomeView
         //TODO 动态改变appBarLayout的滚动
     }
 
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The chosen city is stored and the main screen restarted with it.
+        if (requestCode == 222 && resultCode == Activity.RESULT_OK) LocationManager.switchCity(data!!.getParcelableExtra("city"))
+    }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // The request code is not checked, so every permission result reaching this fragment goes
