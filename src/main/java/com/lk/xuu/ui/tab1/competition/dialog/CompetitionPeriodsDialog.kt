@@ -44,9 +44,9 @@ class CompetitionPeriodsDialog : DialogFragment(), OnItemClickListener {
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
-        // Only a host context implementing the interface gets clicks. Otherwise a tap just closes
-        // the dialog.
-        if (context is OnPeriodClickListener) mPeriodClickListener = context
+        // The fragment that shows it (CompetitionRankingFragment, through its child fragment manager)
+        // or else a host context implementing the interface gets clicks; otherwise a tap just closes.
+        mPeriodClickListener = parentFragment as? OnPeriodClickListener ?: context as? OnPeriodClickListener
     }
 
     override fun onStart() {
