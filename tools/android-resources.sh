@@ -18,6 +18,10 @@ for manifest in "$base"/stubs/*/AndroidManifest.xml; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -n 1)"
   fi
 done
+# raw assets: the app's own, and those a stand-in carries as its library would (stubs/<lib>/assets)
+for assets in "$base/src/main/assets" "$base"/stubs/*/assets; do
+  if [ -d "$assets" ]; then res_args+=(-A "$assets"); fi
+done
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$target/aar/$name

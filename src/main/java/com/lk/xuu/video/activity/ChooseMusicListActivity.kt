@@ -45,8 +45,8 @@ class ChooseMusicListActivity : BaseActivity(), ChooseMusicFragment.OnMusicDownl
     override fun onDownload(path: String, duration: Int) {
         val data = Intent()
         data.putExtra("chooseMusic", path)
-        // Scaled by 1000, so a duration of 30 is returned as 30000.
-        data.putExtra("duration", duration * 1000)
+        // In seconds, as the list gives it: ChooseMusicActivity turns it into ms for the editor.
+        data.putExtra("duration", duration)
         setResult(Activity.RESULT_OK, data)
         finish()
     }

@@ -157,7 +157,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             GLSurfaceView(this).apply {
                 layoutParams = params
                 mGlSurfaceViews.add(this)
-                findViewById<RelativeLayout>(R.id.r_layout_video).addView(this, 0)
+                this@VideoEditActivity.findViewById<RelativeLayout>(R.id.r_layout_video).addView(this, 0)
             }
         }
         Observable.create(ObservableOnSubscribe<String> { emitter ->

@@ -1,9 +1,11 @@
 package com.lk.xuu.ui.tab1.competition
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.widget.GridView
 import android.widget.TextView
 import com.lk.xuu.Host
 import com.lk.baselib.util.RxBus
@@ -12,6 +14,12 @@ import com.lk.xuu.bean.CityBean
 import com.lk.xuu.ui.tab1.ChooseCityActivity
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.util.XuuEncryptionUtils
+import com.lk.xuu.video.activity.Gallery
+import com.lk.xuu.video.activity.VideoEditActivity
+import com.lk.xuu.video.activity.VideoSelectActivity
+import com.lk.xuu.video.activity.release
+import com.lk.xuu.video.activity.tapVideo
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -21,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class CompetitionDetailActivityTest {
@@ -118,5 +128,25 @@ class CompetitionDetailActivityTest {
         Host.waitUntil("the share dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_wechart) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_wechart).performClick()
         Host.waitUntil("the share record") { api.videoDetail("19", "1").blockingFirst().info.shareCount == "5" }
+    }
+
+    /** C16: entering the competition: pick a video, edit and publish it (over 1 MB: uploaded in blocks) as an entry. */
+    @Test
+    fun enteringTheCompetitionPublishesAnEntry() {
+        val clip = Gallery.open().add("entry.mp4", 9000, 1300000)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        open("1").findViewById<View>(R.id.iv_wanna).performClick()
+        val picker = Host.follow() as VideoSelectActivity
+        Host.waitUntil("the gallery") { picker.findViewById<GridView>(R.id.gridViewVideo).childCount == 1 }
+        picker.tapVideo(0)
+        picker.findViewById<View>(R.id.tv_next).performClick()
+        val editor = Host.follow() as VideoEditActivity
+        Host.waitUntil("the clip's editor") { editor.mVideoEditors.size == 1 }
+        editor.release("我的Popping")
+        Host.waitUntil("the entry") { editor.isFinishing && picker.isFinishing }
+        val entry = api.competitionVideo("1", "1", "2", "", "1", "", 1, -1).blockingFirst().info.first { it.title == "我的Popping" }
+        assertEquals("1", entry.userId)
+        assertEquals("小明", entry.userName)
+        assertArrayEquals(File(clip).readBytes(), URL(entry.videoUrl).readBytes())
     }
 }
