@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.view.View
 import backend.BackendServer
 import com.lk.baselib.common.UrlConstainer
@@ -47,6 +48,8 @@ object Host {
         ProxySelector.setDefault(FollowBaseUrl)
         server = started
         UserManager.getInstance().clearUser()
+        // FileProvider keeps the folders it found for its authority, and each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         return started
     }
 
