@@ -31,10 +31,10 @@ object FeedSteps {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.size) { answer }))
     }
 
-    /** Waits for the list's first page, lays it out and gives the bound rows. */
+    /** Waits for the list's first page, lays it out and gives the bound data rows. */
     fun rows(list: BaseListFragment<*, *, *>, atLeast: Int = 1): List<View> {
         Host.waitUntil("the list rows") { list.mAdapter.data.size >= atLeast }
-        return rowsOf(list.mRecyclerView)
+        return rowsOf(list.mRecyclerView).take(list.mAdapter.data.size)
     }
 
     fun rowsOf(recycler: RecyclerView): List<View> {
