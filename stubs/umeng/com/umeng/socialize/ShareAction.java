@@ -1,10 +1,11 @@
 // Stand-in for Umeng share's ShareAction, written for this project: nothing leaves the device;
-// share() reports onStart then onResult to the callback on the main thread.
+// share() logs what it sends (tag "UMShare") and reports onStart then onResult on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
@@ -42,6 +43,7 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA platform = this.platform;
         final UMShareListener listener = this.listener;
+        Log.i("UMShare", platform + " " + (web != null ? web : text));
         if (listener == null) {
             return;
         }

@@ -141,8 +141,9 @@ class ProgramActivity : BasePresenterActivity<ProgramPresenter, ProgramContract.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if(requestCode == 2003 && resultCode == Activity.RESULT_OK){
-            // Keeps the current page across the rebuild so the same index is selected again.
-            mLastPageIndex = findViewById<ViewPager>(R.id.viewPager).currentItem
+            // A tapped channel is opened (page 0 is the recommend page); otherwise the current page
+            // is kept across the rebuild.
+            mLastPageIndex = data?.getIntExtra("program_classify_click", -1)?.takeIf { it >= 0 }?.plus(1) ?: findViewById<ViewPager>(R.id.viewPager).currentItem
             setupViewPager()
         }
     }
