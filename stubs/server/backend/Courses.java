@@ -50,8 +50,9 @@ final class Courses {
         }
     }
 
+    /** Course type "" or "0" (the course home's lists) means every type. */
     private static boolean teaches(JsonObject m, String courseType) {
-        if (courseType.isEmpty()) return true;
+        if (courseType.isEmpty() || courseType.equals("0")) return true;
         for (String t : s(m, "courseType").split(",")) if (t.trim().equals(courseType)) return true;
         return false;
     }
