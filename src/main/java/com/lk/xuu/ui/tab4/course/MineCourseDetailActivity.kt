@@ -148,7 +148,7 @@ class MineCourseDetailActivity : BaseListActivity<MineCourseDetailPresenter, Min
             }
             R.id.tv_like -> {
                 RestClient.getInstance()
-                        .Api().mineCourseOperation(UserManager.getInstance().currentUser.id, getCourseId(), "2")
+                        .Api().mineCourseOperation(UserManager.getInstance().currentUser.id, getCourseId(), "1")
                         .compose(RxSchedulers.io_main())
                         .subscribe(Consumer {
                             // A successful call only ever sets the liked icon; this screen has no
