@@ -9,6 +9,8 @@ import android.support.v4.content.FileProvider
 import android.view.View
 import backend.BackendServer
 import com.lk.baselib.common.UrlConstainer
+import com.lk.baselib.util.ExitUtils
+import com.lk.baselib.util.RxBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,10 +50,17 @@ object Host {
         ProxySelector.setDefault(FollowBaseUrl)
         server = started
         UserManager.getInstance().clearUser()
-        // FileProvider keeps the folders it found for its authority, and each test has its own.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // What a new process starts without: FileProvider's folders (each test has its own), the
+        // screens ExitUtils keeps and the subscriptions RxBus keeps for them.
+        field(FileProvider::class.java, "sCache").get(null).let { (it as MutableMap<*, *>).clear() }
+        field(ExitUtils::class.java, "sActivityStack").set(ExitUtils, null)
+        field(RxBus::class.java, "subscriptions").get(RxBus.getIntanceBus()).let { kept ->
+            (kept as MutableMap<*, *>).keys.toList().forEach { RxBus.getIntanceBus().unSubscribe(it) }
+        }
         return started
     }
+
+    private fun field(cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }
 
     private object FollowBaseUrl : ProxySelector() {
         override fun select(uri: URI): List<Proxy> {
