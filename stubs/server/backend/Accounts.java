@@ -168,6 +168,8 @@ final class Accounts {
                     {"idcard", "idcard"}, {"signature", "signature"}, {"synopsis", "synopsis"}, {"birthday", "birthday"}}) {
                 if (!q.s(f[0]).isEmpty()) u.addProperty(f[1], q.s(f[0]));
             }
+            // the app URL-encodes the nickname but shows it undecoded on most screens: keep it plain
+            if (!q.s("nickname").isEmpty()) u.addProperty("nickName", Store.plain(q.s("nickname")));
             if (q.s("gender").equals("0") || q.s("gender").equals("1")) u.addProperty("gender", q.s("gender"));
             if (!q.s("photo").isEmpty()) {
                 String id = s(u, "id");

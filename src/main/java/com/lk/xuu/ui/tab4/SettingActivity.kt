@@ -55,7 +55,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                                     //清除缓存文件夹
                                     && FileUtils.deleteDir(cacheDir)
                                     //清除glide缓存
-                                    && FileUtils.deleteDir("${Utils.getTempImagePath()}/glide")){
+                                    && FileUtils.deleteDir("${Utils.getTempPath()}/glide")){
                                 // The three deletions run in order and && stops at the first
                                 // failure, so the label is only reset when all three return true;
                                 // otherwise the old size stays and an error toast is shown.
@@ -95,12 +95,12 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    // Sums the temp image folder, its glide subfolder and the app cache dir. A total of zero or
-    // less shows "0KB"; otherwise byte2FitMemorySize picks a fitting unit, so 2,097,152 bytes
+    // Sums the temp image folder, Glide's disk cache (MyAppGlideModule) and the app cache dir. A
+    // total of zero or less shows "0KB"; otherwise byte2FitMemorySize picks a fitting unit, so 2,097,152 bytes
     // shows in MB.
     private fun calculateCacheSize() {
         val cacheSize = FileUtils.getDirLength(Utils.getTempImagePath()) +
-                FileUtils.getDirLength("${Utils.getTempImagePath()}/glide") +
+                FileUtils.getDirLength("${Utils.getTempPath()}/glide") +
                 FileUtils.getDirLength(cacheDir)
         var sizeStr = "0KB"
         if(cacheSize > 0){

@@ -3,14 +3,18 @@ package com.lk.xuu.ui.tab4
 import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.app.AlertDialog
+import android.view.View
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.main.LoginActivity
+import com.lk.xuu.ui.tab4.pc.PersonCenterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,8 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
-/** A9, A10: binding third-party accounts and logging out, from the settings screen. */
+/** A9, A10, F15: binding third-party accounts, logging out and clearing the cache, from the settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class SettingTest {
 
@@ -74,5 +79,24 @@ class SettingTest {
         val login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, login.flags)
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesGlidesDiskCache() {
+        Host.loggedIn()
+        val app = RuntimeEnvironment.getApplication()
+        Glide.tearDown() // a device keeps one cache folder; each test here has its own, so Glide starts again
+        PersonCenterActivity.launch(app, "2")
+        Host.follow()
+        val glide = File(app.externalCacheDir, "glide")
+        Host.waitUntil("images in Glide's cache") { glide.list().orEmpty().any { it.endsWith(".0") } }
+        val settings = Host.start(SettingActivity::class.java)
+        val size = settings.findViewById<TextView>(R.id.tv_cache_size)
+        assertNotEquals("0KB", size.text)
+        settings.findViewById<View>(R.id.l_layout_clear_cache).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.settle(50)
+        assertEquals("0KB", size.text)
+        assertFalse(glide.exists())
     }
 }

@@ -2,7 +2,9 @@ package com.lk.xuu.ui.tab4.favorite
 
 import android.support.v4.app.Fragment
 import com.lk.baselib.ui.base.BaseActivity
+import com.lk.baselib.widget.SimplePageAdapter
 import com.lk.xuu.R
+import kotlinx.android.synthetic.main.activity_mine_favorites.*
 
 class MineFavoritesActivity : BaseActivity() {
 
@@ -23,7 +25,8 @@ class MineFavoritesActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_mine_favorites
 
     override fun initView() {
-
+        viewPager.adapter = SimplePageAdapter(supportFragmentManager, mFragments, mTabTitles)
+        tabLayout.setupWithViewPager(viewPager)
     }
 
     override fun initToolbar(): Boolean {

@@ -80,6 +80,9 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     }
 
 
+    /** Whether the back button has its gray (collapsed) style; the layout gives it the white one. */
+    private var mCloseGray = false
+
     private fun initParams() {
         val statusBarHeight = BarUtils.getStatusBarHeight()
         Utils.setViewHeightStatusBar(status_bar)
@@ -110,11 +113,16 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
                 // also takes this branch.
                 if (offsetRate < 1) {
                     // Past halfway the backdrop is mostly opaque, so the back button switches to
-                    // gray icon and text.
-                    if (offsetRate > 0.5) {
+                    // gray icon and text. It is restyled only when that changes: setting the icon
+                    // asks for a layout, and each layout calls this listener again.
+                    if (offsetRate > 0.5 == mCloseGray) {
+                        // already styled for this side of halfway
+                    } else if (offsetRate > 0.5) {
+                        mCloseGray = true
                         tv_close.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_back_gray, 0, 0, 0)
                         tv_close.setTextColor(resources.getColor(R.color.primaryText))
                     } else {
+                        mCloseGray = false
                         tv_close.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_back_white, 0, 0, 0)
                         tv_close.setTextColor(resources.getColor(R.color.white))
                     }
