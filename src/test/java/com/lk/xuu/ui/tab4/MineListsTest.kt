@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -68,15 +69,24 @@ class MineListsTest {
     }
 
     @Test
-    fun myPostsAndSignUpsAreTheServers() {
-        val postsScreen = Host.start(MineDiscoverActivity::class.java)
+    fun myPostsAreTheServers() {
+        val screen = Host.start(MineDiscoverActivity::class.java)
         Host.settle(50)
-        val posts = adapterOf(postsScreen)
+        val posts = adapterOf(screen)
         val mine = api().discoverMine("1", "1", 1, 10).blockingFirst().info
-        Host.waitUntil("my posts") { posts.data.size == mine.size }
-        val signed = adapterOf(Host.start(MineSignedActivityActivity::class.java))
+        Host.waitUntil("my posts") { posts.data.size == mine.size && mine.isNotEmpty() }
+    }
+
+    @Test
+    fun mySignUpsAreTheServersAndOpenTheirActivity() {
+        val screen = Host.start(MineSignedActivityActivity::class.java)
+        val signed = adapterOf(screen)
         val mySignUps = api().mineSignedActivity("1", 1, 10).blockingFirst().info
         Host.waitUntil("my sign-ups") { signed.data.size == mySignUps.size && mySignUps.isNotEmpty() }
+        Host.settle()
+        screen.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(mySignUps[0].activityId, detail.getStringExtra("activity_id"))
     }
 
     @Test
