@@ -8,6 +8,7 @@ import android.os.Looper
 import android.support.v4.content.FileProvider
 import android.view.View
 import backend.BackendServer
+import com.bumptech.glide.Glide
 import com.lk.baselib.common.UrlConstainer
 import com.lk.baselib.util.ExitUtils
 import com.lk.baselib.util.RxBus
@@ -50,8 +51,9 @@ object Host {
         ProxySelector.setDefault(FollowBaseUrl)
         server = started
         UserManager.getInstance().clearUser()
-        // What a new process starts without: FileProvider's folders (each test has its own), the
-        // screens ExitUtils keeps and the subscriptions RxBus keeps for them.
+        // What a new process starts without: FileProvider's and Glide's folders (each test has its
+        // own), the screens ExitUtils keeps and the subscriptions RxBus keeps for them.
+        Glide.tearDown()
         field(FileProvider::class.java, "sCache").get(null).let { (it as MutableMap<*, *>).clear() }
         field(ExitUtils::class.java, "sActivityStack").set(ExitUtils, null)
         field(RxBus::class.java, "subscriptions").get(RxBus.getIntanceBus()).let { kept ->

@@ -5,14 +5,12 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.provider.Settings
 import android.support.v4.app.NotificationCompat
-import android.support.v4.content.FileProvider
 import android.support.v7.app.AlertDialog
 import android.widget.TextView
 import com.lk.baselib.common.UrlConstainer
 import com.lk.xuu.Host
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,13 +30,6 @@ class UpdateVersionTest {
     fun setUp() {
         Host.freshBackend()
         Host.loggedIn()
-        forgetFileProviderRoots()
-    }
-
-    /** FileProvider keeps the folders it resolved once per process; each test here has its own cache folder. */
-    @After
-    fun forgetFileProviderRoots() {
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     @Test

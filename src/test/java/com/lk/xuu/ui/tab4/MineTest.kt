@@ -1,7 +1,5 @@
 package com.lk.xuu.ui.tab4
 
-import android.content.Intent
-import android.net.ConnectivityManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -34,9 +32,8 @@ class MineTest {
 
     private fun api() = RestClient.getInstance().Api()
 
-    /** The Mine tab of the main screen, once it shows the user; a device holds the sticky connectivity broadcast it waits for. */
+    /** The Mine tab of the main screen, once it shows the user. */
     private fun mineTab(): View {
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         val main = Host.start(MainActivity::class.java)
         main.findViewById<RadioButton>(R.id.rb_mine).performClick()
         Host.settle(50)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.TextView
-import com.bumptech.glide.Glide
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.manager.UserManager
@@ -85,7 +84,6 @@ class SettingTest {
     fun clearingTheCacheEmptiesGlidesDiskCache() {
         Host.loggedIn()
         val app = RuntimeEnvironment.getApplication()
-        Glide.tearDown() // a device keeps one cache folder; each test here has its own, so Glide starts again
         PersonCenterActivity.launch(app, "2")
         Host.follow()
         val glide = File(app.externalCacheDir, "glide")
