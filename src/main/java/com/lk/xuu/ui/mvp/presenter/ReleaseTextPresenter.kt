@@ -1,12 +1,17 @@
 // Presenter of ReleaseTextActivity: publishes a text/picture post to the discover feed.
 package com.lk.xuu.ui.mvp.presenter
 
+import com.blankj.utilcode.util.ToastUtils
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.bean.DiscoverListBean
 import com.lk.xuu.manager.LocationManager
+import com.lk.xuu.manager.QiUpLoadMgr
 import com.lk.xuu.ui.mvp.contract.ReleaseTextContract
 import com.lk.xuu.ui.mvp.model.impl.DiscoverModel
+import io.reactivex.Observable
+import java.io.File
+import java.io.IOException
 import java.net.URLEncoder
 
 class ReleaseTextPresenter : BasePresenter<ReleaseTextContract.IReleaseTextView>(), ReleaseTextContract.IReleaseTextPresenter {
@@ -14,9 +19,10 @@ class ReleaseTextPresenter : BasePresenter<ReleaseTextContract.IReleaseTextView>
     private val model = DiscoverModel()
 
     /**
-     * The content is URL-encoded, as the feed decodes it. No picture upload exists, so the chosen
-     * pictures go out as the paths the view holds, joined by "," as the feed splits them. The post
-     * is placed in the current city; success carries the new article id.
+     * The content is URL-encoded, as the feed decodes it. The chosen pictures are uploaded one
+     * after another with QiUpLoadMgr, as the other releases do, and the post carries their keys,
+     * joined by "," as the feed splits them. The post is placed in the current city; success
+     * carries the new article id.
      */
     override fun release() {
         val observer = object : RxObserver<String>(this) {
@@ -25,8 +31,27 @@ class ReleaseTextPresenter : BasePresenter<ReleaseTextContract.IReleaseTextView>
             }
         }
         val city = LocationManager.getCurrentCity()
-        model.releaseArticle(city.cityNo, "", "", URLEncoder.encode(view.getContent()), city.name, "",
-                DiscoverListBean.TYPE_PIC.toString(), view.getSelectImage().joinToString(","), "", observer)
-        addDisposable(observer)
+        val content = URLEncoder.encode(view.getContent())
+        addDisposable(Observable.fromIterable(view.getSelectImage()).concatMap { upload(File(it)) }.toList().subscribe({ keys ->
+            model.releaseArticle(city.cityNo, "", "", content, city.name, "",
+                    DiscoverListBean.TYPE_PIC.toString(), keys.joinToString(","), "", observer)
+            addDisposable(observer)
+        }, { ToastUtils.showShort(it.message) }))
+    }
+
+    /** Uploads one picture and gives its key. */
+    private fun upload(file: File): Observable<String> = Observable.create { emitter ->
+        QiUpLoadMgr.getInstance().upload(file, object : QiUpLoadMgr.OnUploadListener {
+            override fun onSuccess(key: String) {
+                emitter.onNext(key)
+                emitter.onComplete()
+            }
+
+            override fun onProgress(percent: Int) {}
+
+            override fun onError(error: String) {
+                emitter.tryOnError(IOException(error))
+            }
+        })
     }
 }
