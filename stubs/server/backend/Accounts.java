@@ -164,19 +164,20 @@ final class Accounts {
 
         b.api("api/user/center/profile/update", q -> {
             JsonObject u = me(st, q, "userid");
-            for (String[] f : new String[][] {{"nickname", "nickName"}, {"avatar", "avatar"}, {"realname", "realname"},
+            for (String[] f : new String[][] {{"realname", "realname"},
                     {"idcard", "idcard"}, {"signature", "signature"}, {"synopsis", "synopsis"}, {"birthday", "birthday"}}) {
                 if (!q.s(f[0]).isEmpty()) u.addProperty(f[1], q.s(f[0]));
             }
             // the app URL-encodes the nickname but shows it undecoded on most screens: keep it plain
             if (!q.s("nickname").isEmpty()) u.addProperty("nickName", Store.plain(q.s("nickname")));
+            if (!q.s("avatar").isEmpty()) u.addProperty("avatar", Store.url(q.s("avatar")));
             if (q.s("gender").equals("0") || q.s("gender").equals("1")) u.addProperty("gender", q.s("gender"));
             if (!q.s("photo").isEmpty()) {
                 String id = s(u, "id");
                 st.t("photos").removeIf(p -> id.equals(s(p, "userId")));
                 for (String url : q.s("photo").split(",")) {
                     if (!url.trim().isEmpty()) {
-                        st.add("photos", obj("userId", id, "picurl", url.trim(), "picType", "1", "status", "0",
+                        st.add("photos", obj("userId", id, "picurl", Store.url(url), "picType", "1", "status", "0",
                                 "addTime", String.valueOf(Store.now())));
                     }
                 }

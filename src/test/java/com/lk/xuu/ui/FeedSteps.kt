@@ -20,10 +20,6 @@ object FeedSteps {
     fun started(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             ?: throw AssertionError("the app opened no screen")
 
-    /** FileProvider keeps the folders of the first test that used it; each test has new ones. */
-    fun freshFileProvider() = (android.support.v4.content.FileProvider::class.java.getDeclaredField("sCache")
-            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-
     /** Answers the screen's last permission request as the system's dialog does. */
     fun answerPermissions(activity: Activity, grant: Boolean) {
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.PopupWindow
 import com.lk.xuu.Host
 import com.lk.xuu.R
-import com.lk.xuu.ui.FeedSteps.freshFileProvider
 import com.lk.xuu.ui.tab2.ReleaseTextActivity
 import com.lk.xuu.video.activity.VideoSelectActivity
 import org.junit.Assert.assertEquals
@@ -63,7 +62,6 @@ class MainShellTest {
 
     @Test
     fun releaseMenuOpensCameraTextAndVideo() {
-        freshFileProvider()
         app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = Host.start(MainActivity::class.java) as MainActivity
         tapReleaseItem(main, R.id.iv_camera)

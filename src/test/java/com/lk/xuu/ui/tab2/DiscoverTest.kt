@@ -17,7 +17,6 @@ import com.lk.baselib.ui.base.BaseListFragment
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.ui.FeedSteps.api
-import com.lk.xuu.ui.FeedSteps.freshFileProvider
 import com.lk.xuu.ui.FeedSteps.rowAt
 import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
@@ -214,7 +213,6 @@ class DiscoverTest {
 
     @Test
     fun publishSendsTheTextAndTheCameraPhoto() {
-        freshFileProvider()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         disc.findViewById<View>(R.id.iv_release).performClick()
         val release = Host.follow() as ReleaseTextActivity

@@ -1,5 +1,10 @@
 package com.lk.xuu.ui.tab4
 
+import android.Manifest
+import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
@@ -17,7 +22,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 import java.net.URLDecoder
 
 /** F1, F2, F3: the Mine tab's card and works, the daily check-in and editing the profile. */
@@ -86,10 +94,17 @@ class MineTest {
         name.text = "小明 & Co"
         edit.findViewById<TextView>(R.id.et_signature).text = "100% 街舞"
         edit.findViewById<RadioButton>(R.id.radioBtnFemale).isChecked = true
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        edit.findViewById<View>(R.id.tv_choose_avatar).performClick()
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(edit).nextStartedActivityForResult.intent
+        File(edit.externalCacheDir, camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(64))
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null)
         shadowOf(edit).clickMenuItem(R.id.menu_commit)
         Host.waitUntil("the saved profile") { edit.isFinishing }
         val me = api().mineInfo("1").blockingFirst().info
         assertEquals(listOf("小明 & Co", "100% 街舞", "0"), listOf(me.nickName, URLDecoder.decode(me.signature), me.gender))
+        assertEquals(64, URL(me.avatar).readBytes().size)
         Host.waitUntil("the card to follow") { tab.findViewById<TextView>(R.id.tv_username).text.toString() == "小明 & Co11" }
         assertEquals("100% 街舞", tab.findViewById<TextView>(R.id.tv_remark).text)
         assertEquals("小明 & Co", UserManager.getInstance().currentUser.nickName)

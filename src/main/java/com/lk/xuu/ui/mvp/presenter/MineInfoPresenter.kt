@@ -1,10 +1,12 @@
 // Presenter of MineInfoActivity: loads and updates the current user's profile.
 package com.lk.xuu.ui.mvp.presenter
 
+import com.blankj.utilcode.util.ToastUtils
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.bean.UserBean
 import com.lk.xuu.manager.UserManager
+import com.lk.xuu.manager.uploadPictures
 import com.lk.xuu.ui.mvp.contract.MineInfoContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 
@@ -23,9 +25,10 @@ class MineInfoPresenter : BasePresenter<MineInfoContract.IMineInfoView>(), MineI
     }
 
     /**
-     * No picture upload exists, so a newly chosen avatar and the album photos go out as the paths
-     * the view holds (photos joined by ","); with no new avatar the stored one is kept. Real name,
-     * id card and birthday are not on this screen and go out empty.
+     * A newly chosen avatar and the album photos on the screen are uploaded first, as the app's
+     * other pictures are (uploadPictures), and go out as their keys (photos joined by ","); with no
+     * new avatar the stored one is kept. Real name, id card and birthday are not on this screen and
+     * go out empty.
      */
     override fun doEdit() {
         val observer = object : RxObserver<UserBean>(this) {
@@ -35,9 +38,11 @@ class MineInfoPresenter : BasePresenter<MineInfoContract.IMineInfoView>(), MineI
                 view.updateSuccess(data)
             }
         }
-        val avatar = if (view.getAvatar().isEmpty()) UserManager.getInstance().currentUser.avatar else view.getAvatar()
-        model.mineInfoUpdate(view.getUsername(), avatar, "", "", view.getSex(), view.getSignature(), view.getDesc(),
-                view.getPhoto().joinToString(","), "", observer)
-        addDisposable(observer)
+        addDisposable(uploadPictures(listOf(view.getAvatar()) + view.getPhoto()).subscribe({ pictures ->
+            val avatar = pictures[0].ifEmpty { UserManager.getInstance().currentUser.avatar }
+            model.mineInfoUpdate(view.getUsername(), avatar, "", "", view.getSex(), view.getSignature(), view.getDesc(),
+                    pictures.drop(1).joinToString(","), "", observer)
+            addDisposable(observer)
+        }, { ToastUtils.showShort(it.message) }))
     }
 }

@@ -6,12 +6,9 @@ import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.bean.DiscoverListBean
 import com.lk.xuu.manager.LocationManager
-import com.lk.xuu.manager.QiUpLoadMgr
+import com.lk.xuu.manager.uploadPictures
 import com.lk.xuu.ui.mvp.contract.ReleaseTextContract
 import com.lk.xuu.ui.mvp.model.impl.DiscoverModel
-import io.reactivex.Observable
-import java.io.File
-import java.io.IOException
 import java.net.URLEncoder
 
 class ReleaseTextPresenter : BasePresenter<ReleaseTextContract.IReleaseTextView>(), ReleaseTextContract.IReleaseTextPresenter {
@@ -32,26 +29,10 @@ class ReleaseTextPresenter : BasePresenter<ReleaseTextContract.IReleaseTextView>
         }
         val city = LocationManager.getCurrentCity()
         val content = URLEncoder.encode(view.getContent())
-        addDisposable(Observable.fromIterable(view.getSelectImage()).concatMap { upload(File(it)) }.toList().subscribe({ keys ->
+        addDisposable(uploadPictures(view.getSelectImage()).subscribe({ keys ->
             model.releaseArticle(city.cityNo, "", "", content, city.name, "",
                     DiscoverListBean.TYPE_PIC.toString(), keys.joinToString(","), "", observer)
             addDisposable(observer)
         }, { ToastUtils.showShort(it.message) }))
-    }
-
-    /** Uploads one picture and gives its key. */
-    private fun upload(file: File): Observable<String> = Observable.create { emitter ->
-        QiUpLoadMgr.getInstance().upload(file, object : QiUpLoadMgr.OnUploadListener {
-            override fun onSuccess(key: String) {
-                emitter.onNext(key)
-                emitter.onComplete()
-            }
-
-            override fun onProgress(percent: Int) {}
-
-            override fun onError(error: String) {
-                emitter.tryOnError(IOException(error))
-            }
-        })
     }
 }
