@@ -182,7 +182,7 @@ class UShowAllListFragment : BaseListFragment<UShowAllListPresenter, UShowAllLis
 
     override fun onDestroyView() {
         super.onDestroyView()
-        RxBus.getIntanceBus().unSubscribe(activity)
+        RxBus.getIntanceBus().unSubscribe(this)
     }
 
 
