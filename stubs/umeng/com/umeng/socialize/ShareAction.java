@@ -14,7 +14,6 @@ public class ShareAction {
 
     private SHARE_MEDIA platform;
     private UMWeb web;
-    private String text;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -30,11 +29,6 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withText(String text) {
-        this.text = text;
-        return this;
-    }
-
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
@@ -43,7 +37,7 @@ public class ShareAction {
     public void share() {
         final SHARE_MEDIA platform = this.platform;
         final UMShareListener listener = this.listener;
-        Log.i("UMShare", platform + " " + (web != null ? web : text));
+        Log.i("UMShare", platform + " " + web);
         if (listener == null) {
             return;
         }

@@ -8,10 +8,6 @@ public class GSYVideoType {
 
     private static int sShowType = SCREEN_TYPE_DEFAULT;
 
-    public static int getShowType() {
-        return sShowType;
-    }
-
     public static void setShowType(int type) {
         sShowType = type;
     }

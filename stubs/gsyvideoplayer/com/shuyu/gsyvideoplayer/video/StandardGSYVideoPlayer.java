@@ -404,8 +404,4 @@ public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer implements View.O
     public ImageView getFullscreenButton() {
         return mFullscreenButton;
     }
-
-    public TextView getTitleTextView() {
-        return mTitleTextView;
-    }
 }

@@ -116,21 +116,6 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoView {
         return small;
     }
 
-    /** Removes the small-window copy; the original player takes its state back. */
-    public void hideSmallVideo() {
-        GSYBaseVideoPlayer origin = mOriginPlayer != null ? mOriginPlayer : this;
-        GSYBaseVideoPlayer small = origin.mSmallPlayer;
-        if (small == null) {
-            return;
-        }
-        removeFromParent(small);
-        origin.mSmallPlayer = null;
-        origin.takeStateFrom(small);
-        if (origin.mVideoAllCallBack != null) {
-            origin.mVideoAllCallBack.onQuitSmallWidget(origin.mOriginUrl, origin.mTitle, origin);
-        }
-    }
-
     /** The fullscreen copy while one is shown, otherwise this player. */
     public GSYBaseVideoPlayer getCurrentPlayer() {
         return mFullPlayer != null ? mFullPlayer : this;

@@ -57,8 +57,4 @@ public class Item {
     public Uri getContentUri() {
         return uri;
     }
-
-    public boolean isGif() {
-        return "image/gif".equalsIgnoreCase(mimeType);
-    }
 }
