@@ -76,8 +76,8 @@ final class Accounts {
         return type;
     }
 
-    private static JsonObject newUser(String phone, String password, String nickName) {
-        return obj("phone", phone, "password", password, "nickName", nickName, "avatar", "/files/avatar_default.png",
+    private static JsonObject newUser(Store st, String phone, String password, String nickName) {
+        return obj("phone", phone, "password", password, "nickName", nickName, "avatar", s(st.single("defaults"), "avatar"),
                 "background", "", "signature", "", "synopsis", "", "gender", "1", "popularity", 0, "coin", 0, "grade", "1",
                 "result", "0", "qq", "", "wechat", "", "weibo", "", "publishingAgreement", 0, "videoAgreement", 0,
                 "dayPicks", 5, "addTime", Store.now());
@@ -91,7 +91,7 @@ final class Accounts {
             String pwd = q.need("pwd");
             q.need("verifyCode");
             if (byPhone(st, phone) != null) throw new BackendServer.Refused("该手机号已注册");
-            JsonObject u = newUser(phone, pwd, "用户" + phone.substring(7));
+            JsonObject u = newUser(st, phone, pwd, "用户" + phone.substring(7));
             u.addProperty("deviceId", q.s("deviceId"));
             return user(st, st.add("users", u));
         });
@@ -143,7 +143,7 @@ final class Accounts {
             if (st.first("users", x -> openId.equals(s(x, type))) != null) throw new BackendServer.Refused("登录账户已存在");
             JsonObject memo = memo(q.s("memo"));
             String nick = s(memo, "username").isEmpty() ? type + "用户" : s(memo, "username");
-            JsonObject u = newUser("", "", nick);
+            JsonObject u = newUser(st, "", "", nick);
             u.addProperty(type, openId);
             if (!s(memo, "picture").isEmpty()) u.addProperty("avatar", s(memo, "picture"));
             u.addProperty("gender", gender(s(memo, "gender")));

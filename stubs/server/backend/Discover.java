@@ -124,7 +124,7 @@ final class Discover {
             List<JsonObject> names = new ArrayList<>(st.t("hotSearchNames"));
             names.sort(Comparator.comparingInt((JsonObject n) -> i(n, "hotNum")).reversed());
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject n : page(names, 1, q.size())) {
+            for (JsonObject n : page(names, q)) {
                 out.add(shape(n, "id,searchName,hotNum,isRecommend,createDate:l,updateDate:l,type"));
             }
             return arr(out);

@@ -20,8 +20,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,11 +34,14 @@ final class Store {
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, JsonObject> singles = new HashMap<>();
+    /** The names of the files the seed links to ("/files/<name>"). */
+    final Set<String> files = new HashSet<>();
 
     Store(JsonObject seed) {
         long now = now();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             JsonElement v = resolve(e.getValue(), now);
+            collectFiles(v);
             if (v.isJsonArray()) {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement x : v.getAsJsonArray()) list.add(x.getAsJsonObject());
@@ -52,6 +57,16 @@ final class Store {
         String path = System.getProperty("backend.seed", "stubs/server/seed.json");
         try (Reader r = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
             return new Store(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    private void collectFiles(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) collectFiles(en.getValue());
+        } else if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) collectFiles(x);
+        } else if (e.isJsonPrimitive() && e.getAsString().startsWith("/files/")) {
+            files.add(e.getAsString().substring(7));
         }
     }
 
