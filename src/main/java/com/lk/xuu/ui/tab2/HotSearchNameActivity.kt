@@ -35,8 +35,8 @@ class HotSearchNameActivity : BasePresenterActivity<DiscoverHotSearchNamePresent
         super.onCreate(savedInstanceState)
         mAdapter = object : BaseQuickAdapter<DiscoverHotSearchNameBean, BaseViewHolder>(R.layout.item_discover_hot_search) {
             override fun convert(helper: BaseViewHolder, item: DiscoverHotSearchNameBean) {
-                // Rank is the row's layout position, so numbering starts at 0 and would shift if a
-                // header view were ever added to the adapter.
+                // Rank is the row's layout position counted from 1, so it would shift if a header
+                // view were ever added to the adapter.
                 helper.setText(R.id.tv_rank, (helper.layoutPosition + 1).toString())
                     .setText(R.id.tv_name, item.searchName)
                     .setText(R.id.tv_hot, String.format(getString(R.string.discover_hot_search_hot_num), item.hotNum))

@@ -1,6 +1,3 @@
-// Publish screen shown over the video editor (tag "release_video"): has the editor make the video, shows its
-// progress, lets the user pick a cover and write a title, uploads video and cover and publishes them to U-show or
-// to the competition.
 package com.lk.xuu.video.activity
 
 import android.graphics.Bitmap
@@ -32,6 +29,11 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 
+/**
+ * Publish screen shown over the video editor (tag "release_video"): has the editor make the video, shows its
+ * progress, lets the user pick a cover and write a title, uploads video and cover and publishes them to U-show or
+ * to the competition.
+ */
 class ReleaseVideoFragment : BaseFragment(), View.OnClickListener {
 
     companion object {

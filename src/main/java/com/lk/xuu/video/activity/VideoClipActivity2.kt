@@ -1,5 +1,3 @@
-// The for-result form of VideoClipActivity (editor's "clip", request 2002): cuts the chosen range out of the clip
-// into a new file and returns it as "path" with the clip's "position".
 package com.lk.xuu.video.activity
 
 import android.app.Activity
@@ -21,6 +19,10 @@ import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
 
+/**
+ * The for-result form of VideoClipActivity (editor's "clip", request 2002): cuts the chosen range out of the clip
+ * into a new file and returns it as "path" with the clip's "position".
+ */
 class VideoClipActivity2 : VideoClipActivity() {
 
     companion object {

@@ -1,5 +1,3 @@
-// Frame strip of the editor's sticker panel (panel_choosed): the clips' frames side by side under a centre line,
-// with FrameSelectorView boxes to choose a time range and fixed rects for the ranges already chosen.
 package com.lk.xuu.video.view
 
 import android.content.Context
@@ -21,6 +19,9 @@ import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
 /**
+ * Frame strip of the editor's sticker panel (panel_choosed): the clips' frames side by side under a centre line,
+ * with FrameSelectorView boxes to choose a time range and fixed rects for the ranges already chosen.
+ *
  * One frame stands for FRAME_INTERVAL_MS of the clips played back to back, so x in the strip maps to a time. The
  * strip is padded by half the view's width on both sides, so the time under the centre line is scrollX's time.
  */

@@ -1,5 +1,3 @@
-// Horizontal scroll view that reports every scroll change and whether a finger is dragging it (frame strips of
-// SelectCoverView, VideoFrameView and FrameListView).
 package com.lk.xuu.video.view
 
 import android.content.Context
@@ -7,6 +5,10 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.HorizontalScrollView
 
+/**
+ * Horizontal scroll view that reports every scroll change and whether a finger is dragging it (frame strips of
+ * SelectCoverView, VideoFrameView and FrameListView).
+ */
 class ObservableHorizontalScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,

@@ -1,4 +1,3 @@
-// Presenter that ActivityDetailContract implies: loads one activity and signs the user up for it.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.ActivityBean
 import com.lk.xuu.ui.mvp.contract.ActivityDetailContract
 import com.lk.xuu.ui.mvp.model.impl.ActivityModel
 
+/**
+ * Presenter that ActivityDetailContract implies: loads one activity and signs the user up for it.
+ */
 class ActivityDetailPresenter : BasePresenter<ActivityDetailContract.IActivityDetailView>(), ActivityDetailContract.IActivityDetailPresenter {
 
     private val model = ActivityModel()

@@ -1,4 +1,3 @@
-// Presenter of the activity list (ActivityListFragment): pages of activities in the current city.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -8,6 +7,9 @@ import com.lk.xuu.manager.LocationManager
 import com.lk.xuu.ui.mvp.contract.ActivityListContract
 import com.lk.xuu.ui.mvp.model.impl.ActivityModel
 
+/**
+ * Presenter of the activity list (ActivityListFragment): pages of activities in the current city.
+ */
 class ActivityListPresenter : BasePresenter<ActivityListContract.IActivityListView>(), ActivityListContract.IActivityListPresenter {
 
     private val model = ActivityModel()

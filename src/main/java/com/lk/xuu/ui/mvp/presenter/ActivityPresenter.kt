@@ -1,4 +1,3 @@
-// Presenter of the activity home screen (ActivityActivity): one home request fills its four parts.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.ActivityHomeBean
 import com.lk.xuu.ui.mvp.contract.ActivityContract
 import com.lk.xuu.ui.mvp.model.impl.ActivityModel
 
+/**
+ * Presenter of the activity home screen (ActivityActivity): one home request fills its four parts.
+ */
 class ActivityPresenter : BasePresenter<ActivityContract.IActivityView>(), ActivityContract.IActivityPresenter {
 
     private val model = ActivityModel()

@@ -1,4 +1,3 @@
-// Presenter of one animation/activity category's videos (ActivityTypeVideoActivity).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.ActivityTypeVideoBean
 import com.lk.xuu.ui.mvp.contract.ActivityTypeVideoContract
 import com.lk.xuu.ui.mvp.model.impl.ActivityModel
 
+/**
+ * Presenter of one animation/activity category's videos (ActivityTypeVideoActivity).
+ */
 class ActivityTypeVideoPresenter : BasePresenter<ActivityTypeVideoContract.IActivityTypeVideoView>(), ActivityTypeVideoContract.IActivityTypeVideoPresenter {
 
     private val model = ActivityModel()

@@ -1,4 +1,3 @@
-// Presenter of one tab of activity videos (ActivityVideoListFragment): hot, city, latest or sort.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.ActivityVideoBean
 import com.lk.xuu.ui.mvp.contract.ActivityVideoListContract
 import com.lk.xuu.ui.mvp.model.impl.ActivityModel
 
+/**
+ * Presenter of one tab of activity videos (ActivityVideoListFragment): hot, city, latest or sort.
+ */
 class ActivityVideoListPresenter : BasePresenter<ActivityVideoListContract.IActivityVideoListView>(), ActivityVideoListContract.IActivityVideoListPresenter {
 
     private val model = ActivityModel()

@@ -1,4 +1,3 @@
-// Presenter of BindPhoneActivity: binds the verified phone and password to the user being edited.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.RxSchedulers
@@ -7,6 +6,9 @@ import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.mvp.contract.BindPhoneContract
 
+/**
+ * Presenter of BindPhoneActivity: binds the verified phone and password to the user being edited.
+ */
 class BindPhonePresenter : BasePresenter<BindPhoneContract.IBindPhoneView>(), BindPhoneContract.IBindPhonePresenter {
 
     /**

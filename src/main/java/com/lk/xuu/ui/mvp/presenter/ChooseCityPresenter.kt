@@ -1,4 +1,3 @@
-// Presenter of ChooseCityActivity: loads the whole city list.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.CityBean
 import com.lk.xuu.ui.mvp.contract.ChooseCityContract
 import com.lk.xuu.ui.mvp.model.impl.ChooseCityModel
 
+/**
+ * Presenter of ChooseCityActivity: loads the whole city list.
+ */
 class ChooseCityPresenter : BasePresenter<ChooseCityContract.IChooseCityView>(), ChooseCityContract.IChooseCityPresenter {
 
     private val model = ChooseCityModel()

@@ -1,4 +1,3 @@
-// Presenter of one music category's list (ChooseMusicFragment), through ChooseMusciListContract.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.VideoMusicBean
 import com.lk.xuu.ui.mvp.contract.ChooseMusciListContract
 import com.lk.xuu.ui.mvp.model.impl.ReleaseVideoModel
 
+/**
+ * Presenter of one music category's list (ChooseMusicFragment), through ChooseMusciListContract.
+ */
 class ChooseMusicListPresenter : BasePresenter<ChooseMusciListContract.IChooseMusciListView>(), ChooseMusciListContract.IChooseMusciListPresenter {
 
     private val model = ReleaseVideoModel()

@@ -1,4 +1,3 @@
-// Presenter of CompetitionDetailActivity: the competition's detail and following its sponsor.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -8,6 +7,9 @@ import com.lk.xuu.ui.mvp.contract.CompetitionDetailContract
 import com.lk.xuu.ui.mvp.model.impl.CompetitionModel
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of CompetitionDetailActivity: the competition's detail and following its sponsor.
+ */
 class CompetitionDetailPresenter : BasePresenter<CompetitionDetailContract.ICompetitionDetailView>(), CompetitionDetailContract.ICompetitionDetailPresenter {
 
     private val competitionModel = CompetitionModel()

@@ -1,4 +1,3 @@
-// Presenter of the competition player's bottom video strip (CompetitionPlayBottomListFragment).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.CompetitionPlayBottomListContract
 import com.lk.xuu.ui.mvp.model.impl.CompetitionModel
 
+/**
+ * Presenter of the competition player's bottom video strip (CompetitionPlayBottomListFragment).
+ */
 class CompetitionPlayBottomListPresenter : BasePresenter<CompetitionPlayBottomListContract.ICompetitionPlayBottomListView>(), CompetitionPlayBottomListContract.ICompetitionPlayBottomListPresenter {
 
     private val competitionModel = CompetitionModel()

@@ -1,4 +1,3 @@
-// Presenter of MineInfoActivity: loads and updates the current user's profile.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.blankj.utilcode.util.ToastUtils
@@ -10,6 +9,9 @@ import com.lk.xuu.manager.uploadPictures
 import com.lk.xuu.ui.mvp.contract.MineInfoContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 
+/**
+ * Presenter of MineInfoActivity: loads and updates the current user's profile.
+ */
 class MineInfoPresenter : BasePresenter<MineInfoContract.IMineInfoView>(), MineInfoContract.IMineInfoPresenter {
 
     private val model = MineModel()

@@ -1,4 +1,3 @@
-// Presenter of a user's photo album (MinePhotoFragment).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.MinePhotoBean
 import com.lk.xuu.ui.mvp.contract.MinePhotoContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 
+/**
+ * Presenter of a user's photo album (MinePhotoFragment).
+ */
 class MinePhotoPresenter : BasePresenter<MinePhotoContract.IMinePhotoView>(), MinePhotoContract.IMinePhotoPresenter {
 
     private val model = MineModel()

@@ -1,4 +1,3 @@
-// Presenter of MinePickActivity: the users I picked (voted for), with follow and unfollow.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -9,6 +8,9 @@ import com.lk.xuu.ui.mvp.contract.MinePickContract
 import com.lk.xuu.ui.mvp.model.impl.CompetitionModel
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of MinePickActivity: the users I picked (voted for), with follow and unfollow.
+ */
 class MinePickPresenter : BasePresenter<MinePickContract.IMinePickView>(), MinePickContract.IMinePickPresenter {
 
     private val competitionModel = CompetitionModel()

@@ -1,4 +1,3 @@
-// Presenter of MineFragment: the current user's profile card, works and daily check-in.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -10,6 +9,9 @@ import com.lk.xuu.ui.mvp.contract.MineContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of MineFragment: the current user's profile card, works and daily check-in.
+ */
 class MinePresenter : BasePresenter<MineContract.IMineView>(), MineContract.IMinePresenter {
 
     private val mineModel = MineModel()

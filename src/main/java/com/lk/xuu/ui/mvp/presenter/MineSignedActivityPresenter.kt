@@ -1,4 +1,3 @@
-// Presenter of MineSignedActivityActivity: the activities the current user signed up for.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -8,6 +7,9 @@ import com.lk.xuu.manager.UserManager
 import com.lk.xuu.ui.mvp.contract.MineSignedActivityContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 
+/**
+ * Presenter of MineSignedActivityActivity: the activities the current user signed up for.
+ */
 class MineSignedActivityPresenter : BasePresenter<MineSignedActivityContract.IMineSignedActivityView>(), MineSignedActivityContract.IMineSignedActivityPresenter {
 
     private val model = MineModel()

@@ -1,4 +1,3 @@
-// Presenter of a user's works (MineVideoFragment).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.MineVideoContract
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of a user's works (MineVideoFragment).
+ */
 class MineVideoPresenter : BasePresenter<MineVideoContract.IMineVideoView>(), MineVideoContract.IMineVideoPresenter {
 
     private val uShowModel = UShowModel()

@@ -1,4 +1,3 @@
-// Presenter of MineWalletActivity: the gifts the current user has received.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.RxSchedulers
@@ -9,6 +8,9 @@ import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.mvp.contract.MineWalletContract
 
+/**
+ * Presenter of MineWalletActivity: the gifts the current user has received.
+ */
 class MineWalletPresenter : BasePresenter<MineWalletContract.IMineWalletView>(), MineWalletContract.IMineWalletPresenter {
 
     /**

@@ -1,4 +1,3 @@
-// Presenter of PersonCenterActivity: a user's profile and whether the current user follows them.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -8,6 +7,9 @@ import com.lk.xuu.ui.mvp.contract.PersonCenterContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of PersonCenterActivity: a user's profile and whether the current user follows them.
+ */
 class PersonCenterPresenter : BasePresenter<PersonCenterContract.IPersonCenterView>(), PersonCenterContract.IPersonCenterPresenter {
 
     private val mineModel = MineModel()

@@ -1,4 +1,3 @@
-// Presenter of ReleaseTextActivity: publishes a text/picture post to the discover feed.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.blankj.utilcode.util.ToastUtils
@@ -11,6 +10,9 @@ import com.lk.xuu.ui.mvp.contract.ReleaseTextContract
 import com.lk.xuu.ui.mvp.model.impl.DiscoverModel
 import java.net.URLEncoder
 
+/**
+ * Presenter of ReleaseTextActivity: publishes a text/picture post to the discover feed.
+ */
 class ReleaseTextPresenter : BasePresenter<ReleaseTextContract.IReleaseTextView>(), ReleaseTextContract.IReleaseTextPresenter {
 
     private val model = DiscoverModel()

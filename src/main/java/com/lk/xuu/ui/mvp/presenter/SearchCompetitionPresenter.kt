@@ -1,4 +1,3 @@
-// Presenter of the competition search results (SearchCompetitionFragment).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.CompetitionBean
 import com.lk.xuu.ui.mvp.contract.SearchCompetitionContract
 import com.lk.xuu.ui.mvp.model.impl.CompetitionModel
 
+/**
+ * Presenter of the competition search results (SearchCompetitionFragment).
+ */
 class SearchCompetitionPresenter : BasePresenter<SearchCompetitionContract.ISearchCompetitionView>(), SearchCompetitionContract.ISearchCompetitionPresenter {
 
     private val competitionModel = CompetitionModel()

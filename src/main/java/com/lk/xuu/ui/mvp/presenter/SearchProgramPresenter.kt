@@ -1,4 +1,3 @@
-// Presenter of the program video search results (SearchProgramFragment).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.RxSchedulers
@@ -8,6 +7,9 @@ import com.lk.xuu.bean.ProgramVideoSearchBean
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.mvp.contract.SearchProgramContract
 
+/**
+ * Presenter of the program video search results (SearchProgramFragment).
+ */
 class SearchProgramPresenter : BasePresenter<SearchProgramContract.ISearchProgramView>(), SearchProgramContract.ISearchProgramPresenter {
 
     /**

@@ -1,4 +1,3 @@
-// Presenter of the UShow video search results (SearchUShowFragment).
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -7,6 +6,9 @@ import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.SearchUShowContract
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of the UShow video search results (SearchUShowFragment).
+ */
 class SearchUShowPresenter : BasePresenter<SearchUShowContract.ISearchUShowView>(), SearchUShowContract.ISearchUShowPresenter {
 
     private val uShowModel = UShowModel()

@@ -1,4 +1,3 @@
-// Presenter of the user search results (SearchUserFragment), with follow and unfollow.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -9,6 +8,9 @@ import com.lk.xuu.ui.mvp.contract.SearchUserContract
 import com.lk.xuu.ui.mvp.model.impl.HomeSearchModel
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of the user search results (SearchUserFragment), with follow and unfollow.
+ */
 class SearchUserPresenter : BasePresenter<SearchUserContract.ISearchUserView>(), SearchUserContract.ISearchUserPresenter {
 
     private val homeSearchModel = HomeSearchModel()

@@ -1,4 +1,3 @@
-// Presenter of ThirdAccountActivity: binds a QQ, WeChat or Weibo account to the current user.
 package com.lk.xuu.ui.mvp.presenter
 
 import com.lk.baselib.net.callback.RxObserver
@@ -9,6 +8,9 @@ import com.lk.xuu.ui.mvp.contract.ThirdAccountContract
 import com.lk.xuu.ui.mvp.model.impl.MineModel
 import com.lk.xuu.ui.mvp.model.impl.ThirdAccountModel
 
+/**
+ * Presenter of ThirdAccountActivity: binds a QQ, WeChat or Weibo account to the current user.
+ */
 class ThirdAccountPresenter : BasePresenter<ThirdAccountContract.IThirdAccountView>(), ThirdAccountContract.IThirdAccountPresenter {
 
     private val model = ThirdAccountModel()

@@ -1,4 +1,3 @@
-// Presenter of the vertical UShow feed (UShowAllListFragment): the list, likes and follows.
 package com.lk.xuu.ui.mvp.presenter
 
 import android.view.View
@@ -9,6 +8,9 @@ import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.UShowAllListContract
 import com.lk.xuu.ui.mvp.model.impl.UShowModel
 
+/**
+ * Presenter of the vertical UShow feed (UShowAllListFragment): the list, likes and follows.
+ */
 class UShowAllListPresenter : BasePresenter<UShowAllListContract.IUShowAllListView>(), UShowAllListContract.IUShowAllListPresenter {
 
     private val uShowModel = UShowModel()

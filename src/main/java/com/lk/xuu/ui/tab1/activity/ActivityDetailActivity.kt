@@ -1,5 +1,3 @@
-// Activity detail and sign-up (ActivityDetailContract's view): poster or video, the activity's facts, and a form
-// whose name, address, phone, optional photo and sex go to ActivityDetailPresenter.doSign.
 package com.lk.xuu.ui.tab1.activity
 
 import android.Manifest
@@ -29,6 +27,10 @@ import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import java.io.File
 
+/**
+ * Activity detail and sign-up (ActivityDetailContract's view): poster or video, the activity's facts, and a form
+ * whose name, address, phone, optional photo and sex go to ActivityDetailPresenter.doSign.
+ */
 class ActivityDetailActivity : BasePresenterActivity<ActivityDetailPresenter, ActivityDetailContract.IActivityDetailView>(),
     ActivityDetailContract.IActivityDetailView, View.OnClickListener {
 

@@ -1,5 +1,3 @@
-// Host of ActivityListFragment: the activities of one type ("1" TV, "2" film, "3" business, "4" nearby), or the
-// VIP ones, opened from the activity home's labels.
 package com.lk.xuu.ui.tab1.activity
 
 import android.content.Context
@@ -7,6 +5,10 @@ import android.content.Intent
 import com.lk.baselib.ui.base.BaseActivity
 import com.lk.xuu.R
 
+/**
+ * Host of ActivityListFragment: the activities of one type ("1" TV, "2" film, "3" business, "4" nearby), or the
+ * VIP ones, opened from the activity home's labels.
+ */
 class ActivityListActivity : BaseActivity() {
 
     companion object {

@@ -115,13 +115,11 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
                     // Past halfway the backdrop is mostly opaque, so the back button switches to
                     // gray icon and text. It is restyled only when that changes: setting the icon
                     // asks for a layout, and each layout calls this listener again.
-                    if (offsetRate > 0.5 == mCloseGray) {
-                        // already styled for this side of halfway
-                    } else if (offsetRate > 0.5) {
+                    if (offsetRate > 0.5 && !mCloseGray) {
                         mCloseGray = true
                         tv_close.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_back_gray, 0, 0, 0)
                         tv_close.setTextColor(resources.getColor(R.color.primaryText))
-                    } else {
+                    } else if (offsetRate <= 0.5 && mCloseGray) {
                         mCloseGray = false
                         tv_close.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_back_white, 0, 0, 0)
                         tv_close.setTextColor(resources.getColor(R.color.white))

@@ -1,5 +1,3 @@
-// Lesson list of a course (MineCourseDetailActivity): one chip per course video, at most one checked; the same API
-// as ProgramPlayProgramListAdapter for MineCourseDetail.Videos.
 package com.lk.xuu.ui.tab4.course.adapter
 
 import android.content.Context
@@ -11,6 +9,10 @@ import android.widget.CheckBox
 import com.lk.xuu.R
 import com.lk.xuu.bean.MineCourseDetail
 
+/**
+ * Lesson list of a course (MineCourseDetailActivity): one chip per course video, at most one checked; the same API
+ * as ProgramPlayProgramListAdapter for MineCourseDetail.Videos.
+ */
 class MineCourseDetailProgramListAdapter(private val mContext: Context) :
     RecyclerView.Adapter<MineCourseDetailProgramListAdapter.VideoViewHolder>() {
 
