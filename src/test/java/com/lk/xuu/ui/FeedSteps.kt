@@ -12,7 +12,7 @@ import com.lk.xuu.rest.RestClient
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Steps the home, search, UShow and discover tests share: the API, the started screen, list rows. */
+/** Steps the tests share: the API, the started screen, list rows and their texts. */
 object FeedSteps {
     fun api() = RestClient.getInstance().Api()
 
@@ -42,12 +42,29 @@ object FeedSteps {
         return (0 until recycler.adapter!!.itemCount).mapNotNull { recycler.findViewHolderForAdapterPosition(it)?.itemView }
     }
 
-    /** The row at adapter position i, scrolled into view and laid out. */
-    fun rowAt(recycler: RecyclerView, i: Int): View {
-        recycler.scrollToPosition(i)
+    /** The row at an adapter position, scrolled into view and laid out as the screen lays it out. */
+    fun RecyclerView.row(pos: Int): View {
+        scrollToPosition(pos)
         Host.settle(100)
-        return recycler.findViewHolderForAdapterPosition(i)!!.itemView
+        findViewHolderForAdapterPosition(pos)?.let { return it.itemView }
+        // a list that is not on screen (another page, a scroll container) gets room for all its rows
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return findViewHolderForAdapterPosition(pos)?.itemView ?: throw AssertionError("no row $pos")
     }
+
+    /** The texts a view with this id shows, row after row from a position (rows without it are skipped). */
+    fun RecyclerView.texts(id: Int, from: Int = 0): List<String> =
+            (from until adapter!!.itemCount).mapNotNull { row(it).findViewById<TextView>(id)?.text?.toString() }
+
+    /** Scrolls to the end of a paged list until it holds as many items as expected. */
+    fun RecyclerView.toEnd(expected: Int, loaded: () -> Int) =
+            Host.waitUntil("$expected items") { row(adapter!!.itemCount - 1); loaded() == expected }
+
+    /** Every page of a paged server list, read until an empty page. */
+    fun <T> pages(load: (Int) -> List<T>): List<T> =
+            generateSequence(1) { it + 1 }.map(load).takeWhile { it.isNotEmpty() }.flatten().toList()
 
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 }

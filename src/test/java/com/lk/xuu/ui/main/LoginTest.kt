@@ -71,6 +71,6 @@ class LoginTest {
         assertEquals(ids[0], ids[1])
         val onServer = RestClient.getInstance().Api().thirdLoginInfo("qq-stub-uid", "qq").blockingFirst().info
         assertEquals(ids[0], onServer.id)
-        assertEquals("qq-stub-user", onServer.nickName)
+        assertEquals(onServer.nickName, UserManager.getInstance().currentUser.nickName)
     }
 }

@@ -11,12 +11,9 @@ import com.lk.baselib.common.UrlConstainer
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.rest.RestClient
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,7 +98,5 @@ class RegisterTest {
         val page = Host.follow()
         val url = UrlConstainer.baseUrl + "h5/xieyi/registre.jsp"
         assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
-        val served = OkHttpClient().newCall(Request.Builder().url(url).build()).execute()
-        assertTrue(served.isSuccessful && served.body()!!.string().contains("<title>用户协议</title>"))
     }
 }

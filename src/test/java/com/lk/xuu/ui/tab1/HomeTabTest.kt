@@ -14,7 +14,7 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.CityBean
 import com.lk.xuu.ui.FeedSteps.answerPermissions
 import com.lk.xuu.ui.FeedSteps.api
-import com.lk.xuu.ui.FeedSteps.rowAt
+import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
 import com.lk.xuu.ui.FeedSteps.started
@@ -23,7 +23,9 @@ import com.lk.xuu.ui.main.MainActivity
 import com.lk.xuu.ui.main.QrCodeScanActivity
 import com.lk.xuu.ui.tab1.competition.CompetitionDetailActivity
 import com.lk.xuu.ui.tab1.competition.CompetitionPlayActivity
+import cn.bingoogolapple.qrcode.zbar.ZBarView
 import com.lk.xuu.ui.tab1.ushow.UShowAllListActivity
+import org.junit.Assert.assertFalse
 import com.ms.banner.Banner
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,10 +86,10 @@ class HomeTabTest {
             val list = page(i)
             val videos = api().videoList(type, "1", me, "", "", 1, 10).blockingFirst().info
             rows(list, videos.size)
-            assertEquals(videos.map { it.userName }, videos.indices.map { rowAt(list.mRecyclerView, it).text(R.id.tv_user_name) })
-            rowAt(list.mRecyclerView, videos.indexOfFirst { it.periodsId == "-1" }).performClick()
+            assertEquals(videos.map { it.userName }, videos.indices.map { list.mRecyclerView.row(it).text(R.id.tv_user_name) })
+            list.mRecyclerView.row(videos.indexOfFirst { it.periodsId == "-1" }).performClick()
             assertEquals(UShowAllListActivity::class.java.name, started().component!!.className)
-            rowAt(list.mRecyclerView, videos.indexOfFirst { it.periodsId != "-1" }).performClick()
+            list.mRecyclerView.row(videos.indexOfFirst { it.periodsId != "-1" }).performClick()
             assertEquals(CompetitionPlayActivity::class.java.name, started().component!!.className)
         }
     }
@@ -97,8 +99,8 @@ class HomeTabTest {
         val contests = api().competitionList("", "", "2", "", 1, 10).blockingFirst().info
         val list = page(1)
         rows(list, contests.size)
-        assertEquals(contests.map { it.contestName }, contests.indices.map { rowAt(list.mRecyclerView, it).text(R.id.tv_competition_name) })
-        rowAt(list.mRecyclerView, 0).performClick()
+        assertEquals(contests.map { it.contestName }, contests.indices.map { list.mRecyclerView.row(it).text(R.id.tv_competition_name) })
+        list.mRecyclerView.row(0).performClick()
         val opened = started()
         assertEquals(CompetitionDetailActivity::class.java.name, opened.component!!.className)
     }
@@ -121,7 +123,7 @@ class HomeTabTest {
         val restarted = chooseCity { choose ->
             val list = choose.findViewById<RecyclerView>(R.id.list_city)
             assertTrue(rowsOf(rowsOf(list)[0].findViewById(R.id.recyclerViewHot)).any { it.text(R.id.tvCityName) == "上海" })
-            (1 until list.adapter!!.itemCount).asSequence().map { rowAt(list, it) }.first { it.text(R.id.txt_city) == "上海" }.performClick()
+            (1 until list.adapter!!.itemCount).asSequence().map { list.row(it) }.first { it.text(R.id.txt_city) == "上海" }.performClick()
         }
         assertEquals("上海", restarted.findViewById<TextView>(R.id.tv_location).text)
         restarted.findViewById<View>(R.id.rb_message).performClick()
@@ -150,7 +152,11 @@ class HomeTabTest {
         }
         assertTrue(ShadowDialog.getShownDialogs().any { (it as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE)?.text == main.getString(R.string.app_open_setting) })
         val scan = Host.follow() as QrCodeScanActivity
-        assertEquals(View.VISIBLE, scan.findViewById<View>(R.id.zbarview).let { (it as android.view.ViewGroup).getChildAt(1) }.visibility)
+        val box = scan.findViewById<ZBarView>(R.id.zbarview).scanBoxView
+        scan.onCameraAmbientBrightnessChanged(true)
+        assertTrue(box.tipText.endsWith("环境过暗，请打开照明灯"))
+        scan.onCameraAmbientBrightnessChanged(false)
+        assertFalse(box.tipText.contains("环境过暗"))
         val flash = scan.findViewById<TextView>(R.id.tv_flash)
         flash.performClick()
         assertEquals("关闭照明灯", flash.text)

@@ -17,7 +17,7 @@ import com.lk.baselib.ui.base.BaseListFragment
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.ui.FeedSteps.api
-import com.lk.xuu.ui.FeedSteps.rowAt
+import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
 import com.lk.xuu.ui.FeedSteps.started
@@ -67,7 +67,7 @@ class DiscoverTest {
 
     private fun hot() = api().discoverHotV2(me, "", 1, 100).blockingFirst().info
     private fun post(id: String) = hot().first { it.articleId == id }
-    private fun names(list: BaseListFragment<*, *, *>, n: Int) = (0 until n).map { rowAt(list.mRecyclerView, it).text(R.id.tv_user_name) }
+    private fun names(list: BaseListFragment<*, *, *>, n: Int) = (0 until n).map { list.mRecyclerView.row(it).text(R.id.tv_user_name) }
 
     /** Picks item i of the list dialog shown last. */
     private fun choose(i: Int) = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView.performItemClick(null, i, 0)
@@ -76,7 +76,7 @@ class DiscoverTest {
     private fun detail(): DiscoverDetailActivity {
         val hot = page(1)
         rows(hot)
-        rowAt(hot.mRecyclerView, 0).performClick()
+        hot.mRecyclerView.row(0).performClick()
         return Host.follow() as DiscoverDetailActivity
     }
 
@@ -98,7 +98,7 @@ class DiscoverTest {
         rows(hot, 10)
         assertEquals(posts.map { it.userName }, names(hot, 10))
         val v = posts.indexOfFirst { it.isVideo() }
-        rowAt(hot.mRecyclerView, v).findViewById<View>(R.id.thumbImage).performClick()
+        hot.mRecyclerView.row(v).findViewById<View>(R.id.thumbImage).performClick()
         val player = (Host.follow() as VideoPlayActivity).findViewById<GSYVideoView>(R.id.videoView)
         assertEquals(posts[v].videoUrl, player.originUrl)
     }
@@ -110,7 +110,7 @@ class DiscoverTest {
         val names = api().discoverHotSearchName().blockingFirst().info
         val list = ranking.findViewById<RecyclerView>(R.id.recyclerView)
         Host.waitUntil("the ranking") { list.adapter!!.itemCount == names.size }
-        val top = rowAt(list, 0)
+        val top = list.row(0)
         assertEquals(listOf("1", names[0].searchName), listOf(top.text(R.id.tv_rank), top.text(R.id.tv_name)))
         top.performClick()
         val search = Host.follow() as DiscoverSearchActivity
@@ -130,14 +130,14 @@ class DiscoverTest {
         val comments = (page.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter).getItem(1) as DiscoverCommentFragment
         val old = api().discoverComment(me, first.articleId, 1, 10).blockingFirst().info
         rows(comments, old.size)
-        assertEquals(old.map { it.commentName }, old.indices.map { rowAt(comments.mRecyclerView, it).text(R.id.tv_name) })
+        assertEquals(old.map { it.commentName }, old.indices.map { comments.mRecyclerView.row(it).text(R.id.tv_name) })
         page.findViewById<View>(R.id.tv_comment_bottom).performClick()
         commit(page, "")
         commit(page, "说得好")
-        Host.waitUntil("the new comment") { rowAt(comments.mRecyclerView, 0).text(R.id.tv_content) == "说得好" }
-        rowAt(comments.mRecyclerView, 1).performClick()
+        Host.waitUntil("the new comment") { comments.mRecyclerView.row(0).text(R.id.tv_content) == "说得好" }
+        comments.mRecyclerView.row(1).performClick()
         commit(page, "同意")
-        Host.waitUntil("the reply") { rowsOf(rowAt(comments.mRecyclerView, 1).findViewById(R.id.rv_sub_comment)).size > old[0].replyCommentVoList.size }
+        Host.waitUntil("the reply") { rowsOf(comments.mRecyclerView.row(1).findViewById(R.id.rv_sub_comment)).size > old[0].replyCommentVoList.size }
         assertEquals("${first.commentCount.toInt() + 2}", post(first.articleId).commentCount)
     }
 
@@ -161,9 +161,9 @@ class DiscoverTest {
         row.findViewById<View>(R.id.tv_like).performClick()
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "已经赞过了" }
         val second = hot()[1]
-        rowAt(list.mRecyclerView, 1).performClick()
+        list.mRecyclerView.row(1).performClick()
         (Host.follow() as DiscoverDetailActivity).findViewById<View>(R.id.tv_Like).performClick()
-        Host.waitUntil("the like from the post page") { rowAt(list.mRecyclerView, 1).text(R.id.tv_like) == "${second.likeCount.toInt() + 1}" }
+        Host.waitUntil("the like from the post page") { list.mRecyclerView.row(1).text(R.id.tv_like) == "${second.likeCount.toInt() + 1}" }
         assertEquals("${second.likeCount.toInt() + 1}", post(second.articleId).likeCount)
     }
 
@@ -202,9 +202,9 @@ class DiscoverTest {
         val posts = hot().take(3)
         rows(list, 3)
         assertEquals(posts.map { if (it.userId == me) View.VISIBLE else View.GONE },
-                (0..2).map { rowAt(list.mRecyclerView, it).findViewById<View>(R.id.iv_operation).visibility })
+                (0..2).map { list.mRecyclerView.row(it).findViewById<View>(R.id.iv_operation).visibility })
         val mine = posts.indexOfFirst { it.userId == me }
-        rowAt(list.mRecyclerView, mine).findViewById<View>(R.id.iv_operation).performClick()
+        list.mRecyclerView.row(mine).findViewById<View>(R.id.iv_operation).performClick()
         Host.settle()
         list.fragmentManager!!.findFragmentByTag("operation")!!.view!!.findViewById<View>(R.id.tv_del).performClick()
         Host.waitUntil("the removal") { list.mAdapter.data.none { (it as com.lk.xuu.bean.DiscoverListBean).articleId == posts[mine].articleId } }
@@ -218,7 +218,7 @@ class DiscoverTest {
         val release = Host.follow() as ReleaseTextActivity
         release.findViewById<View>(R.id.tv_commit).performClick()
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "发布内容不能为空" }
-        (rowAt(release.findViewById(R.id.sortable_nine_layout), 0) as ViewGroup).getChildAt(0).performClick()
+        (release.findViewById<RecyclerView>(R.id.sortable_nine_layout).row(0) as ViewGroup).getChildAt(0).performClick()
         choose(0)
         val camera = shadowOf(release).nextStartedActivityForResult.intent
         // the camera writes the photo where the FileProvider uri points: <external cache>/image/...

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.rest.RestClient
-import com.lk.xuu.ui.tab1.texts
+import com.lk.xuu.ui.FeedSteps.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

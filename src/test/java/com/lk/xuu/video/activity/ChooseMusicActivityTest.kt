@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.lk.xuu.Host
 import com.lk.xuu.R
-import com.lk.xuu.ui.tab1.competition.row
-import com.lk.xuu.ui.tab1.competition.text
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before

@@ -16,8 +16,8 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.CompetitionVideoSelectedInfo
 import com.lk.xuu.bean.VideoReleaseMaterialBean
 import com.lk.xuu.rest.RestClient
-import com.lk.xuu.ui.tab1.competition.row
-import com.lk.xuu.ui.tab1.competition.text
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.text
 import com.qiniu.pili.droid.shortvideo.PLImageView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals

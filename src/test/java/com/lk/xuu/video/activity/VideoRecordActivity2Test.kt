@@ -6,8 +6,8 @@ import android.view.View
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.bean.CompetitionVideoSelectedInfo
-import com.lk.xuu.ui.tab1.competition.startedScreen
-import com.lk.xuu.ui.tab1.competition.text
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,7 +63,7 @@ class VideoRecordActivity2Test {
 
         view.tap(R.id.iv_complete)
         Host.waitUntil("the editor") { shadowOf(app).peekNextStartedActivity() != null }
-        val editor = startedScreen()
+        val editor = started()
         val clip = editor.getParcelableArrayListExtra<CompetitionVideoSelectedInfo>("selectedVideo").single()
         assertTrue(clip.duration >= 3000)
         assertTrue(File(clip.path).isFile)

@@ -14,8 +14,8 @@ import android.widget.GridView
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.bean.CompetitionVideoSelectedInfo
-import com.lk.xuu.ui.tab1.competition.startedScreen
-import com.lk.xuu.ui.tab1.competition.text
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -101,7 +101,7 @@ class VideoSelectActivityTest {
         assertEquals(View.VISIBLE, picker.findViewById<View>(R.id.lLayoutSelected).visibility)
 
         picker.findViewById<View>(R.id.tv_next).performClick()
-        val editor = startedScreen()
+        val editor = started()
         assertEquals(VideoEditActivity::class.java.name, editor.component!!.className)
         assertEquals(listOf(CompetitionVideoSelectedInfo(first, 5000, first)),
                 editor.getParcelableArrayListExtra<CompetitionVideoSelectedInfo>("selectedVideo"))

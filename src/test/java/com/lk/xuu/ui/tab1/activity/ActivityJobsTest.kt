@@ -9,11 +9,11 @@ import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.custom.widget.video.ActivityVideo
 import com.lk.xuu.rest.RestClient
-import com.lk.xuu.ui.tab1.lastStarted
-import com.lk.xuu.ui.tab1.pages
-import com.lk.xuu.ui.tab1.row
-import com.lk.xuu.ui.tab1.texts
-import com.lk.xuu.ui.tab1.toEnd
+import com.lk.xuu.ui.FeedSteps.pages
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.texts
+import com.lk.xuu.ui.FeedSteps.toEnd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,8 +66,9 @@ class ActivityJobsTest {
         assertEquals(data.recommendActivityList.map { it.title }, home.findViewById<RecyclerView>(R.id.recyclerViewRecommend).texts(R.id.tv_title))
         assertEquals(data.nearbyActivityList.map { it.title }, nearby.texts(R.id.tv_title))
         nearby.row(1).performClick()
-        assertEquals(data.nearbyActivityList[1].id, lastStarted().getStringExtra("activity_id"))
-        assertEquals(data.nearbyActivityList[1].title, detail().findViewById<TextView>(R.id.tv_title).text)
+        val screen = detail()
+        assertEquals(data.nearbyActivityList[1].id, screen.intent.getStringExtra("activity_id"))
+        assertEquals(data.nearbyActivityList[1].title, screen.findViewById<TextView>(R.id.tv_title).text)
     }
 
     @Test
@@ -84,7 +85,7 @@ class ActivityJobsTest {
         val list = listOf(Host.follow() as AppCompatActivity)
         assertEquals(vip.map { it.title }, list.texts(R.id.tv_act_title))
         list.row(0).performClick()
-        assertEquals(vip[0].id, lastStarted().getStringExtra("activity_id"))
+        assertEquals(vip[0].id, started().getStringExtra("activity_id"))
     }
 
     @Test

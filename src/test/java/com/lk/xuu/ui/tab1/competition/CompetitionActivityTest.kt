@@ -2,28 +2,16 @@ package com.lk.xuu.ui.tab1.competition
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.lk.xuu.Host
 import com.lk.xuu.R
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-
-/** The row of a list at a position, once the list has been laid out. */
-fun RecyclerView.row(position: Int): View {
-    Host.settle()
-    return findViewHolderForAdapterPosition(position)?.itemView ?: throw AssertionError("no row $position")
-}
-
-fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
-
-/** The intent of the screen the app asked for last (taken off the queue). */
-fun startedScreen() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        ?: throw AssertionError("the app opened no screen")
 
 @RunWith(RobolectricTestRunner::class)
 class CompetitionActivityTest {
@@ -55,14 +43,14 @@ class CompetitionActivityTest {
         assertEquals(View.GONE, hub.findViewById<View>(R.id.iv_avatar3).visibility)
 
         first.performClick()
-        val detail = startedScreen()
+        val detail = started()
         assertEquals(CompetitionDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("1", detail.getStringExtra("competition"))
         entries.row(0).performClick()
-        val play = startedScreen()
+        val play = started()
         assertEquals(CompetitionPlayActivity::class.java.name, play.component!!.className)
         assertEquals("19", play.getStringExtra("default_video"))
         hub.findViewById<View>(R.id.cLayoutMinePick).performClick()
-        assertEquals(MinePickActivity::class.java.name, startedScreen().component!!.className)
+        assertEquals(MinePickActivity::class.java.name, started().component!!.className)
     }
 }

@@ -13,6 +13,9 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.CityBean
 import com.lk.xuu.ui.tab1.ChooseCityActivity
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import com.lk.xuu.util.XuuEncryptionUtils
 import com.lk.xuu.video.activity.Gallery
 import com.lk.xuu.video.activity.VideoEditActivity
@@ -94,7 +97,7 @@ class CompetitionDetailActivityTest {
         assertEquals("Breaking 第1号作品", national.mAdapter.data[0].title)
 
         national.mRecyclerView.row(1).performClick()
-        val play = startedScreen()
+        val play = started()
         assertEquals("31", play.getStringExtra("default_video"))
         assertEquals("1", play.getStringExtra("periods_id"))
 

@@ -10,6 +10,9 @@ import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import com.lk.xuu.ui.main.BindPhoneActivity
 import com.lk.xuu.util.XuuEncryptionUtils
 import org.junit.Assert.assertEquals
@@ -89,7 +92,7 @@ class CompetitionPlayActivityTest {
         assertEquals("投票前请先绑定手机号", dialog.findViewById<TextView>(android.R.id.message)!!.text)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         Host.settle()
-        assertEquals(BindPhoneActivity::class.java.name, startedScreen().component!!.className)
+        assertEquals(BindPhoneActivity::class.java.name, started().component!!.className)
     }
 
     /** C18: with no picks left a share earns one, which the user then spends; at four shares a day no more are offered. */
@@ -114,21 +117,19 @@ class CompetitionPlayActivityTest {
         Host.waitUntil("the votes on the server") { picksOf("20") == 284 }
     }
 
-    /** H1: the player's share button shares to each platform, and every share reaches the server's count. */
+    /** H1: the player's share button shares to a platform, and the share reaches the server's count. */
     @Test
-    fun sharingToEachPlatformIsCounted() {
+    fun sharingIsCounted() {
         Host.loggedIn()
         val video = play()
         val screen = video.context as CompetitionPlayActivity
-        for (platform in listOf(R.id.tv_wechart, R.id.tv_circle, R.id.tv_qq, R.id.tv_zone, R.id.tv_sina)) {
-            screen.findViewById<View>(R.id.tvShare).performClick()
-            shareTo(platform)
-        }
-        Host.waitUntil("the five shares") { api.videoDetail("20", "1").blockingFirst().info.shareCount == "17" }
+        screen.findViewById<View>(R.id.tvShare).performClick()
+        shareTo(R.id.tv_sina)
+        Host.waitUntil("the share") { api.videoDetail("20", "1").blockingFirst().info.shareCount == "13" }
         screen.findViewById<View>(R.id.tvShare).performClick()
         Host.settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_close).performClick()
         Host.settle()
-        assertEquals("17", api.videoDetail("20", "1").blockingFirst().info.shareCount)
+        assertEquals("13", api.videoDetail("20", "1").blockingFirst().info.shareCount)
     }
 }

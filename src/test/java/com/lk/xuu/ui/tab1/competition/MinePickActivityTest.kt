@@ -5,6 +5,9 @@ import android.view.View
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -40,7 +43,7 @@ class MinePickActivityTest {
         assertEquals(1, RestClient.getInstance().Api().uShowIsAttention("10", "1").blockingFirst().info)
 
         entry.performClick()
-        val play = startedScreen()
+        val play = started()
         assertEquals("2", play.getStringExtra("competition"))
         assertEquals("35", play.getStringExtra("default_video"))
     }

@@ -15,11 +15,11 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.CourseTypeBean
 import com.lk.xuu.custom.widget.tag.TagFlowLayout
 import com.lk.xuu.rest.RestClient
-import com.lk.xuu.ui.tab1.lastStarted
-import com.lk.xuu.ui.tab1.pages
-import com.lk.xuu.ui.tab1.row
-import com.lk.xuu.ui.tab1.texts
-import com.lk.xuu.ui.tab1.toEnd
+import com.lk.xuu.ui.FeedSteps.pages
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.texts
+import com.lk.xuu.ui.FeedSteps.toEnd
 import com.lk.xuu.ui.tab4.FeedbackActivity
 import com.ms.banner.Banner
 import org.junit.Assert.assertEquals
@@ -80,14 +80,14 @@ class CourseJobsTest {
         Host.waitUntil("the hot tags") { tags.childCount > 0 }
         assertEquals(home.courseNameList.map { it.searchName }, (0 until tags.childCount).map { (tags.getChildAt(it) as TextView).text.toString() })
         tags.getChildAt(1).performClick()
-        assertEquals(home.courseNameList[1].searchName, lastStarted().getStringExtra("keyword"))
+        assertEquals(home.courseNameList[1].searchName, started().getStringExtra("keyword"))
 
         val top = (screen.findViewById<Banner>(R.id.banner_head).getChildAt(0) as ViewPager)
         Host.waitUntil("the top banner") { top.adapter?.count == api.loadAdByType("6", 1, 3).blockingFirst().info.size }
         top.getChildAt(0).performClick()
-        assertEquals("2", lastStarted().getStringExtra("merchant_id"))
+        assertEquals("2", started().getStringExtra("merchant_id"))
         screen.findViewById<View>(R.id.tv_label_dance).performClick()
-        val type = lastStarted().getParcelableExtra<CourseTypeBean>("course_type")
+        val type = started().getParcelableExtra<CourseTypeBean>("course_type")
         assertEquals(listOf("2", "舞蹈"), listOf(type.code, type.name))
     }
 
@@ -105,7 +105,7 @@ class CourseJobsTest {
             assertEquals(server.map { it.name }, tab.mRecyclerView.texts(R.id.tv_title))
         }
         merchants(screen, 4).mRecyclerView.row(3).performClick()
-        assertEquals(api.merchantBrandSort(lat, lng, "0", 1, 10).blockingFirst().info[3].id, lastStarted().getStringExtra("merchant_id"))
+        assertEquals(api.merchantBrandSort(lat, lng, "0", 1, 10).blockingFirst().info[3].id, started().getStringExtra("merchant_id"))
 
         screen.findViewById<View>(R.id.tv_label_instrument).performClick()
         val category = Host.follow() as AppCompatActivity
@@ -133,7 +133,7 @@ class CourseJobsTest {
         val piano = api.courseSearch("钢琴", "0", "", 1, 10).blockingFirst().info
         Host.waitUntil("the new results") { search.mAdapter.data.map { it.courseName } == piano.map { it.courseName } }
         list.row(0).performClick()
-        assertEquals(piano[0].academyId, lastStarted().getStringExtra("merchant_id"))
+        assertEquals(piano[0].academyId, started().getStringExtra("merchant_id"))
 
         box.setText("没有这门课")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -167,7 +167,7 @@ class CourseJobsTest {
         assertEquals(listOf(detail.academy.academyName, detail.academy.phone),
                 listOf(info.findViewById<TextView>(R.id.tv_name).text.toString(), info.findViewById<TextView>(R.id.tv_phone).text.toString()))
         info.findViewById<View>(R.id.tv_report).performClick()
-        assertEquals(FeedbackActivity::class.java.name, lastStarted().component!!.className)
+        assertEquals(FeedbackActivity::class.java.name, started().component!!.className)
     }
 
     @Test

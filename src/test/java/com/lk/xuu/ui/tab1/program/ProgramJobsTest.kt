@@ -14,12 +14,12 @@ import com.lk.xuu.R
 import com.lk.xuu.custom.widget.FullyGridView
 import com.lk.xuu.custom.widget.video.SampleCoverVideo
 import com.lk.xuu.rest.RestClient
-import com.lk.xuu.ui.tab1.lastStarted
-import com.lk.xuu.ui.tab1.pages
+import com.lk.xuu.ui.FeedSteps.pages
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.texts
+import com.lk.xuu.ui.FeedSteps.toEnd
 import com.lk.xuu.ui.tab1.program.util.ProgramClassifyUtils
-import com.lk.xuu.ui.tab1.row
-import com.lk.xuu.ui.tab1.texts
-import com.lk.xuu.ui.tab1.toEnd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -88,7 +88,7 @@ class ProgramJobsTest {
         val huaxu = typeTab.mRecyclerView.row(0).findViewById<FullyGridView>(R.id.gridHuaXu)
         assertEquals(api.programTypeVideo(types[0].id, "1", 1, 4).blockingFirst().info.size, huaxu.adapter.count)
         typeTab.mRecyclerView.row(1).performClick()
-        assertEquals(related[0].id, lastStarted().getStringExtra("video_id"))
+        assertEquals(related[0].id, started().getStringExtra("video_id"))
     }
 
     @Test
@@ -97,8 +97,8 @@ class ProgramJobsTest {
         val types = api.programTypeList("", 1, -1).blockingFirst().info.map { it.id }
         tabs(program, types.size + 1)
         program.findViewById<View>(R.id.tv_type).performClick()
-        val request = lastStarted()
         val classify = Host.follow() as ProgramClassifyActivity
+        val request = classify.intent
         val top = classify.findViewById<RecyclerView>(R.id.recyclerView)
         Host.waitUntil("the channels") { top.adapter!!.itemCount == types.size }
         classify.findViewById<View>(R.id.tv_edit).performClick()

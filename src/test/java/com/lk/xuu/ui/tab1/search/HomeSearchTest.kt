@@ -13,7 +13,7 @@ import com.lk.baselib.ui.base.BaseListFragment
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.ui.FeedSteps.api
-import com.lk.xuu.ui.FeedSteps.rowAt
+import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
 import com.lk.xuu.ui.FeedSteps.started
@@ -95,8 +95,8 @@ class HomeSearchTest {
         val list = results("舞", 0)
         val found = api().videoList("1", "0", me, "", "舞", 1, 10).blockingFirst().info
         rows(list, found.size)
-        assertEquals(found.map { it.title }, found.indices.map { rowAt(list.mRecyclerView, it).text(R.id.tv_title) })
-        rowAt(list.mRecyclerView, 0).performClick()
+        assertEquals(found.map { it.title }, found.indices.map { list.mRecyclerView.row(it).text(R.id.tv_title) })
+        list.mRecyclerView.row(0).performClick()
         assertEquals(UShowAllListActivity::class.java.name, started().component!!.className)
     }
 
@@ -105,7 +105,7 @@ class HomeSearchTest {
         val list = results("舞", 1)
         val found = api().competitionList("舞", "", "2", "", 1, 10).blockingFirst().info
         assertEquals(found.map { it.contestName }, rows(list, found.size).map { it.text(R.id.tv_competition_name) })
-        rowAt(list.mRecyclerView, 0).performClick()
+        list.mRecyclerView.row(0).performClick()
         assertEquals(CompetitionDetailActivity::class.java.name, started().component!!.className)
     }
 
@@ -114,7 +114,7 @@ class HomeSearchTest {
         val list = results("舞", 2)
         val found = api().searchUser("舞", 1, 10).blockingFirst().info
         assertEquals(found.map { it.nickName }, rows(list, found.size).map { it.text(R.id.tv_name) })
-        rowAt(list.mRecyclerView, 0).performClick()
+        list.mRecyclerView.row(0).performClick()
         assertEquals(PersonCenterActivity::class.java.name, started().component!!.className)
         type("没有这个人")
         Host.waitUntil("no users") { list.mAdapter.data.isEmpty() }
@@ -129,8 +129,8 @@ class HomeSearchTest {
         assertEquals(10, list.mAdapter.data.size)
         list.mRecyclerView.scrollToPosition(10)
         Host.waitUntil("the second page") { list.mAdapter.data.size == found.size }
-        assertEquals(found.map { it.name }, found.indices.map { rowAt(list.mRecyclerView, it).text(R.id.tv_title) })
-        rowAt(list.mRecyclerView, 0).performClick()
+        assertEquals(found.map { it.name }, found.indices.map { list.mRecyclerView.row(it).text(R.id.tv_title) })
+        list.mRecyclerView.row(0).performClick()
         assertEquals(ProgramPlayActivity::class.java.name, started().component!!.className)
     }
 }

@@ -8,7 +8,7 @@ import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.custom.widget.video.SampleCoverVideo
 import com.lk.xuu.ui.FeedSteps.api
-import com.lk.xuu.ui.FeedSteps.rowAt
+import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
 import com.lk.xuu.ui.FeedSteps.text
@@ -51,7 +51,7 @@ class UShowFeedTest {
     private fun swipeTo(i: Int): View {
         feed.mRecyclerView.smoothScrollToPosition(i)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        return rowAt(feed.mRecyclerView, i)
+        return feed.mRecyclerView.row(i)
     }
 
     @Test
@@ -79,8 +79,8 @@ class UShowFeedTest {
         val list = tab("CITY") as CityFragment
         val videos = api().videoList("2", "0", me, "110000001", "", 1, 10).blockingFirst().info
         rows(list, videos.size)
-        assertEquals(videos.map { it.userName }, videos.indices.map { rowAt(list.mRecyclerView, it).text(R.id.tv_name) })
-        rowAt(list.mRecyclerView, 1).performClick()
+        assertEquals(videos.map { it.userName }, videos.indices.map { list.mRecyclerView.row(it).text(R.id.tv_name) })
+        list.mRecyclerView.row(1).performClick()
         val opened = (Host.follow() as UShowAllListActivity).supportFragmentManager.fragments[0] as UShowAllListFragment
         rows(opened, videos.size)
         assertEquals(listOf(videos[1].id) + (videos - videos[1]).map { it.id }, opened.mAdapter.data.map { it.id })
@@ -113,16 +113,16 @@ class UShowFeedTest {
         val old = api().videoCommentList(me, video.id, 1, 10).blockingFirst().info + api().videoCommentList(me, video.id, 2, 10).blockingFirst().info
         val shown = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data
         Host.waitUntil("the first page") { shown.size == 10 }
-        rowAt(list, 10)
+        list.row(10)
         Host.waitUntil("the second page") { shown.size == old.size }
-        assertEquals(old.map { it.content }, old.indices.map { rowAt(list, it).text(R.id.tv_content) })
+        assertEquals(old.map { it.content }, old.indices.map { list.row(it).text(R.id.tv_content) })
         sheet.view!!.findViewById<EditText>(R.id.et_content).setText("好看 加油")
         sheet.view!!.findViewById<View>(R.id.tv_commit).performClick()
-        Host.waitUntil("the new comment") { rowAt(list, 0).text(R.id.tv_content) == "好看 加油" }
+        Host.waitUntil("the new comment") { list.row(0).text(R.id.tv_content) == "好看 加油" }
         assertEquals(count, row.text(R.id.tv_comment))
         assertEquals(count, video(video.id).commentCount)
         assertEquals("好看 加油", java.net.URLDecoder.decode(api().videoCommentList(me, video.id, 1, 10).blockingFirst().info[0].content))
-        val like = rowAt(list, 1).findViewById<TextView>(R.id.tv_like)
+        val like = list.row(1).findViewById<TextView>(R.id.tv_like)
         like.performClick()
         Host.waitUntil("the comment like") { like.text == "${old[0].upCon + 1}" }
         assertEquals(old[0].upCon + 1, api().videoCommentList(me, video.id, 1, 10).blockingFirst().info[1].upCon)

@@ -12,11 +12,11 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.UserBean
 import com.lk.xuu.custom.widget.video.SampleCoverVideo
 import com.lk.xuu.rest.RestClient
-import com.lk.xuu.ui.tab1.lastStarted
-import com.lk.xuu.ui.tab1.pages
-import com.lk.xuu.ui.tab1.row
-import com.lk.xuu.ui.tab1.texts
-import com.lk.xuu.ui.tab1.toEnd
+import com.lk.xuu.ui.FeedSteps.pages
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.texts
+import com.lk.xuu.ui.FeedSteps.toEnd
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +109,6 @@ class MineCourseJobsTest {
         val courses = api.mineCourseList(types[1].id.toString(), types[1].name, "", 1, 10).blockingFirst().info
         assertEquals(courses.map { it.courseName }, tab!!.mRecyclerView.texts(R.id.tv_course_name))
         tab!!.mRecyclerView.row(0).performClick()
-        assertEquals(courses[0].courseId.toString(), lastStarted().getStringExtra("course_id"))
+        assertEquals(courses[0].courseId.toString(), started().getStringExtra("course_id"))
     }
 }
