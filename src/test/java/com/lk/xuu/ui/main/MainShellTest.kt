@@ -56,6 +56,7 @@ class MainShellTest {
         main.findViewById<View>(R.id.iv_release).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val popup: PopupWindow = app.latestPopupWindow
+        assertEquals(1f, popup.contentView.findViewById<View>(item).alpha)
         popup.contentView.findViewById<View>(item).performClick()
         assertFalse(popup.isShowing)
     }

@@ -94,6 +94,7 @@ class MainReleaseDialog(context: Context): PopupWindow(context) {
         // Item clicks are only wired once each expand animation has finished
         contentView.findViewById<AppCompatTextView>(R.id.iv_camera).animate()
                 .translationY(-ConvertUtils.dp2px(80f).toFloat())
+                .alpha(1f)
                 .setInterpolator(OvershootInterpolator())
                 .setDuration(ANIM_DURATION)
                 .setListener(object : AnimatorListenerAdapter(){
@@ -111,6 +112,7 @@ class MainReleaseDialog(context: Context): PopupWindow(context) {
         contentView.findViewById<AppCompatTextView>(R.id.iv_pic).animate()
                 .translationY(-ConvertUtils.dp2px(50f).toFloat())
                 .translationX(-ConvertUtils.dp2px(80f).toFloat())
+                .alpha(1f)
                 .setInterpolator(OvershootInterpolator())
                 .setDuration(ANIM_DURATION)
                 .setListener(object : AnimatorListenerAdapter(){
@@ -126,6 +128,7 @@ class MainReleaseDialog(context: Context): PopupWindow(context) {
         contentView.findViewById<AppCompatTextView>(R.id.iv_video).animate()
                 .translationY(-ConvertUtils.dp2px(50f).toFloat())
                 .translationX(ConvertUtils.dp2px(80f).toFloat())
+                .alpha(1f)
                 .setInterpolator(OvershootInterpolator())
                 .setDuration(ANIM_DURATION)
                 .setListener(object : AnimatorListenerAdapter(){
