@@ -125,6 +125,7 @@ class DiscoverDetailActivity : BaseActivity(), BGANinePhotoLayout.Delegate, View
             }
 
             mVideoView = realView.findViewById(R.id.videoView)
+            mVideoView.visibility = View.VISIBLE
 
             // commentUrl doubles as the cover image and as the fallback playback URL when videoUrl
             // is null.

@@ -37,11 +37,11 @@ class DiscoverForwardActivity : BasePresenterActivity<DiscoverForwardPresenter, 
         findViewById<AppCompatTextView>(R.id.tv_commit).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener { finish() }
         val commentUrl = getDiscoverBean().commentUrl
-        // Video posts always show the avatar; other posts show their comma-separated image urls,
-        // falling back to the avatar when empty.
+        // Video posts always show the avatar; other posts show the first of their comma-separated
+        // image urls, falling back to the avatar when empty.
         if (!getDiscoverBean().isVideo()) {
             if (commentUrl.isNotEmpty()) {
-                GlideApp.with(this).load(commentUrl.split(",")).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
+                GlideApp.with(this).load(commentUrl.split(",")[0]).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
             } else {
                 GlideApp.with(this).load(getDiscoverBean().avatar).into(findViewById<AppCompatImageView>(R.id.iv_original_pic))
             }

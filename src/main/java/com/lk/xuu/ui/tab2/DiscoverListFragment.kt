@@ -149,6 +149,7 @@ class DiscoverListFragment : BaseListFragment<DiscoverListPresenter, DiscoverLis
                 when (helper.itemViewType) {
                     TYPE_VIDEO, TYPE_VIDEO_FORWARD -> {
                         val videoPlayer = helper.getView<DiscoverVideo>(R.id.iv_video)
+                        videoPlayer.visibility = View.VISIBLE
                         // The cover image comes from commentUrl when it is set, otherwise from the
                         // video URL itself.
                         videoPlayer.loadCoverImage(if (item.commentUrl.isEmpty()) item.videoUrl else item.commentUrl, 0)
@@ -191,14 +192,14 @@ class DiscoverListFragment : BaseListFragment<DiscoverListPresenter, DiscoverLis
                     TYPE_TEXT, TYPE_TEXT_FORWARD -> {
                         // For text items, commentUrl holds image URLs joined by commas. For
                         // example, "a.jpg,b.jpg" gives two photos. When it is empty, the photo
-                        // layout is not touched.
+                        // layout (maybe a recycled row's) is emptied.
                         if (item.commentUrl.isNotEmpty()) {
                             val ninePhotoLayout = helper.getView<BGANinePhotoLayout>(R.id.photoLayout)
                             ninePhotoLayout.isFocusable = false
                             // Photo taps are routed to onClickNinePhotoItem on this fragment.
                             ninePhotoLayout.setDelegate(this@DiscoverListFragment)
                             ninePhotoLayout.data = ArrayList(item.commentUrl.split(","))
-                        }
+                        } else helper.getView<BGANinePhotoLayout>(R.id.photoLayout).data = ArrayList()
                     }
                 }
             }

@@ -12,7 +12,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
+import com.chad.library.adapter.base.BaseViewHolder
 import com.lk.baselib.ui.base.BaseListFragment
 import com.lk.xuu.Host
 import com.lk.xuu.R
@@ -98,9 +101,16 @@ class DiscoverTest {
         rows(hot, 10)
         assertEquals(posts.map { it.userName }, names(hot, 10))
         val v = posts.indexOfFirst { it.isVideo() }
-        rowAt(hot.mRecyclerView, v).findViewById<View>(R.id.thumbImage).performClick()
+        val row = rowAt(hot.mRecyclerView, v)
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.iv_video, R.id.video_item_player, R.id.videoView).map { row.findViewById<View>(it).visibility })
+        row.findViewById<View>(R.id.thumbImage).performClick()
         val player = (Host.follow() as VideoPlayActivity).findViewById<GSYVideoView>(R.id.videoView)
         assertEquals(posts[v].videoUrl, player.originUrl)
+        // a row that showed photos, bound again to a post without any (as a recycled row is), shows none
+        val photos = rowAt(hot.mRecyclerView, 0)
+        (hot.mAdapter.data as MutableList<Any>)[0] = hot().first { !it.isVideo() && !it.isForward && it.commentUrl.isEmpty() }
+        hot.mAdapter.onBindViewHolder(hot.mRecyclerView.getChildViewHolder(photos) as BaseViewHolder, 0)
+        assertEquals(0, photos.findViewById<BGANinePhotoLayout>(R.id.photoLayout).itemCount)
     }
 
     @Test
@@ -174,12 +184,13 @@ class DiscoverTest {
         choose(0)
         val forward = Host.follow() as DiscoverForwardActivity
         assertEquals(URLDecoder.decode(first.content), forward.findViewById<TextView>(R.id.tv_original_content).text.toString())
-        forward.findViewById<EditText>(R.id.et_content).setText("推荐给大家")
+        Host.waitUntil("the post's first picture") { forward.findViewById<ImageView>(R.id.iv_original_pic).drawable != null }
+        forward.findViewById<EditText>(R.id.et_content).setText("满分100%的歌+推荐")
         forward.findViewById<View>(R.id.tv_commit).performClick()
         Host.waitUntil("the forward") { forward.isFinishing }
         assertEquals("转发成功", ShadowToast.getTextOfLatestToast())
         val mine = api().discoverMine(me, me, 1, 10).blockingFirst().info[0]
-        assertEquals(listOf("推荐给大家", first.articleId), listOf(mine.topic, mine.sourceId))
+        assertEquals(listOf("满分100%的歌+推荐", first.articleId), listOf(URLDecoder.decode(mine.topic), mine.sourceId))
         Host.waitUntil("the share count") { post(first.articleId).shareCount == "${first.shareCount.toInt() + 1}" }
     }
 

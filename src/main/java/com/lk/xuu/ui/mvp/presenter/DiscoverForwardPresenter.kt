@@ -7,6 +7,7 @@ import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.mvp.contract.DiscoverForwardContract
+import java.net.URLEncoder
 
 class DiscoverForwardPresenter : BasePresenter<DiscoverForwardContract.IDiscoverForwardView>(), DiscoverForwardContract.IDiscoverForwardPresenter {
 
@@ -20,9 +21,9 @@ class DiscoverForwardPresenter : BasePresenter<DiscoverForwardContract.IDiscover
             }
         }
         // The platform argument is always "Android". Article id, content and the current user's id
-        // are read when the request is built.
+        // are read when the request is built; the content goes URL-encoded, as the feed decodes it.
         RestClient.getInstance().Api()
-                .articleForword(view.getArticleId(), view.getContent(), "Android", UserManager.getInstance().currentUser.id)
+                .articleForword(view.getArticleId(), URLEncoder.encode(view.getContent()), "Android", UserManager.getInstance().currentUser.id)
                 .compose(RxSchedulers.io_main())
                 .subscribe(observer)
         addDisposable(observer)

@@ -231,6 +231,7 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
                         .addOnClickListener(R.id.iv_operation)
                 if (helper.itemViewType == ITEM_VIDEO) {
                     val videoPlayer = helper.getView<DiscoverVideo>(R.id.video_item_player)
+                    videoPlayer.visibility = View.VISIBLE
                     videoPlayer.loadCoverImage(item.commentUrl, 0)
                     videoPlayer.setUp(item.commentUrl, true, "")
                     videoPlayer.initUIState()
