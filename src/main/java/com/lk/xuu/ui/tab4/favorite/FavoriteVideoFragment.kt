@@ -1,5 +1,7 @@
 package com.lk.xuu.ui.tab4.favorite
 
+import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lk.baselib.ui.base.BaseListFragment
@@ -8,6 +10,7 @@ import com.lk.xuu.R
 import com.lk.xuu.bean.HomeVideoBean
 import com.lk.xuu.ui.mvp.contract.MineFavoriteVideoContract
 import com.lk.xuu.ui.mvp.presenter.MineFavoriteVideoPresenter
+import java.net.URLDecoder
 
 /**
  * Favorites tab listing saved videos as HomeVideoBean. No item click listener is set, so tapping a
@@ -23,7 +26,11 @@ class FavoriteVideoFragment : BaseListFragment<MineFavoriteVideoPresenter,
     override fun getListAdapter(): BaseQuickAdapter<HomeVideoBean, BaseViewHolder> {
         mAdapter = object : BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.layout.item_favorite_video) {
             override fun convert(helper: BaseViewHolder, item: HomeVideoBean) {
-
+                Glide.with(context!!).load(item.picUrl).into(helper.getView<ImageView>(R.id.iv_image))
+                Glide.with(context!!).load(item.userAvatar).into(helper.getView<ImageView>(R.id.iv_avatar))
+                helper.setText(R.id.tv_user_name, item.userName)
+                    .setText(R.id.tv_content, URLDecoder.decode(item.desc))
+                    .setText(R.id.tv_like, Utils.getFriendlyNum(item.upCount))
             }
         }
         // context!! throws if called while detached. The text is shown when no favorite videos

@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lk.xuu.Host
 import com.lk.xuu.R
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URLDecoder
 
 /** F12: my favourite videos and courses, each on its own tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +41,10 @@ class MineFavoritesTest {
             (pager.adapter as FragmentPagerAdapter).getItem(it).view!!.findViewById<RecyclerView>(R.id.recyclerView)
         }
         Host.waitUntil("the videos") { (lists[0].adapter as BaseQuickAdapter<*, *>).data.size == videos.size }
+        Host.settle()
+        val row = lists[0].findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf(videos[0].userName, URLDecoder.decode(videos[0].desc)),
+                listOf(R.id.tv_user_name, R.id.tv_content).map { row.findViewById<TextView>(it).text.toString() })
         pager.currentItem = 1
         Host.waitUntil("the courses, loaded once their tab shows") { (lists[1].adapter as BaseQuickAdapter<*, *>).data.size == courses.size }
         assertEquals(courses.map { it.courseName }, (lists[1].adapter as BaseQuickAdapter<*, *>).data.map { (it as FavoriteCourseBean).courseName })
