@@ -174,7 +174,6 @@ final class Accounts {
             if (q.s("gender").equals("0") || q.s("gender").equals("1")) u.addProperty("gender", q.s("gender"));
             if (!q.s("photo").isEmpty()) {
                 String id = s(u, "id");
-                st.t("photos").removeIf(p -> id.equals(s(p, "userId")));
                 for (String url : q.s("photo").split(",")) {
                     if (!url.trim().isEmpty()) {
                         st.add("photos", obj("userId", id, "picurl", Store.url(url), "picType", "1", "status", "0",

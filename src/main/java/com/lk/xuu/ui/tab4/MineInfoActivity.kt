@@ -51,6 +51,7 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
 
     private lateinit var mPermissionManager: PermissionManager
     private var mTempImgPath = ""
+    private var mAvatarPath = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -201,6 +202,7 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
         // is not checked here.
         if (requestCode == 12001 && File(mTempImgPath).exists()) {
             if (mImageType == 0) {
+                mAvatarPath = mTempImgPath
                 GlideApp.with(this).load(mTempImgPath).into(findViewById<CircleImageView>(R.id.iv_avatar))
             } else if (mImageType == 1) {
                 findViewById<BGASortableNinePhotoLayout>(R.id.sortable_nine_layout).addLastItem(mTempImgPath)
@@ -208,10 +210,10 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
         } else if (requestCode == 12002 && resultCode == Activity.RESULT_OK) {
             val obtainResult = Matisse.obtainPathResult(data)
             if (mImageType == 0) {
-                // In avatar mode, the first picked path replaces mTempImgPath, so getAvatar
+                // In avatar mode, the first picked path replaces mAvatarPath, so getAvatar
                 // returns the gallery image.
-                mTempImgPath = obtainResult[0] as String
-                GlideApp.with(this).load(mTempImgPath).into(findViewById<CircleImageView>(R.id.iv_avatar))
+                mAvatarPath = obtainResult[0] as String
+                GlideApp.with(this).load(mAvatarPath).into(findViewById<CircleImageView>(R.id.iv_avatar))
             } else if (mImageType == 1) {
                 findViewById<BGASortableNinePhotoLayout>(R.id.sortable_nine_layout).addMoreData(ArrayList(obtainResult))
             }
@@ -261,9 +263,8 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
     }
 
     override fun getAvatar(): String {
-        // This is "" until a camera shot or an avatar pick sets it. A camera shot taken for the
-        // grid also sets it.
-        return mTempImgPath
+        // This is "" until a camera shot or a pick in avatar mode sets it.
+        return mAvatarPath
     }
 
     override fun getSex(): String {

@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,6 +15,7 @@ import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.rowAt
 import com.lk.xuu.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -95,16 +97,22 @@ class MineTest {
         edit.findViewById<TextView>(R.id.et_signature).text = "100% 街舞"
         edit.findViewById<RadioButton>(R.id.radioBtnFemale).isChecked = true
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val shoot = { size: Int ->
+            ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView.performItemClick(null, 0, 0)
+            val camera = shadowOf(edit).nextStartedActivityForResult.intent
+            File(edit.externalCacheDir, camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(size))
+            shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null)
+        }
         edit.findViewById<View>(R.id.tv_choose_avatar).performClick()
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView.performItemClick(null, 0, 0)
-        val camera = shadowOf(edit).nextStartedActivityForResult.intent
-        File(edit.externalCacheDir, camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(64))
-        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null)
+        shoot(64)
+        (rowAt(edit.findViewById(R.id.sortable_nine_layout), 0) as ViewGroup).getChildAt(0).performClick()
+        shoot(32)
         shadowOf(edit).clickMenuItem(R.id.menu_commit)
         Host.waitUntil("the saved profile") { edit.isFinishing }
         val me = api().mineInfo("1").blockingFirst().info
         assertEquals(listOf("小明 & Co", "100% 街舞", "0"), listOf(me.nickName, URLDecoder.decode(me.signature), me.gender))
         assertEquals(64, URL(me.avatar).readBytes().size)
+        assertEquals(4, api().minePhoto("1").blockingFirst().info.size)
         Host.waitUntil("the card to follow") { tab.findViewById<TextView>(R.id.tv_username).text.toString() == "小明 & Co11" }
         assertEquals("100% 街舞", tab.findViewById<TextView>(R.id.tv_remark).text)
         assertEquals("小明 & Co", UserManager.getInstance().currentUser.nickName)
