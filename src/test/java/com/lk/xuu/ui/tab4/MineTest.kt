@@ -11,8 +11,10 @@ import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lk.baselib.util.RxBus
 import com.lk.xuu.Host
 import com.lk.xuu.R
+import com.lk.xuu.event.UserInfoChangedEvent
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.FeedSteps.rowAt
@@ -78,6 +80,9 @@ class MineTest {
         assertEquals("1", UserManager.getInstance().currentUser.todyCheckin)
         val after = api().mineInfo("1").blockingFirst().info
         assertEquals("1" to coins + 5, after.todyCheckin to after.coin)
+        RxBus.getIntanceBus().post(UserInfoChangedEvent())
+        Host.waitUntil("the tab to keep the fetched user") { UserManager.getInstance().currentUser.coin == coins + 5 }
+        assertEquals("${coins + 5}金币", Host.start(MineWalletActivity::class.java).findViewById<TextView>(R.id.tv_gold_num).text)
         sign.performClick()
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "今天已经签到过了" }
     }

@@ -41,6 +41,8 @@ class MinePresenter : BasePresenter<MineContract.IMineView>(), MineContract.IMin
     override fun loadMineInfo() {
         val observer = object : RxObserver<UserBean>(this) {
             override fun onSuccess(data: UserBean) {
+                // Kept as the current user, as the login keeps it, so other screens (the wallet) read it.
+                UserManager.getInstance().currentUser = data
                 view.setupMineInfo(data)
             }
         }
