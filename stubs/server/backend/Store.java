@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 
 final class Store {
 
+    private static final Pattern FILE_LINK = Pattern.compile("/files/([^,\\s]+)");
     private static final Pattern REL_TIME = Pattern.compile("@(date)?([+-]\\d+)([dhm])");
 
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -65,8 +66,9 @@ final class Store {
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) collectFiles(en.getValue());
         } else if (e.isJsonArray()) {
             for (JsonElement x : e.getAsJsonArray()) collectFiles(x);
-        } else if (e.isJsonPrimitive() && e.getAsString().startsWith("/files/")) {
-            files.add(e.getAsString().substring(7));
+        } else if (e.isJsonPrimitive()) {
+            Matcher m = FILE_LINK.matcher(e.getAsString());
+            while (m.find()) files.add(m.group(1));
         }
     }
 
