@@ -31,6 +31,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 
 class ReleaseVideoFragment : BaseFragment(), View.OnClickListener {
 
@@ -125,7 +126,7 @@ class ReleaseVideoFragment : BaseFragment(), View.OnClickListener {
         }
         val root = view ?: return
         val title = root.findViewById<EditText>(R.id.et_title).text.toString().trim()
-        val desc = root.findViewById<EditText>(R.id.et_desc).text.toString().trim()
+        val desc = URLEncoder.encode(root.findViewById<EditText>(R.id.et_desc).text.toString().trim())
         val videoType = arguments?.getString(BUNDLE_VIDEO_TYPE) ?: ""
         val competitionId = arguments?.getString(BUNDLE_COMPETITION_ID) ?: ""
         val userId = UserManager.getInstance().currentUser.id

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.net.URL
+import java.net.URLDecoder
 
 /** The editor as the picker opens it, once every clip has its editor. */
 fun openEditor(clips: List<String>, type: String = "1", contestId: String = ""): VideoEditActivity {
@@ -135,11 +136,12 @@ class VideoEditActivityTest {
     fun releasesTheVideoToUShow() {
         val a = gallery.add("a.mp4", 8000)
         val editor = openEditor(listOf(a))
-        editor.release("我的新作品")
+        editor.release("晚风+海浪，满分100%")
         Host.waitUntil("the release") { editor.isFinishing }
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast())
         val video = api.mineVideo("1", "s", 1, 10).blockingFirst().info.first()
-        assertEquals("我的新作品", video.title)
+        assertEquals("晚风+海浪，满分100%", video.title)
+        assertEquals("晚风+海浪，满分100% 的介绍", URLDecoder.decode(video.desc))
         assertArrayEquals(File(a).readBytes(), URL(video.videoUrl).readBytes())
         assertTrue(URL(video.picUrl).readBytes().isNotEmpty())
     }
