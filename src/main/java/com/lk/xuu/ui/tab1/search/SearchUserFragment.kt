@@ -55,6 +55,7 @@ class SearchUserFragment :
                         .setText(R.id.tv_humanity, "人气：" + item.popularity)
                         .setText(R.id.tv_user_sign,
                                  URLDecoder.decode(item.signature))
+                        .addOnClickListener(R.id.tv_add_attention)
                         .getView<ImageView>(R.id.iv_avatar).apply {
                     GlideApp.with(this@SearchUserFragment.context!!).load(item.avatar).into(this)
                 }
@@ -69,6 +70,8 @@ class SearchUserFragment :
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {
+            R.id.tv_add_attention -> if ((view as TextView).text == "已关注") mPresenter?.cancelAttention(mAdapter.getItem(position)!!.id, position)
+                                     else mPresenter?.doAttention(mAdapter.getItem(position)!!.id, position)
         }
     }
 

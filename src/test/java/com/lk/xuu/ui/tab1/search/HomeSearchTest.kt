@@ -114,6 +114,13 @@ class HomeSearchTest {
         val list = results("舞", 2)
         val found = api().searchUser("舞", 1, 10).blockingFirst().info
         assertEquals(found.map { it.nickName }, rows(list, found.size).map { it.text(R.id.tv_name) })
+        val follow = rowAt(list.mRecyclerView, 0).findViewById<TextView>(R.id.tv_add_attention)
+        follow.performClick()
+        Host.waitUntil("the follow") { follow.text == "已关注" }
+        assertEquals(1, api().uShowIsAttention(found[0].id, me).blockingFirst().info)
+        follow.performClick()
+        Host.waitUntil("the unfollow") { follow.text == "关注" }
+        assertEquals(0, api().uShowIsAttention(found[0].id, me).blockingFirst().info)
         rowAt(list.mRecyclerView, 0).performClick()
         assertEquals(PersonCenterActivity::class.java.name, started().component!!.className)
         type("没有这个人")
