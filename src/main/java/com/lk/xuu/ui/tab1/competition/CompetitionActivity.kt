@@ -116,6 +116,7 @@ class CompetitionActivity : BaseListActivity<CompetitionPresenter, ICompetitionV
                         }
                     }
                 }
+                emitter.onComplete()
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -124,7 +125,8 @@ class CompetitionActivity : BaseListActivity<CompetitionPresenter, ICompetitionV
                             },
                             {
 
-                            }
+                            },
+                            { mAdapter.notifyDataSetChanged(); mPresenter?.minePick() }
                     )
         }, Consumer<Throwable> { t ->
 

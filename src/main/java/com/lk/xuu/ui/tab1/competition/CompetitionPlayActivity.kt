@@ -32,6 +32,7 @@ import com.lk.xuu.custom.widget.gift.LPAnimationManager
 import com.lk.xuu.custom.widget.gift.LPGiftView
 import com.lk.xuu.custom.widget.video.CompetitionPlayVideo
 import com.lk.xuu.event.CompetitionDetailUpdateEvent
+import com.lk.xuu.event.PickNumChangeEvent
 import com.lk.xuu.manager.LocationManager
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.manager.VideoBrowseManager
@@ -315,6 +316,7 @@ class CompetitionPlayActivity :
 
     override fun pickSuccess() {
         RxBus.getIntanceBus().post(CompetitionDetailUpdateEvent())
+        mAdapter.getItem(mCurPlayPosition)?.let { RxBus.getIntanceBus().post(PickNumChangeEvent(getCompetitionId(), it.id, it.pickCon)) }
     }
 
     override fun pickFail() {

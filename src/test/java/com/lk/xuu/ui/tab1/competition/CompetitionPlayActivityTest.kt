@@ -60,6 +60,8 @@ class CompetitionPlayActivityTest {
     @Test
     fun votingForAnEntryCountsOnTheServer() {
         Host.loggedIn()
+        val hub = Host.start(CompetitionActivity::class.java)
+        Host.waitUntil("the competitions") { hub.mAdapter.data.size == 3 }
         val video = play()
         assertEquals("街舞少年", video.text(R.id.tv_username2))
         assertEquals("10pick可用", video.text(R.id.tv_surplus_num))
@@ -68,6 +70,9 @@ class CompetitionPlayActivityTest {
         assertEquals("283 Pick", video.text(R.id.tv_pick_num2))
         Host.waitUntil("the vote on the server") { picksOf("20") == 283 }
         assertEquals(7, picksLeft())
+        Host.waitUntil("the count on the hub") {
+            hub.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<RecyclerView>(R.id.recyclerView).row(1).text(R.id.tvPickNum) == "283 pick"
+        }
     }
 
     /** C17 rules: no vote before the period starts, without a bound phone, or when the server finds no picks left. */
@@ -96,6 +101,7 @@ class CompetitionPlayActivityTest {
     @Test
     fun sharingEarnsPicksUpToFourShares() {
         Host.loggedIn("13800000004", "654321")
+        val hub = Host.start(CompetitionActivity::class.java)
         var video = play()
         video.pick()
         Host.waitUntil("the offer to share") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_share) != null }
@@ -105,6 +111,7 @@ class CompetitionPlayActivityTest {
         Host.waitUntil("the earned pick") { video.text(R.id.tv_surplus_num) == "1pick可用" }
         video.pick()
         Host.waitUntil("the vote on the server") { picksOf("20") == 281 }
+        Host.waitUntil("my pick on the hub") { hub.findViewById<View>(R.id.iv_avatar1).visibility == View.VISIBLE }
 
         repeat(3) { api.videoRecord("4", "20", "16").blockingFirst() }
         video = play()
