@@ -96,13 +96,13 @@ class ActivityTypeListActivity : BaseActivity() {
         tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[2]))
         tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[3]))
         // Tapping the city tab while its page is shown opens the city chooser; from any other page
-        // it only moves the tab indicator to position 1.
+        // it switches to the city page.
         tabLayout.getTabAt(1)?.customView?.setOnClickListener {
             if (viewPager.currentItem == 1) {
                 val intent = Intent(this, ChooseCityActivity::class.java)
                 startActivityForResult(intent, 222)
             } else {
-                tabLayout.setScrollPosition(1, 0f, true)
+                viewPager.currentItem = 1
             }
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

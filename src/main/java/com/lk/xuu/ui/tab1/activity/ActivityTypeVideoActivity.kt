@@ -30,7 +30,7 @@ class ActivityTypeVideoActivity : BasePresenterActivity<ActivityTypeVideoPresent
         // it gets.
         mAdapter = object : BaseQuickAdapter<ActivityVideoBean, BaseViewHolder>(R.layout.item_activity_video) {
             override fun convert(helper: BaseViewHolder, item: ActivityVideoBean) {
-                helper.setText(R.id.tv_title, item.name)
+                helper.setText(R.id.tv_title, item.name).setGone(R.id.item_title, false).setGone(R.id.act_video, false)
                 val videoView = helper.getView<ActivityVideo>(R.id.activity_video)
                 videoView.loadCoverImage(item.pic, 0)
                 videoView.setUp(item.url, true, "")

@@ -41,7 +41,7 @@ class ActivityVideoListFragment constructor() : BaseListFragment<ActivityVideoLi
     override fun getListAdapter(): BaseQuickAdapter<ActivityVideoBean, BaseViewHolder> {
         mAdapter = object : BaseQuickAdapter<ActivityVideoBean, BaseViewHolder>(R.layout.item_activity_video) {
             override fun convert(helper: BaseViewHolder, item: ActivityVideoBean) {
-                helper.setText(R.id.item_title, item.name)
+                helper.setText(R.id.item_title, item.name).setGone(R.id.tv_title, false).setGone(R.id.activity_video, false)
                 val allVideo = helper.getView<ActivityVideo>(R.id.act_video)
                 allVideo.loadCoverImage(item.pic, 0)
                 allVideo.setUp(item.url, true, "")

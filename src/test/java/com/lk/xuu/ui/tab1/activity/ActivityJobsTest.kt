@@ -1,5 +1,7 @@
 package com.lk.xuu.ui.tab1.activity
 
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -134,12 +136,15 @@ class ActivityJobsTest {
         rows.toEnd(server.size) { hot.mAdapter.data.size }
         assertEquals(server.map { it.name }, rows.texts(R.id.item_title))
         assertEquals(server[0].url, rows.row(0).findViewById<ActivityVideo>(R.id.act_video).originUrl)
+        assertEquals(View.GONE, rows.row(0).findViewById<View>(R.id.activity_video).visibility)
 
         screen.findViewById<View>(R.id.tv_label_tv).performClick()
         val types = Host.follow()
         assertEquals(screen.findViewById<TextView>(R.id.tv_label_tv).text, types.findViewById<TextView>(R.id.tv_title).text)
         val circles = filled(types.findViewById(R.id.recyclerView))
         assertEquals(api.activityTypeList("1", 1, 8).blockingFirst().info.size, circles.adapter!!.itemCount)
+        types.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.performClick()
+        assertEquals(1, types.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 
     @Test
@@ -153,5 +158,6 @@ class ActivityJobsTest {
         val rows = filled(screen.findViewById(R.id.recyclerView))
         assertEquals(videos.map { it.name }, rows.texts(R.id.tv_title))
         assertEquals(videos.last().url, rows.row(videos.size - 1).findViewById<ActivityVideo>(R.id.activity_video).originUrl)
+        assertEquals(View.GONE, rows.row(0).findViewById<View>(R.id.act_video).visibility)
     }
 }
