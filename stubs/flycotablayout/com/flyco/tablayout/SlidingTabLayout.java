@@ -81,6 +81,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
+                currentTab = position;
+                currentPositionOffset = 0f;
                 updateTabSelection(position);
             }
         });

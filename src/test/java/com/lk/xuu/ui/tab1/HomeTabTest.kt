@@ -2,12 +2,16 @@ package com.lk.xuu.ui.tab1
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.CacheUtils
+import com.flyco.tablayout.SlidingTabLayout
 import com.lk.baselib.ui.base.BaseListFragment
 import com.lk.xuu.Host
 import com.lk.xuu.R
@@ -96,6 +100,11 @@ class HomeTabTest {
     fun competitionListShowsTheServersContestsAndOpensOne() {
         val contests = api().competitionList("", "", "2", "", 1, 10).blockingFirst().info
         val list = page(1)
+        val tabs = main.findViewById<SlidingTabLayout>(R.id.tabLayout)
+        val canvas = Canvas(Bitmap.createBitmap(tabs.width, tabs.height, Bitmap.Config.ARGB_8888))
+        tabs.draw(canvas)
+        val tab = (tabs.getChildAt(0) as ViewGroup).getChildAt(1)
+        assertEquals(tab.left + tab.width / 2f, shadowOf(canvas).lastDrawnRect.rect.centerX())
         rows(list, contests.size)
         assertEquals(contests.map { it.contestName }, contests.indices.map { rowAt(list.mRecyclerView, it).text(R.id.tv_competition_name) })
         rowAt(list.mRecyclerView, 0).performClick()
