@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
 import android.widget.PopupWindow
+import android.widget.TextView
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.ui.tab2.ReleaseTextActivity
@@ -43,6 +44,8 @@ class MainShellTest {
             Host.settle()
             val shown = main.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag }
             assertEquals(listOf(tag), shown)
+            // the U秀 tab shows that it is checked, as the other tabs do
+            if (tab == R.id.rb_message) assertEquals(main.resources.getColor(R.color.colorAccent), main.findViewById<TextView>(tab).currentTextColor)
         }
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(main.getString(R.string.retry_to_exit), ShadowToast.getTextOfLatestToast())
