@@ -11,13 +11,14 @@ import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.bean.UserBean
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -46,11 +47,9 @@ class MineListsTest {
         val list = adapterOf(screen)
         Host.waitUntil("the follow list") { list.data.size == 4 }
         assertEquals(followed(), list.data.map { (it as UserBean).id })
-        Host.settle()
         val first = (list.data[0] as UserBean).id
         for (button in listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE)) {
-            screen.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!
-                    .itemView.findViewById<TextView>(R.id.tv_attention_status).performClick()
+            screen.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<TextView>(R.id.tv_attention_status).performClick()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         }
         Host.waitUntil("the row to go") { list.data.size == 3 }
@@ -83,9 +82,8 @@ class MineListsTest {
         val signed = adapterOf(screen)
         val mySignUps = api().mineSignedActivity("1", 1, 10).blockingFirst().info
         Host.waitUntil("my sign-ups") { signed.data.size == mySignUps.size && mySignUps.isNotEmpty() }
-        Host.settle()
-        screen.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        screen.findViewById<RecyclerView>(R.id.recyclerView).row(0).performClick()
+        val detail = started()
         assertEquals(mySignUps[0].activityId, detail.getStringExtra("activity_id"))
     }
 

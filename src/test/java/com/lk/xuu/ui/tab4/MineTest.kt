@@ -18,6 +18,7 @@ import com.lk.xuu.event.UserInfoChangedEvent
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
 import com.lk.xuu.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -64,9 +65,8 @@ class MineTest {
         val works = api().mineVideo("1", "s", 1, 10).blockingFirst().info
         val list = tab.findViewById<RecyclerView>(R.id.recyclerViewRelease)
         Host.waitUntil("the works") { (list.adapter as BaseQuickAdapter<*, *>).data.size == works.size }
-        Host.settle()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.shortClassName
+        list.row(0).performClick()
+        val opened = started().component!!.shortClassName
         assertEquals(if (works[0].periodsId == "-1") ".ui.tab1.ushow.UShowAllListActivity" else ".ui.tab1.competition.CompetitionPlayActivity", opened)
     }
 

@@ -4,19 +4,19 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
-import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.bean.FavoriteCourseBean
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
+import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.net.URLDecoder
 
 /** F12: my favourite videos and courses, each on its own tab. */
@@ -41,16 +41,13 @@ class MineFavoritesTest {
             (pager.adapter as FragmentPagerAdapter).getItem(it).view!!.findViewById<RecyclerView>(R.id.recyclerView)
         }
         Host.waitUntil("the videos") { (lists[0].adapter as BaseQuickAdapter<*, *>).data.size == videos.size }
-        Host.settle()
-        val row = lists[0].findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals(listOf(videos[0].userName, URLDecoder.decode(videos[0].desc)),
-                listOf(R.id.tv_user_name, R.id.tv_content).map { row.findViewById<TextView>(it).text.toString() })
+        val row = lists[0].row(0)
+        assertEquals(listOf(videos[0].userName, URLDecoder.decode(videos[0].desc)), listOf(row.text(R.id.tv_user_name), row.text(R.id.tv_content)))
         pager.currentItem = 1
         Host.waitUntil("the courses, loaded once their tab shows") { (lists[1].adapter as BaseQuickAdapter<*, *>).data.size == courses.size }
         assertEquals(courses.map { it.courseName }, (lists[1].adapter as BaseQuickAdapter<*, *>).data.map { (it as FavoriteCourseBean).courseName })
-        Host.settle()
-        lists[1].findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        lists[1].row(0).performClick()
+        val detail = started()
         assertEquals(".ui.tab4.course.MineCourseDetailActivity", detail.component!!.shortClassName)
         assertEquals(courses[0].courseId, detail.getStringExtra("course_id"))
     }
