@@ -52,8 +52,10 @@ object Host {
         server = started
         UserManager.getInstance().clearUser()
         // What a new process starts without: FileProvider's and Glide's folders (each test has its
-        // own), the screens ExitUtils keeps and the subscriptions RxBus keeps for them.
-        Glide.tearDown()
+        // own), the screens ExitUtils keeps and the subscriptions RxBus keeps for them. The last
+        // Glide is dropped, not shut down: answers still in flight for the test before reach its
+        // screens, whose requests load with the Glide they started with.
+        field(Glide::class.java, "glide").set(null, null)
         field(FileProvider::class.java, "sCache").get(null).let { (it as MutableMap<*, *>).clear() }
         field(ExitUtils::class.java, "sActivityStack").set(ExitUtils, null)
         field(RxBus::class.java, "subscriptions").get(RxBus.getIntanceBus()).let { kept ->
