@@ -5,7 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.support.v4.content.FileProvider
+import android.view.MotionEvent
 import android.view.View
 import backend.BackendServer
 import com.bumptech.glide.Glide
@@ -113,6 +115,25 @@ object Host {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Touches the middle of the control's place in its window, as a finger does: the touch goes to
+     * the window, so a control clipped by its frame or laid out off the screen doesn't get it. The
+     * screen is laid out first, as it is drawn before a finger can touch it.
+     */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, x, y, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Saves what the activity's window shows as a PNG. */

@@ -54,13 +54,13 @@ class MainShellTest {
         assertTrue(main.isFinishing)
     }
 
-    /** Opens the "+" menu and taps the item once its fan-out animation has ended. */
+    /** Opens the "+" menu and touches the item where it shows once its fan-out animation has ended. */
     private fun tapReleaseItem(main: Activity, item: Int) {
-        main.findViewById<View>(R.id.iv_release).performClick()
+        Host.tap(main.findViewById(R.id.iv_release))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val popup: PopupWindow = app.latestPopupWindow
         assertEquals(1f, popup.contentView.findViewById<View>(item).alpha)
-        popup.contentView.findViewById<View>(item).performClick()
+        Host.tap(popup.contentView.findViewById(item))
         assertFalse(popup.isShowing)
     }
 

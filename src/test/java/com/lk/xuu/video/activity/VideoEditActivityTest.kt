@@ -92,6 +92,10 @@ class VideoEditActivityTest {
         editor.findViewById<View>(R.id.tv_filter_confirm).performClick()
         assertEquals(editor.mVideoEditors[0].builtinFilterList[1].name, editor.mSelectedFilter)
 
+        // the panel closes without a choice, then opens again
+        editor.findViewById<View>(R.id.tv_zhuangshi).performClick()
+        Host.tap(editor.findViewById(R.id.tv_close))
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.panel_decoration).visibility)
         editor.findViewById<View>(R.id.tv_zhuangshi).performClick()
         val pages = editor.findViewById<View>(R.id.panel_decoration).findViewById<ViewPager>(R.id.viewPager)
         editor.findViewById<View>(R.id.radioBtnPic).performClick()

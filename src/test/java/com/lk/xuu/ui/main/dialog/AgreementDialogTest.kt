@@ -46,7 +46,7 @@ class AgreementDialogTest {
     private fun tapReleaseItem(item: Int): View? {
         main.findViewById<View>(R.id.iv_release).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        (app.latestPopupWindow as PopupWindow).contentView.findViewById<View>(item).performClick()
+        Host.tap((app.latestPopupWindow as PopupWindow).contentView.findViewById(item))
         Host.settle(50)
         return (main.supportFragmentManager.findFragmentByTag("agreementDialog") as AgreementDialog?)?.takeIf { it.isAdded }?.view
     }

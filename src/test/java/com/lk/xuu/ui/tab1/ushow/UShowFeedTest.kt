@@ -13,6 +13,7 @@ import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
 import com.lk.xuu.ui.FeedSteps.text
 import com.lk.xuu.ui.main.MainActivity
+import com.lk.xuu.ui.tab1.search.HomeSearchActivity
 import com.lk.xuu.ui.tab1.competition.dialog.CompetitionPlayCommentFragment
 import com.lk.xuu.util.ShareDialog
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
@@ -139,5 +140,11 @@ class UShowFeedTest {
         dialog.view!!.findViewById<View>(R.id.tv_wechart).performClick()
         Host.waitUntil("the share count") { row.text(R.id.tv_share) == "${before + 1}" }
         Host.waitUntil("the share on the server") { video(id).shareCount == "${before + 1}" }
+    }
+
+    @Test
+    fun searchOpensFromTheTabsBar() {
+        Host.tap(main.supportFragmentManager.findFragmentByTag("tab3")!!.view!!.findViewById(R.id.iv_search))
+        assertEquals(HomeSearchActivity::class.java, Host.follow().javaClass)
     }
 }
