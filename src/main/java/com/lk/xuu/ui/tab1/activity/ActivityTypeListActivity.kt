@@ -84,7 +84,7 @@ class ActivityTypeListActivity : BaseActivity() {
         viewPager.adapter = SimplePageAdapter(supportFragmentManager, mMerchantFragments, mCourseTabTitle)
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                tabLayout.setScrollPosition(position, 0f, true)
+                tabLayout.getTabAt(position)?.select()
             }
         })
         // Tabs are added by hand, so their order must match mMerchantFragments and

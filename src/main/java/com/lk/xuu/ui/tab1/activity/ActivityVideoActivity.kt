@@ -59,11 +59,11 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
         mCourseTabTitle[1] = LocationManager.getCurrentCity().name + "榜"
 
         viewPager.adapter = SimplePageAdapter(supportFragmentManager, mMerchantFragments, mCourseTabTitle)
-        // Tabs are added by hand, so the tab strip is moved here whenever a swipe changes the
+        // Tabs are added by hand, so the page's tab is selected here whenever a swipe changes the
         // page.
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                tabLayout.setScrollPosition(position, 0f, true)
+                tabLayout.getTabAt(position)?.select()
             }
         })
 

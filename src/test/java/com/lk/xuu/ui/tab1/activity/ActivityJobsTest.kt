@@ -1,10 +1,12 @@
 package com.lk.xuu.ui.tab1.activity
 
+import android.app.Activity
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.lk.xuu.Host
@@ -138,14 +140,26 @@ class ActivityJobsTest {
         assertEquals(server.map { it.name }, rows.texts(R.id.item_title))
         assertEquals(server[0].url, rows.row(0).findViewById<ActivityVideo>(R.id.act_video).originUrl)
         assertEquals(View.GONE, rows.row(0).findViewById<View>(R.id.activity_video).visibility)
+        swipeThenTapFirstTab(screen)
 
         screen.findViewById<View>(R.id.tv_label_tv).performClick()
         val types = Host.follow()
         assertEquals(screen.findViewById<TextView>(R.id.tv_label_tv).text, types.findViewById<TextView>(R.id.tv_title).text)
         val circles = filled(types.findViewById(R.id.recyclerView))
         assertEquals(api.activityTypeList("1", 1, 8).blockingFirst().info.size, circles.adapter!!.itemCount)
-        types.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!.performClick()
+        Host.tap(types.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.customView!!)
         assertEquals(1, types.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        swipeThenTapFirstTab(types)
+    }
+
+    /** After a swipe to 最新 the page's tab is the selected one, so a touch on 热门 goes back there. */
+    private fun swipeThenTapFirstTab(screen: Activity) {
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        val tabs = screen.findViewById<TabLayout>(R.id.tabLayout)
+        pager.currentItem = 2 // where a swipe to 最新 ends
+        assertEquals(2, tabs.selectedTabPosition)
+        Host.tap((tabs.getChildAt(0) as ViewGroup).getChildAt(0))
+        assertEquals(0, pager.currentItem)
     }
 
     @Test
