@@ -44,7 +44,7 @@ class AgreementDialogTest {
 
     /** Taps a "+" menu item; returns the agreement dialog's view if one is asked. */
     private fun tapReleaseItem(item: Int): View? {
-        main.findViewById<View>(R.id.iv_release).performClick()
+        Host.tap(main.findViewById(R.id.iv_release))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         Host.tap((app.latestPopupWindow as PopupWindow).contentView.findViewById(item))
         Host.settle(50)

@@ -13,8 +13,8 @@ import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
 import com.lk.xuu.ui.FeedSteps.text
 import com.lk.xuu.ui.main.MainActivity
-import com.lk.xuu.ui.tab1.search.HomeSearchActivity
 import com.lk.xuu.ui.tab1.competition.dialog.CompetitionPlayCommentFragment
+import com.lk.xuu.ui.tab1.search.HomeSearchActivity
 import com.lk.xuu.util.ShareDialog
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import org.junit.Assert.assertEquals
