@@ -5,6 +5,7 @@ import com.google.gson.JsonParseException
 import com.lk.baselib.R
 import com.lk.baselib.application.AppContext
 import com.lk.baselib.bean.BaseBean
+import com.lk.baselib.net.callback.RxFunction
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.net.exception.ApiException
@@ -83,6 +84,17 @@ class EnvelopeTest {
         assertNull(observer.success)
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("loading", "hide"), view.calls)
+    }
+
+    @Test
+    fun chainedRequestAfterAFailedFirstShowsTheFirstsContent() {
+        val chain = envelope(1, "上传凭证已失效", "").flatMap(object : RxFunction<String, String>() {
+            override fun doOnNextRequest() = envelope(0, "", "next")
+        })
+        val observer = Recorder()
+        request(chain, observer)
+        assertNull(observer.success)
+        assertEquals("上传凭证已失效", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

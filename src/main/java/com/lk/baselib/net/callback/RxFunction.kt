@@ -2,12 +2,13 @@ package com.lk.baselib.net.callback
 
 import com.lk.baselib.bean.BaseBean
 import com.lk.baselib.net.NetConfig
+import com.lk.baselib.net.exception.ApiException
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 /**
  * RxFunction:前一个请求成功时发起下一个请求
- * 传入结果为T的数据，返回结果为R的请求，失败时返回null
+ * 传入结果为T的数据，返回结果为R的请求，失败时返回带content的ApiException
  */
 abstract class RxFunction<T,R> : Function<BaseBean<T>, Observable<BaseBean<R>>> {
 
@@ -17,8 +18,8 @@ abstract class RxFunction<T,R> : Function<BaseBean<T>, Observable<BaseBean<R>>> 
         if (upLoadToken.status == NetConfig.REQUEST_SUCCESS) {
             return doOnNextRequest()
         }
-        // Any other status returns null, so the failed response's content is dropped here.
-        return null
+        // Any other status ends the chain in an ApiException carrying the failed response's content.
+        return Observable.error(ApiException(upLoadToken.content))
     }
 
     protected abstract fun doOnNextRequest(): Observable<BaseBean<R>>
