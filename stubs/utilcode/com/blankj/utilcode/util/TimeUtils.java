@@ -31,8 +31,9 @@ public final class TimeUtils {
     }
 
     /**
-     * The span between two times, starting at its largest non-zero unit and covering at most
-     * {@code precision} units (day, hour, minute, second, millisecond), e.g. "2天3小时15分钟".
+     * The span millis1 - millis2, starting at its largest non-zero unit and covering at most
+     * {@code precision} units (day, hour, minute, second, millisecond), e.g. "2天3小时15分钟"; a
+     * negative span is prefixed with "-", as the library does.
      */
     public static String getFitTimeSpan(long millis1, long millis2, int precision) {
         if (precision <= 0) {
@@ -43,7 +44,7 @@ public final class TimeUtils {
         while (first < UNIT_LENGTHS.length - 1 && span < UNIT_LENGTHS[first]) {
             first++;
         }
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(millis1 < millis2 ? "-" : "");
         int end = Math.min(UNIT_LENGTHS.length, first + precision);
         for (int i = first; i < end; i++) {
             long count = span / UNIT_LENGTHS[i];

@@ -63,7 +63,7 @@ data class CompetitionBean(
             "已结束"
         } else {
             // Precision 3 limits the span to at most three time units.
-            TimeUtils.getFitTimeSpan(now, endTime, 3)
+            TimeUtils.getFitTimeSpan(endTime, now, 3)
         }
     }
 

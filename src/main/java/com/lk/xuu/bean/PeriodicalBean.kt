@@ -35,6 +35,6 @@ data class PeriodicalBean(
             return "已结束"
         }
         // Precision 3 keeps at most three time units in the text.
-        return TimeUtils.getFitTimeSpan(currentTimeMillis, endTime, 3)
+        return TimeUtils.getFitTimeSpan(endTime, currentTimeMillis, 3)
     }
 }

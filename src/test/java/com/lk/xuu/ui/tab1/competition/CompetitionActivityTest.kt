@@ -8,6 +8,7 @@ import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.started
 import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +53,14 @@ class CompetitionActivityTest {
         assertEquals("19", play.getStringExtra("default_video"))
         hub.findViewById<View>(R.id.cLayoutMinePick).performClick()
         assertEquals(MinePickActivity::class.java.name, started().component!!.className)
+    }
+
+    /** C11: a competition that runs 40 more days shows the time left until its end. */
+    @Test
+    fun hubShowsTheTimeLeftOfARunningCompetition() {
+        val hub = Host.start(CompetitionActivity::class.java)
+        Host.waitUntil("the competitions") { hub.mAdapter.data.size == 3 }
+        val left = hub.findViewById<RecyclerView>(R.id.recyclerView).row(0).text(R.id.tv_time)
+        assertTrue(left, left.startsWith("距截止39天23小时"))
     }
 }
