@@ -261,7 +261,7 @@ interface ApiInterface {
      * 搜索热搜榜名称,要求pagesize必须是100
      * 返回 list json
      */
-    @GET("api/article/showHotNameList?pagesize=1&pagesize=100")
+    @GET("api/article/showHotNameList?page=1&pagesize=100")
     fun discoverHotSearchName():Observable<BaseBean<List<DiscoverHotSearchNameBean>>>
 
     /**
@@ -559,7 +559,7 @@ interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("api/contest/myVideo")
-    fun mineVideo(@Field("userId")userId:String="",@Field("type")type:String="s",@Field("pate")page:Int,@Field("pagesize")pageSize:Int): Observable<BaseBean<List<HomeVideoBean>>>
+    fun mineVideo(@Field("userId")userId:String="",@Field("type")type:String="s",@Field("page")page:Int,@Field("pagesize")pageSize:Int): Observable<BaseBean<List<HomeVideoBean>>>
 
     /**
      * Adds a video under api/bblvideo/add and returns a VideoUploadBean. The path has no leading

@@ -71,4 +71,11 @@ class PersonCenterTest {
             assertEquals(state, api().uShowIsAttention("7", "1").blockingFirst().info)
         }
     }
+
+    /** F4 works tab: a later page of the user's works holds the works after the first page. */
+    @Test
+    fun worksPageTwoHoldsTheWorksAfterPageOne() {
+        val all = api().mineVideo("2", "s", 1, 10).blockingFirst().info.map { it.id }
+        assertEquals(all.drop(5), api().mineVideo("2", "s", 2, 5).blockingFirst().info.map { it.id })
+    }
 }
