@@ -108,6 +108,7 @@ public class UpdateVersionUtils {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        NotificationManagerCompat.from(AppContext.getContext()).cancel(NOTIFICATION_ID);
                         ToastUtils.showShort("");
                     }
 
@@ -190,7 +191,8 @@ public class UpdateVersionUtils {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PERMISSION_INSTALL) {
-            if (resultCode == Activity.RESULT_OK) {
+            // The settings screen returns RESULT_CANCELED even when the user allowed installs.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && sActivity.getPackageManager().canRequestPackageInstalls()) {
                 inStall(sActivity, mDownloadedApk);
             }
         }

@@ -53,7 +53,9 @@ class UpdateVersionTest {
         Host.settle(50)
         val settings = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.action)
-        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null)
+        // The settings screen answers RESULT_CANCELED also when the user allows the installs there.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null)
         Host.settle(50)
         val install = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
