@@ -199,8 +199,8 @@ object Utils {
         val str: String
         when {
             num.length > 7 -> {
-                str = num.substring(0, 4)
-                return if (num[4] == '0') str + "万" else str + "." + num[4] + "万"
+                str = num.substring(0, num.length - 4)
+                return if (num[num.length - 4] == '0') str + "万" else str + "." + num[num.length - 4] + "万"
             }
             num.length > 6 -> {
                 str = num.substring(0, 3)
@@ -347,10 +347,11 @@ object Utils {
             } else if (isDownloadsDocument(uri)) {
                 // DownloadsProvider
                 val id = DocumentsContract.getDocumentId(uri)
-                // The downloads document id is parsed as a Long, so a non-numeric id throws
-                // NumberFormatException here.
+                // A "raw:" id is the file's path itself; any other id that is not a number (such as
+                // "msf:12") names no row of public_downloads and gives null.
+                if (id.startsWith("raw:")) return id.substring(4)
                 val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                        Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
 
                 return getDataColumn(context, contentUri, null, null)
 
