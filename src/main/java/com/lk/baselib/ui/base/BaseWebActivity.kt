@@ -76,7 +76,7 @@ class BaseWebActivity : BaseActivity() {
                 } else {
                     getWebTitle()
                 }
-                return false
+                return true
             }
         }
 

@@ -69,6 +69,8 @@ public class DiscoverVideo extends StandardGSYVideoPlayer {
         mDefaultRes = res;
         GlideApp.with(getContext())
                 .load(url)
+                .placeholder(res)
+                .error(res)
                 .into(mCoverImage);
     }
 
