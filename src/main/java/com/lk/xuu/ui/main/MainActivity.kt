@@ -62,8 +62,15 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
         // Runs before super.onCreate, ahead of whatever BaseActivity sets up there.
         BarUtils.setStatusBarColor(this, resources.getColor(R.color.transparent))
         super.onCreate(savedInstanceState)
+        mTempImgPath = savedInstanceState?.getString("temp_img_path") ?: ""
         registerEvent()
         UpdateVersionUtils.updateVersion(this)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera may outlive this instance; its photo is read from this path.
+        outState.putString("temp_img_path", mTempImgPath)
     }
 
     private fun registerEvent() {
@@ -129,7 +136,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
     private lateinit var mPermissionManager: PermissionManager
     /**
      * Every tap builds a new manager. onRequestPermissionsResult forwards to whichever was built
-     * last, so a result can only be handled after this has run at least once.
+     * last; a result that arrives before this has run (e.g. after a recreation) is dropped.
      */
     private fun requestPermission() {
         mPermissionManager = PermissionManager.with(this)
@@ -455,7 +462,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // A tab's own request (the home tab's scanner) goes on to that fragment.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 1001) mPermissionManager.onPermissionResult(permissions, grantResults)
+        if (requestCode == 1001 && ::mPermissionManager.isInitialized) mPermissionManager.onPermissionResult(permissions, grantResults)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

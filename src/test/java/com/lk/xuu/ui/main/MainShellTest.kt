@@ -2,6 +2,7 @@ package com.lk.xuu.ui.main
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,5 +79,28 @@ class MainShellTest {
         assertEquals(ReleaseTextActivity::class.java.name, app.nextStartedActivity.component!!.className)
         tapReleaseItem(main, R.id.iv_video)
         assertEquals(VideoSelectActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun permissionAnswerAfterARecreationIsNoCrash() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Host.tap(controller.get().findViewById(R.id.iv_release))
+        val asked = shadowOf(controller.get()).lastRequestedPermission
+        controller.recreate()
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertFalse(controller.get().isFinishing)
+    }
+
+    @Test
+    fun cameraPhotoOutlivesARecreation() {
+        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tapReleaseItem(controller.get(), R.id.iv_camera)
+        val camera = app.nextStartedActivityForResult
+        val path = controller.get().mTempImgPath
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        assertEquals(path, app.nextStartedActivity.getStringExtra("default_pic"))
     }
 }
