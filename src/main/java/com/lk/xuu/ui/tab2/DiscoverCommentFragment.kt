@@ -50,6 +50,7 @@ class DiscoverCommentFragment : BaseListFragment<DiscoverCommentPresenter, IDisc
                 helper.setText(R.id.tv_time, item.createTimeFormat())
                         .setText(R.id.tv_name, item.commentName)
                         .setText(R.id.tv_content, URLDecoder.decode(item.content))
+                        .addOnClickListener(R.id.iv_head)
                         .getView<ImageView>(R.id.iv_head)
                         .apply { GlideApp.with(this@DiscoverCommentFragment.context!!).load(item.commentAvatar).into(this) }
 

@@ -58,6 +58,7 @@ class DiscoverLikeFragment
             override fun convert(helper: BaseViewHolder, item: DiscoverCommentBean) {
                 helper.setText(R.id.tv_nick_name, item.commentName)
                     .setText(R.id.tv_signature, "暂无简介")
+                    .addOnClickListener(R.id.iv_head)
                     .getView<ImageView>(R.id.iv_head)
                     .apply {
                         // The qualified this is needed because inside apply, this is the

@@ -151,6 +151,24 @@ class DiscoverTest {
         assertEquals("${first.commentCount.toInt() + 2}", post(first.articleId).commentCount)
     }
 
+    @Test
+    fun aCommentersAvatarOpensTheirPage() {
+        val comments = (detail().findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter).getItem(1) as DiscoverCommentFragment
+        rows(comments)
+        comments.mRecyclerView.row(0).findViewById<View>(R.id.iv_head).performClick()
+        assertEquals(PersonCenterActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun anAvatarInTheLikeListOpensTheirPage() {
+        val pager = detail().findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 2
+        val likes = (pager.adapter as FragmentPagerAdapter).getItem(2) as DiscoverLikeFragment
+        rows(likes)
+        likes.mRecyclerView.row(0).findViewById<View>(R.id.iv_head).performClick()
+        assertEquals(PersonCenterActivity::class.java.name, started().component!!.className)
+    }
+
     /** Types text into the comment dialog shown last and commits it (an empty text is not sent). */
     private fun commit(page: DiscoverDetailActivity, text: String) {
         Host.settle()
