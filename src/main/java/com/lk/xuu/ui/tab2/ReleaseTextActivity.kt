@@ -84,6 +84,7 @@ class ReleaseTextActivity : BasePresenterActivity<ReleaseTextPresenter, ReleaseT
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTempImgPath = savedInstanceState?.getString("temp_img_path") ?: ""
         tv_search.setOnClickListener(this)
         tv_commit.setOnClickListener(this)
         sortable_nine_layout.setDelegate(this)
@@ -93,6 +94,12 @@ class ReleaseTextActivity : BasePresenterActivity<ReleaseTextPresenter, ReleaseT
         if (!TextUtils.isEmpty(stringExtra) && File(stringExtra).exists()) {
             sortable_nine_layout.addLastItem(stringExtra)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera may outlive this instance; its photo is read from this path.
+        outState.putString("temp_img_path", mTempImgPath)
     }
 
     override fun getContent(): String {
@@ -125,8 +132,8 @@ class ReleaseTextActivity : BasePresenterActivity<ReleaseTextPresenter, ReleaseT
     override fun onNinePhotoItemExchanged(sortableNinePhotoLayout: BGASortableNinePhotoLayout?, fromPosition: Int, toPosition: Int, models: ArrayList<String>?) {}
 
     private fun requestImagePermission() {
-        // Kept in a field because onRequestPermissionsResult forwards results to it. It has to be
-        // assigned before any permission result arrives.
+        // Kept in a field because onRequestPermissionsResult forwards results to it. A result that
+        // arrives before it is assigned (e.g. after a recreation) is dropped.
         mPermissionManager = PermissionManager.with(this)
                 .permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .addRequestCode(11001)
@@ -208,6 +215,6 @@ class ReleaseTextActivity : BasePresenterActivity<ReleaseTextPresenter, ReleaseT
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results must reach the manager, or its listener never fires.
-        mPermissionManager.onPermissionResult(permissions, grantResults)
+        if (::mPermissionManager.isInitialized) mPermissionManager.onPermissionResult(permissions, grantResults)
     }
 }

@@ -55,6 +55,8 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTempImgPath = savedInstanceState?.getString("temp_img_path") ?: ""
+        mImageType = savedInstanceState?.getInt("image_type") ?: 0
         mPresenter?.loadMineInfo()
 
         findViewById<AppCompatTextView>(R.id.tv_choose_avatar).setOnClickListener(this)
@@ -82,6 +84,13 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
         // This replaces any filters already set on the field, so this weight limit is the only one
         // applied.
         findViewById<AppCompatEditText>(R.id.et_username).filters = arrayOf(filter)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The camera may outlive this instance; its photo is read from this path and placed by type.
+        outState.putString("temp_img_path", mTempImgPath)
+        outState.putInt("image_type", mImageType)
     }
 
     private  val MAX_LENGTH = 20  // 用户名的最大长度（一个汉字是两个长度，一个字符是一个长度）

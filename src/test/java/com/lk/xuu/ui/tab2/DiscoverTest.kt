@@ -2,6 +2,7 @@ package com.lk.xuu.ui.tab2
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v4.app.FragmentPagerAdapter
@@ -35,6 +36,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -262,5 +264,33 @@ class DiscoverTest {
         assertEquals(id, mine.articleId)
         assertEquals("今天天气真好", URLDecoder.decode(mine.content))
         assertEquals(100, java.net.URL(mine.commentUrl).readBytes().size)
+    }
+
+    /** Touches the publish screen's "add a photo" cell. */
+    private fun addPhoto(release: Activity) =
+            (release.findViewById<RecyclerView>(R.id.sortable_nine_layout).row(0) as ViewGroup).getChildAt(0).performClick()
+
+    @Test
+    fun permissionAnswerAfterThePublishScreensRecreationIsNoCrash() {
+        val controller = Robolectric.buildActivity(ReleaseTextActivity::class.java).setup()
+        addPhoto(controller.get())
+        val asked = shadowOf(controller.get()).lastRequestedPermission
+        controller.recreate()
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        assertFalse(controller.get().isFinishing)
+    }
+
+    @Test
+    fun cameraPhotoOutlivesThePublishScreensRecreation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(ReleaseTextActivity::class.java).setup()
+        addPhoto(controller.get())
+        choose(0)
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        java.io.File(controller.get().externalCacheDir, camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(100))
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(1, controller.get().getSelectImage().size)
     }
 }

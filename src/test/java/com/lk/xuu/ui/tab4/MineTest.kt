@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -121,5 +122,19 @@ class MineTest {
         Host.waitUntil("the card to follow") { tab.findViewById<TextView>(R.id.tv_username).text.toString() == "小明 & Co11" }
         assertEquals("100% 街舞", tab.findViewById<TextView>(R.id.tv_remark).text)
         assertEquals("小明 & Co", UserManager.getInstance().currentUser.nickName)
+    }
+
+    @Test
+    fun gridCameraPhotoOutlivesTheEditScreensRecreation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val controller = Robolectric.buildActivity(MineInfoActivity::class.java).setup()
+        val edit = controller.get()
+        (edit.findViewById<RecyclerView>(R.id.sortable_nine_layout).row(0) as ViewGroup).getChildAt(0).performClick()
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(edit).nextStartedActivityForResult.intent
+        File(edit.externalCacheDir, camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).writeBytes(ByteArray(32))
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(1 to "", controller.get().getPhoto().size to controller.get().getAvatar())
     }
 }
