@@ -69,12 +69,13 @@ class MinePhotoFragment : BaseListFragment<MinePhotoPresenter, MinePhotoContract
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val intentBuilder = BGAPhotoPreviewActivity.IntentBuilder(context)
         // With a single item the position can only be 0, so only that photo is previewed.
-        // Otherwise every URL is passed in list order.
+        // Otherwise every URL is passed in list order, opening at the tapped one.
         if (mAdapter.data.size == 1) {
             val item = mAdapter.getItem(position)
             intentBuilder.previewPhoto(item?.picUrl)  // 当传入一张图片时，预览时也只有一张图片
         } else {
             intentBuilder.previewPhotos(ArrayList(mAdapter.data.map { it.picUrl }))
+                    .currentPosition(position)
         }
         startActivity(intentBuilder.build())
     }

@@ -9,6 +9,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.rest.RestClient
+import com.lk.xuu.ui.FeedSteps.row
+import com.lk.xuu.ui.FeedSteps.started
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -77,5 +79,14 @@ class PersonCenterTest {
     fun worksPageTwoHoldsTheWorksAfterPageOne() {
         val all = api().mineVideo("2", "s", 1, 10).blockingFirst().info.map { it.id }
         assertEquals(all.drop(5), api().mineVideo("2", "s", 2, 5).blockingFirst().info.map { it.id })
+    }
+
+    @Test
+    fun albumPreviewOpensAtTheTappedPhoto() {
+        val centre = centreOf("2")
+        rows(centre, 2, api().minePhoto("2").blockingFirst().info.size)
+        val album = (centre.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentPagerAdapter).getItem(2).view!!
+        album.findViewById<RecyclerView>(R.id.recyclerView).row(2).performClick()
+        assertEquals(2, started().getIntExtra("EXTRA_CURRENT_POSITION", 0))
     }
 }
