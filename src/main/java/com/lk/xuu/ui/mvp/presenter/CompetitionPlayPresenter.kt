@@ -52,7 +52,7 @@ class CompetitionPlayPresenter : BasePresenter<CompetitionPlayContract.ICompetit
                 view.setupCompetitionDetail(data)
             }
         }
-        competitionModel.competitionDetail(view.getCompetitionId(), observer)
+        competitionModel.competitionDetail(contestId, observer)
         addDisposable(observer)
     }
 
