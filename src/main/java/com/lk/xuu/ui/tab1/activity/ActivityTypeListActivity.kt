@@ -55,17 +55,17 @@ class ActivityTypeListActivity : BaseActivity() {
             RestClient.getInstance().Api()
                 .activityTypeList(getType(), 1, 8)
                 .compose(RxSchedulers.io_main())
-                .subscribe {
+                .subscribe({
                     mTypeAdapter.setNewData(it)
-                }
+                }, {})
         )
         mCompositeDisposable.add(
             RestClient.getInstance().Api()
                 .loadAdByType(getBannerType(), 1, 5)
                 .compose(RxSchedulers.io_main())
-                .subscribe {
+                .subscribe({
                     setupBanner(it)
-                }
+                }, {})
         )
         initViewPager()
     }

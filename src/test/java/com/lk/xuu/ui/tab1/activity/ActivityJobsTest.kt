@@ -162,6 +162,26 @@ class ActivityJobsTest {
         assertEquals(0, pager.currentItem)
     }
 
+    /** An answer that fails (no connection) leaves the type list open and empty, and ends no app. */
+    @Test
+    fun typeListWithoutAConnectionStaysOpen() {
+        Host.freshBackend().stop()
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        // on a device the main thread's handler ends the app
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            ActivityTypeListActivity.launch(app, "2", "品牌活动")
+            val screen = Host.follow()
+            Host.settle(1000)
+            assertEquals(emptyList<Throwable>(), crashes)
+            assertEquals(0, screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        } finally {
+            thread.uncaughtExceptionHandler = before
+        }
+    }
+
     @Test
     fun c24_watchOneTypesVideos() {
         ActivityTypeListActivity.launch(app, "2", "品牌活动")
