@@ -146,11 +146,13 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
             mPresenter?.loadDetail()
 
             // Only the two ranking pages get the refresh layout. The user page is refreshed only
-            // through loadDetail.
+            // through loadDetail, so its refresh is finished here.
             if (viewPager.currentItem == 0) {
                 (mPageFragments[0] as CompetitionRankingFragment).refreshData(refreshLayout)
             } else if (viewPager.currentItem == 1) {
                 (mPageFragments[1] as CompetitionRankingFragment).refreshData(refreshLayout)
+            } else {
+                refreshLayout.finishRefresh()
             }
         }
 

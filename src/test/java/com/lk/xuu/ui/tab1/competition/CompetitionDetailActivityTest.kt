@@ -3,8 +3,12 @@ package com.lk.xuu.ui.tab1.competition
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.support.v4.view.ViewPager
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.GridView
 import android.widget.TextView
 import com.lk.xuu.Host
@@ -24,6 +28,7 @@ import com.lk.xuu.video.activity.release
 import com.lk.xuu.video.activity.tapVideo
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -119,6 +124,49 @@ class CompetitionDetailActivityTest {
         Host.waitUntil("the ranking by today's picks") { day.mAdapter.data.size == 10 }
         assertEquals("星光传媒", day.mRecyclerView.row(0).text(R.id.tvUsername))
         assertEquals("2 pick", day.mRecyclerView.row(0).text(R.id.tvPickNum))
+    }
+
+    /** Pulls the screen down from its top as a finger does, far enough to refresh. */
+    private fun pullDown(screen: Activity) {
+        Host.settle()
+        val layout = screen.findViewById<View>(R.id.refreshLayout)
+        val at = IntArray(2).also { layout.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 10, MotionEvent.ACTION_MOVE to 40, MotionEvent.ACTION_MOVE to 300, MotionEvent.ACTION_UP to 300)) {
+            val event = MotionEvent.obtain(time, time, action, at[0] + layout.width / 2f, at[1] + dy.toFloat(), 0)
+            screen.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        Host.settle()
+    }
+
+    /** C13: a pull to refresh on the user ranking ends. */
+    @Test
+    fun pullToRefreshOnTheUserRankingEnds() {
+        val detail = open("1")
+        detail.page<CompetitionUserRankingTypeFragment>(2)
+        pullDown(detail)
+        assertEquals("刷新完成", (detail.findViewById<ViewGroup>(R.id.refreshLayout).getChildAt(0) as android.widget.TextView).text)
+    }
+
+    /** C13: a follow answered after its row was scrolled away is kept, and shows when the row comes back. */
+    @Test
+    fun followAnsweredAfterTheRowScrolledAwayIsKept() {
+        val users = open("1").page<CompetitionUserRankingTypeFragment>(2)
+        val all = users.childFragmentManager.fragments.filterIsInstance<CompetitionUserRankingFragment>()[0]
+        Host.waitUntil("the ranking") { all.mAdapter.data.size == 10 }
+        val list = all.mRecyclerView
+        val i = all.mAdapter.data.indexOfFirst { !it.followed() && it.id != "1" }
+        list.row(i).findViewById<View>(R.id.ivAttentionUser).performClick()
+        list.scrollToPosition(9)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        assertNull(list.findViewHolderForAdapterPosition(i))
+        val id = all.mAdapter.data[i].id
+        Host.waitUntil("the follow") { api.uShowIsAttention(id, "1").blockingFirst().info == 1 }
+        Host.settle()
+        val icon = list.row(i).findViewById<ImageView>(R.id.ivAttentionUser).drawable
+        assertEquals(R.mipmap.ic_competition_user_follow_off, shadowOf(icon).createdFromResId)
     }
 
     /** C15: canvassing votes for a contestant shares the entry and records the share on the server. */
