@@ -394,7 +394,11 @@ class CompetitionPlayActivity :
         data: List<HomeVideoBean>,
         isCity: Boolean
     ) {
-        if (position == mCurPlayPosition) return
+        if (position == mCurPlayPosition) {
+            if (isCity == mIsLoadCity) return
+            // The other list's video at the playing position is another one, played as a new one.
+            mCurPlayPosition = -1
+        }
 
         mAdapter.setNewData(data)
         if (isCity == mIsLoadCity) {

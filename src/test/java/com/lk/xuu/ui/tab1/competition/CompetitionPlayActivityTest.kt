@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.lk.xuu.Host
 import com.lk.xuu.R
+import com.lk.xuu.custom.widget.video.CompetitionPlayVideo
 import com.lk.xuu.manager.UserManager
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.FeedSteps.row
@@ -15,6 +16,7 @@ import com.lk.xuu.ui.FeedSteps.started
 import com.lk.xuu.ui.FeedSteps.text
 import com.lk.xuu.ui.main.BindPhoneActivity
 import com.lk.xuu.util.XuuEncryptionUtils
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +78,28 @@ class CompetitionPlayActivityTest {
         Host.waitUntil("the count on the hub") {
             hub.findViewById<RecyclerView>(R.id.recyclerView).row(0).findViewById<RecyclerView>(R.id.recyclerView).row(1).text(R.id.tvPickNum) == "283 pick"
         }
+    }
+
+    /** C17: from the national list's video N, the city list's video N is loaded and played. */
+    @Test
+    fun theOtherListsVideoAtThePlayingPositionPlays() {
+        Host.loggedIn()
+        val screen = play().context as CompetitionPlayActivity
+        val (national, city) = screen.supportFragmentManager.fragments.filterIsInstance<CompetitionPlayBottomListFragment>()
+                .sortedBy { it.getCityId().isNotEmpty() }
+        Host.waitUntil("the national list") { national.mAdapter.data.isNotEmpty() }
+        screen.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem = 1
+        Host.waitUntil("the city list") { city.mAdapter.data.isNotEmpty() }
+        val i = (1 until city.mAdapter.data.size).first { national.mAdapter.data[it].id != city.mAdapter.data[it].id }
+        val players = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        fun playing(list: CompetitionPlayBottomListFragment) = Host.waitUntil("video $i of the list") {
+            val video = players.findViewHolderForAdapterPosition(i)?.itemView?.findViewById<CompetitionPlayVideo>(R.id.video)
+            video != null && video.originUrl == list.mAdapter.data[i].videoUrl && video.currentState == GSYVideoView.CURRENT_STATE_PLAYING
+        }
+        national.mRecyclerView.row(i).performClick()
+        playing(national)
+        city.mRecyclerView.row(i).performClick()
+        playing(city)
     }
 
     /** C17 rules: no vote before the period starts, without a bound phone, or when the server finds no picks left. */
