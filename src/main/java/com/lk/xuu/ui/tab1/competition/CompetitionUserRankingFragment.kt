@@ -149,17 +149,19 @@ class CompetitionUserRankingFragment : BaseListFragment<CompetitionUserRankingPr
     }
 
     override fun attentionSuccess(position: Int) {
-        val ivAttentionUser = mAdapter.getViewByPosition(position, R.id.ivAttentionUser) as ImageView
-        ivAttentionUser.setImageResource(R.mipmap.ic_competition_user_follow_off)
+        val ivAttentionUser = mAdapter.getViewByPosition(position, R.id.ivAttentionUser) as ImageView?
+        ivAttentionUser?.setImageResource(R.mipmap.ic_competition_user_follow_off)
         // The bean is updated as well as the icon, so a later rebind or click sees the new follow
-        // state.
+        // state; a row off the screen is bound again when it comes back.
         mAdapter.data[position].isFollow = 1
+        if (ivAttentionUser == null) mAdapter.notifyItemChanged(position)
     }
 
     override fun cancelAttentionSuccess(position: Int) {
-        val ivAttentionUser = mAdapter.getViewByPosition(position, R.id.ivAttentionUser) as ImageView
-        ivAttentionUser.setImageResource(R.mipmap.ic_competition_user_follow_on)
+        val ivAttentionUser = mAdapter.getViewByPosition(position, R.id.ivAttentionUser) as ImageView?
+        ivAttentionUser?.setImageResource(R.mipmap.ic_competition_user_follow_on)
         mAdapter.data[position].isFollow = 0
+        if (ivAttentionUser == null) mAdapter.notifyItemChanged(position)
     }
 
     override fun createPresenter() = CompetitionUserRankingPresenter()

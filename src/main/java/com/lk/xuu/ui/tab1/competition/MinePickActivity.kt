@@ -104,16 +104,16 @@ class MinePickActivity : BaseListActivity<MinePickPresenter, MinePickContract.IM
 
     override fun attentionSuccess(position: Int) {
         // Updates the stored item and the visible row directly, so the follow button changes
-        // without rebinding the list.
-        val tvAttention = mAdapter.getViewByPosition(position, R.id.tv_attention)as TextView
+        // without rebinding the list; a row off the screen is bound again when it comes back.
+        val tvAttention = mAdapter.getViewByPosition(position, R.id.tv_attention)as TextView?
         mAdapter.getItem(position )?.attention="1"
-        setAttentionStatus(true, tvAttention )
+        if (tvAttention != null) setAttentionStatus(true, tvAttention ) else mAdapter.notifyItemChanged(position)
     }
 
     override fun cancelAttentionSuccess(position: Int) {
-        val tvAttention = mAdapter.getViewByPosition(position, R.id.tv_attention)as TextView
+        val tvAttention = mAdapter.getViewByPosition(position, R.id.tv_attention)as TextView?
         mAdapter.getItem(position )?.attention="0"
-        setAttentionStatus(false, tvAttention )
+        if (tvAttention != null) setAttentionStatus(false, tvAttention ) else mAdapter.notifyItemChanged(position)
     }
 
     override fun createPresenter(): MinePickPresenter {

@@ -8,7 +8,9 @@ import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.started
 import com.lk.xuu.ui.FeedSteps.text
+import com.lk.xuu.util.XuuEncryptionUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +48,25 @@ class MinePickActivityTest {
         val play = started()
         assertEquals("2", play.getStringExtra("competition"))
         assertEquals("35", play.getStringExtra("default_video"))
+    }
+
+    /** A follow answered after its row was scrolled away is kept, and shows when the row comes back. */
+    @Test
+    fun followAnsweredAfterTheRowScrolledAwayIsKept() {
+        val api = RestClient.getInstance().Api()
+        for (video in listOf("22", "23", "24", "28")) api.competitionPick("1", video, 1, XuuEncryptionUtils.phoneEncryption("13800000001")).blockingFirst()
+        val screen = Host.start(MinePickActivity::class.java)
+        Host.waitUntil("my picks") { screen.mAdapter.data.size == 6 }
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("关注", list.row(0).text(R.id.tv_attention))
+        list.row(0).findViewById<View>(R.id.tv_attention).performClick()
+        list.scrollToPosition(5)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        assertNull(list.findViewHolderForAdapterPosition(0))
+        val user = screen.mAdapter.data[0].userId
+        Host.waitUntil("the follow") { api.uShowIsAttention(user, "1").blockingFirst().info == 1 }
+        Host.settle()
+        assertEquals("已关注", list.row(0).text(R.id.tv_attention))
     }
 }
