@@ -46,9 +46,8 @@ class MerchantDetailActivity :
     }
 
     /**
-     * Order matters: index 0 must stay MerchantCourseFragment, because onBuyCarDelClick casts it
-     * and onPageSelected ties the cart bar to position 0. The tab titles array must list titles in
-     * this same order.
+     * Order matters: index 0 must stay MerchantCourseFragment, because onPageSelected ties the
+     * cart bar to position 0. The tab titles array must list titles in this same order.
      */
     private val mMerchantFragments: List<Fragment> by lazy {
         listOf(
@@ -128,11 +127,12 @@ class MerchantDetailActivity :
 
 
     /**
-     * Tells the course tab to refresh the add icon for the course deleted in the cart dialog; see
-     * the index-0 rule on mMerchantFragments.
+     * Tells the course tab to refresh the add icon for the course deleted in the cart dialog. The
+     * tab is the one the fragment manager holds: after a recreation the pager shows the restored
+     * tab, not the new one in mMerchantFragments.
      */
     override fun onBuyCarDelClick(course: MerchantDetailBean.Course) {
-        (mMerchantFragments[0] as MerchantCourseFragment).updateAddImg(course.id)
+        supportFragmentManager.fragments.filterIsInstance<MerchantCourseFragment>().firstOrNull()?.updateAddImg(course.id)
     }
 
     /**

@@ -19,8 +19,8 @@ class MerchantProductFragment : BaseListFragment<MerchantProductPresenter, IMerc
     companion object {
         private const val BUNDLE_MERCHANT_ID = "merchant_id"
 
-        fun newInstance(merchantId: String): MerchantVideoCourseFragment {
-            return MerchantVideoCourseFragment().apply {
+        fun newInstance(merchantId: String): MerchantProductFragment {
+            return MerchantProductFragment().apply {
                 arguments = Bundle().apply {
                     putString(BUNDLE_MERCHANT_ID, merchantId)
                 }

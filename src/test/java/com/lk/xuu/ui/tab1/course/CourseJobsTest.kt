@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -203,6 +204,23 @@ class CourseJobsTest {
         buy.findViewById<View>(R.id.tv_buy).performClick()
         assertEquals(View.VISIBLE, buy.findViewById<View>(R.id.cl_payment).visibility)
         assertEquals(View.GONE, buy.findViewById<View>(R.id.l_layout_info).visibility)
+    }
+
+    /** C35: after a rotation with the cart open, a course deleted there leaves the cart. */
+    @Test
+    fun cartDeleteAfterARotation() {
+        MerchantDetailActivity.launch(app, "1")
+        val controller = Robolectric.buildActivity(MerchantDetailActivity::class.java, started()).setup()
+        val courses = tabOf(controller.get(), MerchantCourseFragment::class.java).view!!.findViewById<RecyclerView>(R.id.recyclerViewCourse)
+        Host.waitUntil("the courses") { courses.adapter!!.itemCount > 0 }
+        courses.row(0).findViewById<RecyclerView>(R.id.recyclerViewChildCourse).row(0).findViewById<View>(R.id.iv_add).performClick()
+        controller.get().findViewById<View>(R.id.tv_buy_car).performClick()
+        Host.settle()
+        val screen = controller.recreate().get()
+        Host.settle()
+        val cart = (screen.supportFragmentManager.findFragmentByTag("buyCar") as DialogFragment).view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        cart.row(0).findViewById<View>(R.id.iv_add).performClick()
+        assertEquals(0, cart.adapter!!.itemCount)
     }
 
     @Test
