@@ -203,13 +203,15 @@ class ProgramClassifyActivity : BasePresenterActivity<ProgramClassifyPresenter,
     }
 
     override fun finish() {
-        // The top list's ids are always saved on close. RESULT_OK is set only when they differ
-        // from the stored ids in content or order.
+        // The top list's ids are saved on close unless it is empty (closed before the load filled
+        // it, or every channel removed): an empty save means nothing saved, which brings every
+        // channel back. RESULT_OK is set only when a saved list differs from the stored ids in
+        // content or order.
         val id = mAdapter.data.map { it.id }.toMutableList()
         val removeClassify = ProgramClassifyUtils.getRemoveClassify()
         println(id == removeClassify)
-        ProgramClassifyUtils.addClassify(id)
-        if (id != removeClassify) {
+        if (id.isNotEmpty()) ProgramClassifyUtils.addClassify(id)
+        if (id.isNotEmpty() && id != removeClassify) {
             // Calling setResult with only a code clears any result intent set before, such as the
             // click position from onItemClick.
             setResult(Activity.RESULT_OK)

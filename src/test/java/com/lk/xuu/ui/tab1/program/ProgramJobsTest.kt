@@ -136,6 +136,15 @@ class ProgramJobsTest {
         assertEquals(3, program.findViewById<android.support.v4.view.ViewPager>(R.id.viewPager).currentItem)
     }
 
+    /** C26: closing the channels before they have loaded keeps the saved order. */
+    @Test
+    fun closingTheChannelsBeforeTheyLoadKeepsTheSavedOrder() {
+        val order = api.programTypeList("", 1, -1).blockingFirst().info.map { it.id }.reversed()
+        ProgramClassifyUtils.addClassify(order.toMutableList())
+        Host.start(ProgramClassifyActivity::class.java).findViewById<View>(R.id.iv_close).performClick()
+        assertEquals(order, ProgramClassifyUtils.getRemoveClassify())
+    }
+
     @Test
     fun c27_watchAVideoWithItsListsAndComments() {
         val video = api.programRecommend("2", 1, 10).blockingFirst().info[0]
