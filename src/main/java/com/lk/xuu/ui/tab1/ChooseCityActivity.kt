@@ -134,29 +134,34 @@ class ChooseCityActivity : BasePresenterActivity<ChooseCityPresenter, ChooseCity
         val location = LocationUtils.getNetWorkLocation(this)
         if (location == null) {
             Toast.makeText(this, "定位失败", Toast.LENGTH_SHORT).show()
+            hideLoadingDialog()
         } else {
             val geocoder = Geocoder(AppContext.getContext())
-            try {
-                // Asks for at most one address. A geocoder failure is caught below and leaves the
-                // header text unchanged.
-                val addresses = geocoder.getFromLocation(location.latitude, location.longitude, 1)
-                println("解析到：$addresses")
-                if (addresses != null && addresses.isNotEmpty()) {
-                    var city = addresses[0].locality  //取出城市位置
-                    // Drops a trailing "市" from the geocoded locality. This lets the header text
-                    // equal a CityBean name in the location click filter.
-                    if (city.endsWith("市")) {
-                        city = city.substring(0, city.length - 1)
+            // Asks for at most one address, over the network, so off the main thread. A geocoder
+            // failure (or no answer) leaves the header text unchanged; either way the dialog shown
+            // in onGranted is closed.
+            Observable.fromCallable { geocoder.getFromLocation(location.latitude, location.longitude, 1) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ addresses ->
+                    println("解析到：$addresses")
+                    if (addresses.isNotEmpty()) {
+                        var city = addresses[0].locality  //取出城市位置
+                        // Drops a trailing "市" from the geocoded locality. This lets the header text
+                        // equal a CityBean name in the location click filter.
+                        if (city.endsWith("市")) {
+                            city = city.substring(0, city.length - 1)
+                        }
+                        tvLocationCity.text = city
                     }
-                    tvLocationCity.text = city
+                    hideLoadingDialog()
+                }, {
+                    println("解析城市失败")
+                    hideLoadingDialog()
+                }).also {
+                    mCompositeDisposable.add(it)
                 }
-            } catch (e: Exception) {
-                println("解析城市失败")
-            }
         }
-        // Reached on every path: no location, no address, a geocoder exception, or success. This
-        // always closes the dialog shown in onGranted.
-        hideLoadingDialog()
     }
 
     override fun setupCityList(data: List<CityBean>) {

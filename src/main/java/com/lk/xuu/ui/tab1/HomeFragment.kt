@@ -114,9 +114,9 @@ class HomeFragment : BasePresenterFragment<HomePresenter, HomeContract.IHomeView
         params.height = toolbarHeight
         toolbar.layoutParams = params
         toolbar.minimumHeight = toolbarHeight
-        // Int arithmetic divides before multiplying, so a 1080-pixel-wide screen gives 1080 / 528
-        // = 2, then 2 * 290 = 580 pixels.
-        val bannerHeight = ScreenUtils.getScreenWidth() / 528 * 290
+        // The banner keeps its 528:290 shape: multiplying before the int division gives a
+        // 1080-pixel-wide screen 1080 * 290 / 528 = 593 pixels.
+        val bannerHeight = ScreenUtils.getScreenWidth() * 290 / 528
         // The header background covers the status bar, the toolbar and the banner together.
         val bgHeight = statusHeight + ConvertUtils.dp2px(40f) + bannerHeight
         val bgParams = iv_title_bg.layoutParams

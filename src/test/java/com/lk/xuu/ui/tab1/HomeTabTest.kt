@@ -83,6 +83,13 @@ class HomeTabTest {
         assertEquals(ads[0].objId, opened.extras!!.getString(opened.extras!!.keySet().single()))
     }
 
+    /** C1: the banner is 290/528 of the screen's width high. */
+    @Test
+    fun bannerKeepsItsShape() {
+        Host.settle()
+        assertEquals(main.resources.displayMetrics.widthPixels * 290 / 528, main.findViewById<Banner>(R.id.banner).height)
+    }
+
     @Test
     fun videoRankingsShowTheServersListsAndOpenTheirPlayers() {
         val me = Host.loggedIn().id
