@@ -57,4 +57,15 @@ public class DownloadReceiver {
             proxy.onTaskComplete(task);
         }
     }
+
+    /** Called on the main thread when a download started for host has failed. */
+    static void taskFail(Object host, DownloadTask task) {
+        AbsSchedulerListener<DownloadTask, ?> proxy;
+        synchronized (LISTENERS) {
+            proxy = LISTENERS.get(host);
+        }
+        if (proxy != null) {
+            proxy.onTaskFail(task);
+        }
+    }
 }

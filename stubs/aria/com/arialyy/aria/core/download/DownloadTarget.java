@@ -1,5 +1,6 @@
 // Stand-in for Aria's download target, written for this project: start() fetches the url with OkHttp
-// on a worker thread into the file path, then reports completion to the host's proxy on the main thread.
+// on a worker thread into the file path, then reports completion or failure to the host's proxy on the
+// main thread.
 package com.arialyy.aria.core.download;
 
 import android.os.Handler;
@@ -67,6 +68,7 @@ public class DownloadTarget {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w("Aria", "download failed: " + url, e);
+                report(false);
             }
 
             @Override
@@ -79,17 +81,27 @@ public class DownloadTarget {
                 } catch (IOException e) {
                     file.delete();
                     Log.w("Aria", "download failed: " + url, e);
+                    report(false);
                     return;
                 } finally {
                     response.close();
                 }
-                final DownloadTask task = new DownloadTask(url, filePath, extendField);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        DownloadReceiver.taskComplete(host, task);
-                    }
-                });
+                report(true);
+            }
+        });
+    }
+
+    /** Reports the finished or failed task to the host's proxy on the main thread. */
+    private void report(final boolean complete) {
+        final DownloadTask task = new DownloadTask(url, filePath, extendField);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (complete) {
+                    DownloadReceiver.taskComplete(host, task);
+                } else {
+                    DownloadReceiver.taskFail(host, task);
+                }
             }
         });
     }

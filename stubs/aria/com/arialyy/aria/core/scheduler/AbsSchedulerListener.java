@@ -8,6 +8,14 @@ public abstract class AbsSchedulerListener<TASK, ENTITY> {
     public void onTaskComplete(TASK task) {
     }
 
+    /** Called on the main thread when a download failed. */
+    public void onTaskFail(TASK task) {
+    }
+
+    /** Called on the main thread when a download was cancelled. */
+    public void onTaskCancel(TASK task) {
+    }
+
     /** Called once by register() with the host object. */
     public void setListener(Object obj) {
     }

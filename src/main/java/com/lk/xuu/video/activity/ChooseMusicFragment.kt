@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.arialyy.annotations.Download
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.download.DownloadTask
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lk.baselib.ui.base.BaseListFragment
@@ -150,6 +151,16 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
         hideLoadingDialog()
         // toInt() throws if the stored time text is not a whole number, for example "12.5".
         mOnMusicDownloadListener?.onDownload(task.downloadPath, task.extendField.toInt())
+    }
+
+    /**
+     * A failed or cancelled download ends the wait too, and says so.
+     */
+    @Download.onTaskFail
+    @Download.onTaskCancel
+    fun taskFail(task: DownloadTask?) {
+        hideLoadingDialog()
+        ToastUtils.showShort("音乐下载失败")
     }
 
 

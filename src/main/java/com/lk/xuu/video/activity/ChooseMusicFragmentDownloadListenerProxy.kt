@@ -27,6 +27,24 @@ class `ChooseMusicFragment$$DownloadListenerProxy` :
     }
 
     /**
+     * Failed and cancelled tasks both go to taskFail, filtered the same way as taskComplete.
+     */
+    override fun onTaskFail(task: DownloadTask) {
+        val keys = keyMapping["taskFail"]
+        if (keys != null) {
+            if (keys.contains(task.key)) {
+                obj.taskFail(task)
+            }
+        } else {
+            obj.taskFail(task)
+        }
+    }
+
+    override fun onTaskCancel(task: DownloadTask) {
+        onTaskFail(task)
+    }
+
+    /**
      * Must run before any callback, because obj is lateinit.
      */
     override fun setListener(obj: Any?) {

@@ -2,17 +2,20 @@ package com.lk.xuu.video.activity
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import backend.BackendServer
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.text
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -20,9 +23,11 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ChooseMusicActivityTest {
 
+    private lateinit var server: BackendServer
+
     @Before
     fun setUp() {
-        Host.freshBackend()
+        server = Host.freshBackend()
         Host.loggedIn()
     }
 
@@ -66,5 +71,19 @@ class ChooseMusicActivityTest {
         choose(pop, 1, byType)
         again.answer(byType)
         assertEquals(pop.mAdapter.data[1].time * 1000, shadowOf(again).resultIntent.getIntExtra("duration", 0))
+    }
+
+    /** G4: a music download lost to the network ends the wait and says so; the screen stays for another pick. */
+    @Test
+    fun aFailedDownloadEndsTheWait() {
+        val music = Host.start(ChooseMusicActivity::class.java)
+        val hot = music.supportFragmentManager.fragments.filterIsInstance<ChooseMusicFragment>()[0]
+        Host.waitUntil("the music") { hot.mAdapter.data.size == 10 }
+        server.stop()
+        hot.mRecyclerView.row(1).performClick()
+        hot.mRecyclerView.row(1).findViewById<View>(R.id.tv_choose).performClick()
+        Host.waitUntil("the wait to end") { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals("音乐下载失败", ShadowToast.getTextOfLatestToast())
+        assertFalse(music.isFinishing)
     }
 }
