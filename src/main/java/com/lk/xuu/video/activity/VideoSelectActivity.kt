@@ -107,10 +107,13 @@ class VideoSelectActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         // The player's own back button is hidden because iv_close closes this screen.
         findViewById<StandardGSYVideoPlayer>(R.id.videoView).backButton.visibility = View.GONE
 
-        // Close this screen once a video has been released; errors are ignored
+        // Close this screen once a video has been released; errors are ignored. Kept under this
+        // screen, so onDestroy releases it.
         RxBus.getIntanceBus().doSubscribe(ReleaseVideoSuccessEvent::class.java, Consumer {
             finish()
-        }, Consumer {})
+        }, Consumer {}).apply {
+            RxBus.getIntanceBus().addSubscription(this@VideoSelectActivity, this)
+        }
     }
 
     override fun onClick(v: View) {
@@ -203,6 +206,7 @@ class VideoSelectActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
 
 
     override fun onDestroy() {
+        RxBus.getIntanceBus().unSubscribe(this)
         loaderManager.destroyLoader(0)
         // Clears Glide's memory cache once the cover grid is gone.
         Glide.get(this).clearMemory()
@@ -226,9 +230,10 @@ class VideoSelectActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>?, data: Cursor?) {
-        // A null or empty cursor changes nothing, so the grid keeps what it showed before.
-        if (data != null && data.count > 0) {
-            // The adapter is built once from the first non-empty cursor, and later loads swap
+        // A null cursor changes nothing. An empty one is swapped in too, as the loader closes the
+        // cursor it replaces.
+        if (data != null) {
+            // The adapter is built once from the first cursor, and later loads swap
             // their cursor into it.
             if (mSelectAdapter == null) {
                 mSelectAdapter = CompetitionVideoSelectAdapter(applicationContext, data)

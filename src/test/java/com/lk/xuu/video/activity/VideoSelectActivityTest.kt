@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
+import java.lang.ref.WeakReference
 
 /** The host's gallery: the MediaStore provider ("media") with the videos a test puts in it. */
 class Gallery : ContentProvider() {
@@ -106,5 +107,15 @@ class VideoSelectActivityTest {
         assertEquals(listOf(CompetitionVideoSelectedInfo(first, 5000, first)),
                 editor.getParcelableArrayListExtra<CompetitionVideoSelectedInfo>("selectedVideo"))
         assertEquals("1", editor.getStringExtra("video_type"))
+    }
+
+    /** G1: a picker the system has destroyed (to be made again) is let go, not kept for a later release. */
+    @Test
+    fun aDestroyedPickerIsLetGo() {
+        Gallery.open().add("first.mp4", 5000)
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoSelectActivity::class.java)
+                .putExtra("video_type", "1").putExtra("competition_id", "")
+        val picker = WeakReference(Robolectric.buildActivity(VideoSelectActivity::class.java, intent).setup().pause().stop().destroy().get())
+        Host.waitUntil("the picker let go") { System.gc(); picker.get() == null }
     }
 }
