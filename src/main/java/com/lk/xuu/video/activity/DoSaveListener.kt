@@ -143,8 +143,12 @@ class DoSaveListener(private val activity: VideoEditActivity, private val releas
                                                         })
                                                     }
 
+                                                    // Transcoding failure shows a toast with the error
+                                                    // code and hides the progress, as editing does.
                                                     override fun onSaveVideoFailed(errorCode: Int) {
                                                         println("转码失败")
+                                                        ToastUtils.showShort("转码失败$errorCode")
+                                                        activity.runOnUiThread { activity.hideHandleProgress() }
                                                     }
                                                 })
                                             })
