@@ -23,6 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 open class VideoClipActivity : BaseActivity() {
@@ -42,6 +43,7 @@ open class VideoClipActivity : BaseActivity() {
     protected lateinit var mSeekBar: RangeSeekBar
     private lateinit var mFrameAdapter: BaseQuickAdapter<String, BaseViewHolder>
     private lateinit var mMediaMetadataRetriever: MediaMetadataRetriever
+    private var mFrameDisposable: Disposable? = null
 
     override fun initToolbar(): Boolean {
         return false
@@ -108,8 +110,10 @@ open class VideoClipActivity : BaseActivity() {
 
         // Frames are decoded and saved on the io thread, and the adapter is only touched on the
         // main thread; the error handler is empty, so a failure ends the list without notice.
-        Observable.create<String> { emitter ->
+        // Leaving the screen disposes it, which ends the loop before the retriever is released.
+        mFrameDisposable = Observable.create<String> { emitter ->
             for (j in intArray.indices) {
+                if (emitter.isDisposed) return@create
                 val oneBitmap = j * oneCount + 0
                 // The last index takes its frame at the very end of the video and completes the
                 // stream, so exactly newMaxCount paths are emitted.
@@ -120,7 +124,8 @@ open class VideoClipActivity : BaseActivity() {
                     emitter.onNext(Utils.getTempImagePath() + "/frame" + duration * 1000L + ".jpg")
                     emitter.onComplete()
                 } else {
-                    ImageUtils.save(mMediaMetadataRetriever.getFrameAtTime((oneBitmap * 1000).toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC), Utils.getTempImagePath() + "/frame" + oneBitmap + ".jpg", Bitmap.CompressFormat.JPEG)
+                    // oneBitmap is in seconds, so ×1000×1000 gives microseconds.
+                    ImageUtils.save(mMediaMetadataRetriever.getFrameAtTime((oneBitmap * 1000 * 1000).toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC), Utils.getTempImagePath() + "/frame" + oneBitmap + ".jpg", Bitmap.CompressFormat.JPEG)
                     emitter.onNext(Utils.getTempImagePath() + "/frame" + oneBitmap + ".jpg")
                 }
             }
@@ -149,6 +154,7 @@ open class VideoClipActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mFrameDisposable?.dispose()
         // Frees the native resources held by the retriever.
         mMediaMetadataRetriever.release()
     }
