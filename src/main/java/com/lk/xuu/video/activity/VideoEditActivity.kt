@@ -197,6 +197,8 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
     }
 
     private fun initTimer() {
+        // A rebuild replaces the timer, so the previous one is cancelled first.
+        mScrollTimer?.cancel()
         mScrollTimerTask = EditorTimerTask(this)
         mScrollTimer = Timer()
         // The task first runs after 50 ms and then repeats every 50 ms.
@@ -319,7 +321,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
         selectorView.visibility = View.VISIBLE
 
         // A view that was committed earlier has a rect. The selector is moved onto that rect and
-        // the rect is removed, so the view goes back to being edited.
+        // the rect is removed with its tag, so the view goes back to being edited.
         val rectView4Selector = mCurView?.getTag(R.id.rect_view) as View?
         if (rectView4Selector != null) {
             findViewById<ChoosedPanel>(R.id.panel_chosen).frameListView.showSelectorByRectView(
@@ -327,6 +329,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                 rectView4Selector
             )
             findViewById<ChoosedPanel>(R.id.panel_chosen).frameListView.removeRectView(rectView4Selector)
+            mCurView?.setTag(R.id.rect_view, null)
         }
         pausePlayback()
     }
@@ -345,6 +348,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                 rectView4Selector
             )
             findViewById<ChoosedPanel>(R.id.panel_chosen).frameListView.removeRectView(rectView4Selector)
+            mCurView?.setTag(R.id.rect_view, null)
         }
         pausePlayback()
     }
@@ -536,8 +540,8 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
         mScrollTimerTask?.cancel()
         mScrollTimerTask = null
         // Only the editor at the current position is stopped. The others were already stopped when
-        // playback moved off them.
-        mVideoEditors[mCurPosition].stopPlayback()
+        // playback moved off them; before the setup has made the editors there is none.
+        mVideoEditors.getOrNull(mCurPosition)?.stopPlayback()
         println("---------------------------destroy position $mCurPosition")
     }
 
@@ -622,7 +626,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
     }
 
     private fun pausePlayback() {
-        mVideoEditors[mCurPosition].pausePlayback()
+        mVideoEditors.getOrNull(mCurPosition)?.pausePlayback()
         mShortVideoEditorStatus = PLShortVideoEditorStatus.Paused
         findViewById<AppCompatImageView>(R.id.iv_start).setImageResource(R.mipmap.ic_video_edit_play)
     }
@@ -712,17 +716,18 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             }
 
             var mixStartMs = 0L
-            // Each clip gets the same music file with its own range. Clips that fit in the
-            // remaining music use their full length, and that length is taken off what remains.
+            // Each clip gets the same music file with its own range, from where the previous
+            // clip's range ended. Clips that fit in the remaining music use their full length,
+            // and that length is taken off what remains.
             mMediaFiles.forEachIndexed { i, it ->
                 mVideoEditors[i].setAudioMixFile(filePath)
                 mVideoEditors[i].setAudioMixVolume(0.0f, 1.0f)
                 if (it.durationMs > musicDuration) {
-                    mVideoEditors[i].setAudioMixFileRange(mixStartMs, musicDuration)
+                    mVideoEditors[i].setAudioMixFileRange(mixStartMs, mixStartMs + musicDuration)
                 } else {
-                    mVideoEditors[i].setAudioMixFileRange(mixStartMs, it.durationMs.toLong())
+                    mVideoEditors[i].setAudioMixFileRange(mixStartMs, mixStartMs + it.durationMs.toLong())
 
-                    mixStartMs = it.durationMs.toLong()
+                    mixStartMs += it.durationMs.toLong()
                     musicDuration -= (it.durationMs).toLong()
                 }
             }
