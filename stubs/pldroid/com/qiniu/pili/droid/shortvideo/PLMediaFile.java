@@ -69,6 +69,10 @@ public class PLMediaFile {
         return new PLVideoFrame(bitmap);
     }
 
+    /** Nothing is held between calls: each one opens and releases its own retriever. */
+    public void release() {
+    }
+
     private static MediaMetadataRetriever open(String path) {
         if (path == null || path.isEmpty()) {
             return null;

@@ -155,12 +155,12 @@ constructor(
             while (i <= frameCount) {
                 if (i == frameCount) {
                     if (lastInterval > 100) {
-                        // The width scales with the remainder, so 1500 ms gives half of
-                        // mFrameWidth.
+                        // The width scales with the remainder over the interval, so 1500 ms at
+                        // 3000 ms gives half of mFrameWidth.
                         e.onNext(mediaFile.getVideoFrameByTime(
                             duration,
                             true,
-                            (lastInterval / 3000F * mFrameWidth).toInt(),
+                            (lastInterval / mFrameInterval.toFloat() * mFrameWidth).toInt(),
                             mFrameWidth
                         ).toBitmap())
                     } else {
@@ -180,6 +180,7 @@ constructor(
                 }
                 ++i
             }
+            mediaFile.release()
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ o -> mCoverAdapter.addData(o) }, { throwable -> throwable.printStackTrace() })
     }

@@ -161,28 +161,30 @@ class VideoFrameView : FrameLayout {
                 // last clip.
                 for (i in 0..frameNumber) {
                     if (i == frameNumber) {
+                        // The last clip's own duration is its end, the end of the whole strip.
                         if (isRemainder) {
-                            // The last frame is narrowed by the leftover time over 3000 ms, so a
-                            // 1500 ms leftover gives half of mFrameWidth.
-                            val width = remainder / 3000f * mFrameWidth
-                            emitter.onNext(list[list.size - 1].getVideoFrameByTime(videoLength, true, width.toInt(), mFrameWidth).toBitmap())
+                            // The last frame is narrowed by the leftover time over the interval, so
+                            // a 1500 ms leftover at 3000 ms gives half of mFrameWidth.
+                            val width = remainder / mFrameInterval.toFloat() * mFrameWidth
+                            emitter.onNext(list[list.size - 1].getVideoFrameByTime(list[list.size - 1].durationMs, true, width.toInt(), mFrameWidth).toBitmap())
                         } else {
-                            emitter.onNext(list[list.size - 1].getVideoFrameByTime(videoLength, true, mFrameWidth, mFrameWidth).toBitmap())
+                            emitter.onNext(list[list.size - 1].getVideoFrameByTime(list[list.size - 1].durationMs, true, mFrameWidth, mFrameWidth).toBitmap())
                         }
                     } else {
                         val l1 = i * mFrameInterval.toLong()
-                        // Each sample time goes to the clip whose range (start, end] holds it.
+                        // Each sample time goes to the clip whose range [start, end) holds it.
                         mVideoIndexInfo.withIndex().forEach {
                             val start = it.value.videoStartPosition
                             val end = it.value.videoEndPosition
 
                             // Frame time relative to the start of the clip that contains it
-                            if (l1 > start && l1 <= end) {
+                            if (l1 >= start && l1 < end) {
                                 emitter.onNext(list[it.index].getVideoFrameByTime(l1 - start, true, mFrameWidth, mFrameWidth).toBitmap())
                             }
                         }
                     }
                 }
+                list.forEach { it.release() }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Bitmap> {
             override fun accept(bitmap: Bitmap) {

@@ -3,14 +3,20 @@ package com.lk.xuu.video.activity
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import backend.BackendServer
+import com.blankj.utilcode.util.ConvertUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lk.baselib.util.Utils
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.bean.CompetitionVideoSelectedInfo
@@ -18,18 +24,23 @@ import com.lk.xuu.bean.VideoReleaseMaterialBean
 import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.text
+import com.lk.xuu.video.view.FrameSelectorView
 import com.qiniu.pili.droid.shortvideo.PLImageView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
@@ -70,16 +81,39 @@ class VideoEditActivityTest {
 
     private val api get() = RestClient.getInstance().Api()
     private lateinit var gallery: Gallery
+    private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        Host.freshBackend()
+        server = Host.freshBackend()
         Host.loggedIn()
         gallery = Gallery.open()
     }
 
     private fun VideoEditActivity.clips() = (findViewById<RecyclerView>(R.id.recyclerViewVideo).adapter as BaseQuickAdapter<*, *>)
             .data.map { (it as CompetitionVideoSelectedInfo).path }
+
+    /** The decoration panel's two lists (text, stickers), laid out as the panel shows them. */
+    private fun VideoEditActivity.decorationLists(): List<RecyclerView> {
+        val pages = findViewById<View>(R.id.panel_decoration).findViewById<ViewPager>(R.id.viewPager)
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        return (0 until pages.childCount).map { pages.getChildAt(it) as RecyclerView }
+    }
+
+    /** Puts the first sticker on the video from the decoration panel; gives its view. */
+    private fun VideoEditActivity.addSticker(): PLImageView {
+        val video = findViewById<android.view.ViewGroup>(R.id.r_layout_video)
+        val before = (0 until video.childCount).map { video.getChildAt(it) }
+        findViewById<View>(R.id.tv_zhuangshi).performClick()
+        findViewById<View>(R.id.radioBtnPic).performClick()
+        fun stickers() = decorationLists().firstOrNull {
+            ((it.adapter as BaseQuickAdapter<*, *>).data.firstOrNull() as? VideoReleaseMaterialBean)?.content?.contains("sticker") == true
+        }
+        Host.waitUntil("the stickers") { stickers() != null }
+        stickers()!!.row(0).performClick()
+        Host.settle()
+        return (0 until video.childCount).map { video.getChildAt(it) }.first { it is PLImageView && it !in before } as PLImageView
+    }
 
     /** G3: a filter, a sticker from the server's materials, then trimming, deleting and adding clips. */
     @Test
@@ -177,5 +211,98 @@ class VideoEditActivityTest {
         leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         Host.settle()
         assertTrue(editor.isFinishing)
+    }
+
+    /** G3: leaving the editor while its clips are still being set up (a slow device) closes it without a crash. */
+    @Test
+    fun leavesBeforeTheClipsAreReady() {
+        RxJavaPlugins.setIoSchedulerHandler { TestScheduler() }
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), VideoEditActivity::class.java)
+                    .putParcelableArrayListExtra("selectedVideo", arrayListOf(CompetitionVideoSelectedInfo(gallery.add("a.mp4", 8000), 0, "")))
+            Robolectric.buildActivity(VideoEditActivity::class.java, intent).setup().pause().stop().destroy()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+    }
+
+    /** G3: rebuilding the clips after a delete keeps one scroll timer running, not one per rebuild. */
+    @Test
+    fun rebuildingTheClipsKeepsOneTimer() {
+        fun timers() = Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") }
+        val before = timers()
+        val editor = openEditor(listOf(gallery.add("a.mp4", 8000), gallery.add("b.mp4", 6000)))
+        val filters = editor.findViewById<RecyclerView>(R.id.recyclerViewFilter)
+        val first = filters.adapter
+        editor.findViewById<RecyclerView>(R.id.recyclerViewVideo).row(1).performClick()
+        editor.findViewById<View>(R.id.tv_clip_del).performClick()
+        Host.waitUntil("the clips rebuilt") { filters.adapter !== first }
+        Host.waitUntil("one timer") { timers() == before + 1 }
+    }
+
+    /** G3: the trim strip of a 10 s clip shows a frame a second apart, the second one taken at 1 s. */
+    @Test
+    fun trimStripTakesEachFrameAtItsTime() {
+        val a = gallery.add("a.mp4", 10000)
+        ShadowMediaMetadataRetriever.addFrame(a, 1000000L, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        val editor = openEditor(listOf(a))
+        editor.findViewById<RecyclerView>(R.id.recyclerViewVideo).row(0).performClick()
+        editor.findViewById<View>(R.id.tv_clip).performClick()
+        val trim = Host.follow()
+        Host.waitUntil("the strip") { trim.findViewById<RecyclerView>(R.id.recyclerViewFrame).adapter!!.itemCount == 10 }
+        assertTrue(File(Utils.getTempImagePath(), "frame1.0.jpg").isFile)
+    }
+
+    /** G3: a sticker page lost to the network is offered again, and the retry brings that page. */
+    @Test
+    fun retriesAStickerPageLostToTheNetwork() {
+        val editor = openEditor(listOf(gallery.add("a.mp4", 8000)))
+        val stickers = editor.decorationLists()[1]
+        val adapter = stickers.adapter as BaseQuickAdapter<*, *>
+        // the connection drops once the first page is in
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                if (adapter.data.size == 8) server.stop()
+            }
+        })
+        editor.findViewById<View>(R.id.tv_zhuangshi).performClick()
+        editor.findViewById<View>(R.id.radioBtnPic).performClick()
+        Host.waitUntil("the page to fail") { adapter.data.size == 8 && (stickers.row(8) as TextView).text == "加载失败，点击重试" }
+        server = Host.freshBackend()
+        stickers.row(8).performClick()
+        Host.waitUntil("the second page") { adapter.data.size == 10 }
+    }
+
+    /** G5: a made video of 8.5 s offers a cover a second, and a last one half as wide for its last half second. */
+    @Test
+    fun coverStripEndsWithTheLastHalfSecond() {
+        val editor = openEditor(listOf(gallery.add("a.mp4", 8500)))
+        // the made video is as long as its clip, which the stand-in's copy doesn't tell
+        ShadowMediaMetadataRetriever.addMetadata(Utils.getTempVideoPath() + "/resultTranscoder.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "8500")
+        editor.findViewById<View>(R.id.tv_release).performClick()
+        Host.settle()
+        val release = editor.supportFragmentManager.findFragmentByTag("release_video")!!.view!!
+        val covers = release.findViewById<View>(R.id.cover_view).findViewById<RecyclerView>(R.id.recyclerViewCover).adapter as BaseQuickAdapter<*, *>
+        Host.waitUntil("the covers") { covers.data.size == 10 }
+        assertEquals(ConvertUtils.dp2px(45f) / 2, (covers.data.last() as Bitmap).width)
+    }
+
+    /** G3: a reopened sticker moved to a later time keeps it when touched again. */
+    @Test
+    fun reopenedStickerKeepsItsNewRange() {
+        val editor = openEditor(listOf(gallery.add("a.mp4", 10000)))
+        val first = editor.addSticker()
+        editor.addSticker()
+        Host.tap(first)
+        val selector = first.getTag(R.id.selector_view) as FrameSelectorView
+        val moved = (selector.layoutParams as android.widget.FrameLayout.LayoutParams).leftMargin + selector.width / 2
+        val x = selector.width / 2f
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to selector.width / 2f, MotionEvent.ACTION_UP to selector.width / 2f)) {
+            selector.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x + dx, 1f, 0))
+        }
+        Host.tap(first)
+        editor.findViewById<View>(R.id.tv_choose_confirm).performClick()
+        assertEquals(moved, (selector.layoutParams as android.widget.FrameLayout.LayoutParams).leftMargin)
+        assertEquals(2, editor.mSectionsMap.size)
     }
 }

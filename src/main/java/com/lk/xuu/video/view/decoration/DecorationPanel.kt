@@ -218,6 +218,12 @@ class DecorationPanel : LinearLayout {
                     }
                 }
             }, Consumer {
+                // A failed later page is asked for again: the page goes back and the load-more
+                // row offers a retry.
+                if (mPicPage != 1) {
+                    mPicPage--
+                    mPicAdapter.loadMoreFail()
+                }
                 if (it is ApiException) {
                     ToastUtils.showShort(it.message)
                 } else {
@@ -243,6 +249,12 @@ class DecorationPanel : LinearLayout {
                     }
                 }
             }, Consumer {
+                // A failed later page is asked for again: the page goes back and the load-more
+                // row offers a retry.
+                if (mTextPage != 1) {
+                    mTextPage--
+                    mTextAdapter.loadMoreFail()
+                }
                 if (it is ApiException) {
                     ToastUtils.showShort(it.message)
                 } else {
