@@ -25,6 +25,7 @@ public class PLShortVideoRecorder {
     private String mBuiltinFilter;
 
     private boolean mPrepared;
+    private boolean mResumed;
     private boolean mDestroyed;
     private boolean mRecording;
     private long mSectionStartMs;
@@ -110,9 +111,9 @@ public class PLShortVideoRecorder {
         });
     }
 
-    /** Opens a section; false when not prepared, already recording, or the length limit is used up. */
+    /** Opens a section; false when not prepared, not resumed, already recording, or the length limit is used up. */
     public boolean beginSection() {
-        if (!mPrepared || mDestroyed || mRecording) {
+        if (!mPrepared || !mResumed || mDestroyed || mRecording) {
             return false;
         }
         long max = maxMs();
@@ -196,8 +197,14 @@ public class PLShortVideoRecorder {
         }, listener);
     }
 
-    /** Closes the open section; the camera would stop here. */
+    /** The camera and microphone would start here: sections can begin until the next pause. */
+    public void resume() {
+        mResumed = true;
+    }
+
+    /** Closes the open section; the camera would stop here, and no section begins until resume. */
     public void pause() {
+        mResumed = false;
         if (mRecording) {
             endSection();
         }

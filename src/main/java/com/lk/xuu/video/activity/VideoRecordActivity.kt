@@ -280,11 +280,14 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener
 
     override fun onResume() {
         super.onResume()
+        mVideoRecorder.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        // The button is reset to its idle look when the activity is paused.
+        // An open section is ended as the stop button ends it, and the button is reset to its idle
+        // look when the activity is paused.
+        if (mIsBeganSection) onClick(iv_start)
         updateRecordingBtn(false)
         mVideoRecorder.pause()
     }
@@ -310,6 +313,9 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener
                 // otherwise.
                 if (!mIsBeganSection) {
                     if (mOpenCountDown) {
+                        // A countdown still running from an earlier tap is disposed, so only this
+                        // one starts recording.
+                        if (::mCountDownDisposable.isInitialized) mCountDownDisposable.dispose()
                         tv_count_down.text = "3"
                         tv_count_down.visibility = View.VISIBLE
                         mCountDownDisposable = Observable.interval(1, TimeUnit.SECONDS)
@@ -479,10 +485,14 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener
     override fun onRecordCompleted() {
         runOnUiThread({
             ToastUtils.showToast("已达到拍摄总时长")
+            // Reaching the maximum duration ends the section without the stop button, so its
+            // duration is pushed and the section closed here instead, and delete and complete are
+            // shown for the full length.
+            calculateVideoDuration()
+            section_progress.setCurrentState(SectionProgressBar.State.PAUSE)
+            mIsBeganSection = false
+            onSectionCountChanged(mDurationVideoStack.size, mRecordSetting.maxRecordDuration)
         })
-        // Reaching the maximum duration ends the section without the stop button, so its duration
-        // is pushed here instead.
-        calculateVideoDuration()
     }
 
     override fun onError(code: Int) {

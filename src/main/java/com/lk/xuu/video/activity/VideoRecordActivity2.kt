@@ -41,8 +41,10 @@ class VideoRecordActivity2 : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_record2)
         ExitUtils.addActivity(this)
-        // mRect starts false, so onCreate always adds the non-square fragment.
-        if (!mRect) {
+        // A recreated activity gets its fragment back from the saved state, and mRect follows it;
+        // a new one adds the non-square fragment.
+        mRect = supportFragmentManager.findFragmentByTag("record1") is VideoRecordSquareFragment
+        if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, VideoRecordFragment.newInstace(this, intent.getStringExtra(BUNDLE_VIDEO_TYPE), intent.getStringExtra(BUNDLE_COMPETITION_ID)), "record1")
                     .commit()

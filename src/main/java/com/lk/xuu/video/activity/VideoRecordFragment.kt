@@ -260,12 +260,14 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
 
     override fun onResume() {
         super.onResume()
+        mVideoRecorder.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        // Resetting the button here keeps it consistent with the paused recorder when the fragment
-        // comes back.
+        // An open section is ended as the stop button ends it. Resetting the button here keeps it
+        // consistent with the paused recorder when the fragment comes back.
+        if (mIsBeganSection) onClick(requireView().findViewById(R.id.iv_start))
         updateRecordingBtn(false)
         mVideoRecorder.pause()
     }
@@ -310,6 +312,9 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
                 if (!mIsBeganSection) {
                     // 检测是否要开启倒计时
                     if (mOpenCountDown) {
+                        // A countdown still running from an earlier tap is disposed, so only this
+                        // one starts recording.
+                        if (::mCountDownDisposable.isInitialized) mCountDownDisposable.dispose()
                         // The visible text is the countdown state: each one-second tick parses it
                         // and decrements it. 3 becomes 2 at 1 s and 1 at 2 s. At 3 s the view is
                         // hidden and recording begins.
@@ -500,12 +505,17 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
         HttpUtils.runOnUiThread(object : Runnable {
             override fun run() {
                 ToastUtils.showToast("已达到拍摄总时长")
+                // Reaching the maximum duration ends the section without a button press, so its
+                // duration is recorded and the section closed here instead, and delete and complete
+                // are shown for the full length.
+                calculateVideoDuration()
+                requireView().findViewById<SectionProgressBar>(R.id.section_progress)
+                    .setCurrentState(SectionProgressBar.State.PAUSE)
+                mIsBeganSection = false
+                onSectionCountChanged(mDurationVideoStack.size, mRecordSetting.maxRecordDuration)
             }
 
         })
-        // Reaching the maximum duration ends the section without a button press, so its duration
-        // is recorded here instead.
-        calculateVideoDuration()
     }
 
     override fun onSaveVideoFailed(errorCode: Int) {

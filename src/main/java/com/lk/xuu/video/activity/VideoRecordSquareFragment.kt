@@ -164,12 +164,14 @@ class VideoRecordSquareFragment : BaseFragment(),
 
     override fun onResume() {
         super.onResume()
+        mVideoRecorder.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        // Restores the idle buttons and pauses the recorder whenever the fragment leaves the
-        // foreground.
+        // Ends an open section as the stop button does, restores the idle buttons and pauses the
+        // recorder whenever the fragment leaves the foreground.
+        if (mIsBeganSection) onClick(iv_start)
         updateRecordingBtn(false)
         mVideoRecorder.pause()
     }
@@ -260,6 +262,9 @@ class VideoRecordSquareFragment : BaseFragment(),
             R.id.iv_start -> {
                 if (!mIsBeganSection) {
                     if (mOpenCountDown) {
+                        // A countdown still running from an earlier tap is disposed, so only this
+                        // one starts recording.
+                        if (::mCountDownDisposable.isInitialized) mCountDownDisposable.dispose()
                         tv_count_down.text = "3"
                         tv_count_down.visibility = View.VISIBLE
                         Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
@@ -420,10 +425,16 @@ class VideoRecordSquareFragment : BaseFragment(),
     }
 
     override fun onRecordCompleted() {
-        HttpUtils.runOnUiThread { ToastUtils.showToast("已达到拍摄总时长") }
-        // Recording stopped at the time limit without the stop button, so the final section's
-        // totals are stored here instead.
-        calculateVideoDuration()
+        HttpUtils.runOnUiThread {
+            ToastUtils.showToast("已达到拍摄总时长")
+            // Recording stopped at the time limit without the stop button, so the final section's
+            // totals are stored and the section closed here instead, and done and delete are shown
+            // for the full length.
+            calculateVideoDuration()
+            section_progress.setCurrentState(SectionProgressBar.State.PAUSE)
+            mIsBeganSection = false
+            onSectionCountChanged(mDurationVideoStack.size, mRecordSetting.maxRecordDuration)
+        }
     }
 
     override fun onSectionIncreased(

@@ -1,8 +1,11 @@
 package com.lk.xuu.video.activity
 
 import android.Manifest
+import android.content.Intent
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.view.View
+import android.view.ViewGroup
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.bean.CompetitionVideoSelectedInfo
@@ -13,11 +16,29 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
+
+/** Record-screen steps shared with VideoRecordActivityTest: a section is recording while close is hidden. */
+fun View.recording() = findViewById<View>(R.id.iv_close).visibility == View.INVISIBLE
+
+/** Taps start twice within the 3 s countdown, waits for the recording and stops it: true if nothing starts another. */
+fun View.countDownTwice(): Boolean {
+    findViewById<View>(R.id.iv_timing).performClick()
+    findViewById<View>(R.id.iv_start).performClick()
+    Host.settle(1500)
+    findViewById<View>(R.id.iv_start).performClick()
+    Host.waitUntil("the countdown") { findViewById<View>(R.id.tv_count_down).visibility == View.GONE }
+    findViewById<View>(R.id.iv_start).performClick()
+    Host.settle(1500)
+    return !recording()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class VideoRecordActivity2Test {
@@ -69,5 +90,72 @@ class VideoRecordActivity2Test {
         assertTrue(File(clip.path).isFile)
         assertEquals("1", editor.getStringExtra("competition_id"))
         assertTrue(recorder.isFinishing)
+    }
+
+    private fun open(square: Boolean = false): ActivityController<VideoRecordActivity2> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoRecordActivity2::class.java)
+                .putExtra("video_type", "3").putExtra("competition_id", "1")
+        val screen = Robolectric.buildActivity(VideoRecordActivity2::class.java, intent).setup()
+        Host.settle()
+        if (square) screen.get().record().tap(R.id.iv_switch_ratio)
+        return screen
+    }
+
+    private fun VideoRecordActivity2.record() = supportFragmentManager.findFragmentByTag("record1")!!.view!!
+
+    /** Both recorders resume their recorder when shown or back from the background, so start records. */
+    @Test
+    fun recordsWhenShownAndBack() {
+        for (square in listOf(false, true)) {
+            val screen = open(square)
+            screen.pause().resume()
+            val view = screen.get().record()
+            view.tap(R.id.iv_start)
+            assertTrue("square $square", view.recording())
+        }
+    }
+
+    /** Leaving while a section records ends it, so start on return begins a new one. */
+    @Test
+    fun startsANewSectionAfterLeaving() {
+        for (square in listOf(false, true)) {
+            val screen = open(square)
+            val view = screen.get().record()
+            view.tap(R.id.iv_start)
+            screen.pause().resume()
+            Host.settle()
+            view.tap(R.id.iv_start)
+            assertTrue("square $square", view.recording())
+        }
+    }
+
+    /** At the 40 s maximum the section is closed, so complete shows. */
+    @Test
+    fun completesAtTheMaximum() {
+        for (square in listOf(false, true)) {
+            val view = open(square).get().record()
+            view.tap(R.id.iv_start)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40))
+            assertEquals("square $square", View.VISIBLE, view.findViewById<View>(R.id.iv_complete).visibility)
+        }
+    }
+
+    /** A second start during the countdown restarts it; the first no longer starts recording. */
+    @Test
+    fun countsDownOnceWhenStartedTwice() {
+        for (square in listOf(false, true)) {
+            assertTrue("square $square", open(square).get().record().countDownTwice())
+        }
+    }
+
+    /** Recreated in the square ratio, the screen shows the restored recorder alone and switches back from it. */
+    @Test
+    fun keepsOneRecorderWhenRecreated() {
+        val screen = open(square = true).recreate()
+        Host.settle()
+        val recorder = screen.get()
+        assertEquals(1, recorder.findViewById<ViewGroup>(R.id.container).childCount)
+        recorder.record().tap(R.id.iv_switch_ratio)
+        assertTrue(recorder.supportFragmentManager.findFragmentByTag("record1") is VideoRecordFragment)
     }
 }
