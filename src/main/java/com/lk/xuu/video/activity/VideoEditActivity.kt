@@ -610,10 +610,10 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
      */
     private fun startPlayback() {
         if (mShortVideoEditorStatus == PLShortVideoEditorStatus.Idle) {
-            mVideoEditors[mCurPosition].startPlayback()
+            mVideoEditors.getOrNull(mCurPosition)?.startPlayback()
             mShortVideoEditorStatus = PLShortVideoEditorStatus.Playing
         } else if (mShortVideoEditorStatus == PLShortVideoEditorStatus.Paused) {
-            mVideoEditors[mCurPosition].resumePlayback()
+            mVideoEditors.getOrNull(mCurPosition)?.resumePlayback()
             mShortVideoEditorStatus = PLShortVideoEditorStatus.Playing
         }
         findViewById<AppCompatImageView>(R.id.iv_start).setImageResource(R.mipmap.ic_video_edit_pause)

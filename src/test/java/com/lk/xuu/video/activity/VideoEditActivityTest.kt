@@ -213,14 +213,17 @@ class VideoEditActivityTest {
         assertTrue(editor.isFinishing)
     }
 
-    /** G3: leaving the editor while its clips are still being set up (a slow device) closes it without a crash. */
+    /** G3: playing and leaving the editor while its clips are still being set up (a slow device) ends in no crash. */
     @Test
     fun leavesBeforeTheClipsAreReady() {
         RxJavaPlugins.setIoSchedulerHandler { TestScheduler() }
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), VideoEditActivity::class.java)
                     .putParcelableArrayListExtra("selectedVideo", arrayListOf(CompetitionVideoSelectedInfo(gallery.add("a.mp4", 8000), 0, "")))
-            Robolectric.buildActivity(VideoEditActivity::class.java, intent).setup().pause().stop().destroy()
+            val editor = Robolectric.buildActivity(VideoEditActivity::class.java, intent).setup()
+            // a tap pauses, the next one plays
+            repeat(2) { editor.get().findViewById<View>(R.id.iv_start).performClick() }
+            editor.pause().stop().destroy()
         } finally {
             RxJavaPlugins.reset()
         }
