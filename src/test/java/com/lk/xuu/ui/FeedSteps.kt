@@ -11,6 +11,7 @@ import com.lk.xuu.Host
 import com.lk.xuu.rest.RestClient
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Steps the tests share: the API, the started screen, list rows and their texts. */
 object FeedSteps {
@@ -29,6 +30,15 @@ object FeedSteps {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.size) { answer }))
+    }
+
+    /** Recreates the screen while its permission prompt shows, as the system may, and grants the request on the new one. */
+    fun <T : Activity> ActivityController<T>.grantAfterRecreation(): T {
+        val asked = shadowOf(get()).lastRequestedPermission
+        recreate()
+        get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        return get()
     }
 
     /** Waits for the list's first page, lays it out and gives the bound data rows. */

@@ -2,7 +2,6 @@ package com.lk.xuu.ui.main
 
 import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
@@ -11,6 +10,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.lk.xuu.Host
 import com.lk.xuu.R
+import com.lk.xuu.ui.FeedSteps.grantAfterRecreation
 import com.lk.xuu.ui.tab2.ReleaseTextActivity
 import com.lk.xuu.video.activity.VideoSelectActivity
 import org.junit.Assert.assertEquals
@@ -85,11 +85,7 @@ class MainShellTest {
     fun permissionAnswerAfterARecreationIsNoCrash() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Host.tap(controller.get().findViewById(R.id.iv_release))
-        val asked = shadowOf(controller.get()).lastRequestedPermission
-        controller.recreate()
-        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        assertFalse(controller.get().isFinishing)
+        assertFalse(controller.grantAfterRecreation().isFinishing)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lk.xuu.ui.tab2
 
 import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.support.v4.app.FragmentPagerAdapter
@@ -21,6 +20,7 @@ import com.lk.baselib.ui.base.BaseListFragment
 import com.lk.xuu.Host
 import com.lk.xuu.R
 import com.lk.xuu.ui.FeedSteps.api
+import com.lk.xuu.ui.FeedSteps.grantAfterRecreation
 import com.lk.xuu.ui.FeedSteps.row
 import com.lk.xuu.ui.FeedSteps.rows
 import com.lk.xuu.ui.FeedSteps.rowsOf
@@ -274,11 +274,7 @@ class DiscoverTest {
     fun permissionAnswerAfterThePublishScreensRecreationIsNoCrash() {
         val controller = Robolectric.buildActivity(ReleaseTextActivity::class.java).setup()
         addPhoto(controller.get())
-        val asked = shadowOf(controller.get()).lastRequestedPermission
-        controller.recreate()
-        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        assertFalse(controller.get().isFinishing)
+        assertFalse(controller.grantAfterRecreation().isFinishing)
     }
 
     @Test
