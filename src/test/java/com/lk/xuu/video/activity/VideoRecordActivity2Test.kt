@@ -25,7 +25,13 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Record-screen steps shared with VideoRecordActivityTest: a section is recording while close is hidden. */
+/** Record-screen steps shared with VideoRecordActivityTest: a tap on a control, then a short wait. */
+fun View.tap(id: Int) {
+    findViewById<View>(id).performClick()
+    Host.settle(50)
+}
+
+/** A section is recording while close is hidden. */
 fun View.recording() = findViewById<View>(R.id.iv_close).visibility == View.INVISIBLE
 
 /** Taps start twice within the 3 s countdown, waits for the recording and stops it: true if nothing starts another. */
@@ -47,11 +53,6 @@ class VideoRecordActivity2Test {
     fun setUp() {
         Host.freshBackend()
         Host.loggedIn()
-    }
-
-    private fun View.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        Host.settle(50)
     }
 
     /** G2: from the picker to the recorder: ratio switch, sections, 3 s countdown, done at 3 s or more, then the editor (sections are timed by the clock). */

@@ -33,11 +33,6 @@ class VideoRecordActivityTest {
         return Robolectric.buildActivity(VideoRecordActivity::class.java, intent).setup().also { Host.settle() }
     }
 
-    private fun View.tap(id: Int) {
-        findViewById<View>(id).performClick()
-        Host.settle(50)
-    }
-
     /** The screen resumes its recorder, so start records. */
     @Test
     fun recordsWhenOpened() {
