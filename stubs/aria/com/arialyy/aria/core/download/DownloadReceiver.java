@@ -47,24 +47,15 @@ public class DownloadReceiver {
         return new DownloadTarget(obj, url);
     }
 
-    /** Called on the main thread when a download started for host has finished. */
-    static void taskComplete(Object host, DownloadTask task) {
+    /** Called on the main thread when a download started for host has finished, or failed. */
+    static void taskEnded(Object host, DownloadTask task, boolean complete) {
         AbsSchedulerListener<DownloadTask, ?> proxy;
         synchronized (LISTENERS) {
             proxy = LISTENERS.get(host);
         }
-        if (proxy != null) {
+        if (proxy != null && complete) {
             proxy.onTaskComplete(task);
-        }
-    }
-
-    /** Called on the main thread when a download started for host has failed. */
-    static void taskFail(Object host, DownloadTask task) {
-        AbsSchedulerListener<DownloadTask, ?> proxy;
-        synchronized (LISTENERS) {
-            proxy = LISTENERS.get(host);
-        }
-        if (proxy != null) {
+        } else if (proxy != null) {
             proxy.onTaskFail(task);
         }
     }

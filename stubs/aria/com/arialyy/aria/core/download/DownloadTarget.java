@@ -97,11 +97,7 @@ public class DownloadTarget {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (complete) {
-                    DownloadReceiver.taskComplete(host, task);
-                } else {
-                    DownloadReceiver.taskFail(host, task);
-                }
+                DownloadReceiver.taskEnded(host, task, complete);
             }
         });
     }
