@@ -158,9 +158,7 @@ class CompetitionDetailActivityTest {
         val list = all.mRecyclerView
         val i = all.mAdapter.data.indexOfFirst { !it.followed() && it.id != "1" }
         list.row(i).findViewById<View>(R.id.ivAttentionUser).performClick()
-        list.scrollToPosition(9)
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-        list.layout(list.left, list.top, list.right, list.bottom)
+        list.row(9)
         assertNull(list.findViewHolderForAdapterPosition(i))
         val id = all.mAdapter.data[i].id
         Host.waitUntil("the follow") { api.uShowIsAttention(id, "1").blockingFirst().info == 1 }

@@ -60,9 +60,7 @@ class MinePickActivityTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("关注", list.row(0).text(R.id.tv_attention))
         list.row(0).findViewById<View>(R.id.tv_attention).performClick()
-        list.scrollToPosition(5)
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-        list.layout(list.left, list.top, list.right, list.bottom)
+        list.row(5)
         assertNull(list.findViewHolderForAdapterPosition(0))
         val user = screen.mAdapter.data[0].userId
         Host.waitUntil("the follow") { api.uShowIsAttention(user, "1").blockingFirst().info == 1 }
