@@ -196,23 +196,23 @@ object Utils {
         // Keeps the digits above the ten-thousands place plus one truncated decimal, dropped when
         // it is 0. "12345678" gives "1234.5万", "123000" gives "12万", "12399" gives "1.2万". Strings
         // of four or fewer characters come back unchanged.
-        val str: String
+        val tenThousands: String
         when {
             num.length > 7 -> {
-                str = num.substring(0, num.length - 4)
-                return if (num[num.length - 4] == '0') str + "万" else str + "." + num[num.length - 4] + "万"
+                tenThousands = num.substring(0, num.length - 4)
+                return if (num[num.length - 4] == '0') tenThousands + "万" else tenThousands + "." + num[num.length - 4] + "万"
             }
             num.length > 6 -> {
-                str = num.substring(0, 3)
-                return if (num[3] == '0') str + "万" else str + "." + num[3] + "万"
+                tenThousands = num.substring(0, 3)
+                return if (num[3] == '0') tenThousands + "万" else tenThousands + "." + num[3] + "万"
             }
             num.length > 5 -> {
-                str = num.substring(0, 2)
-                return if (num[2] == '0') str + "万" else str + "." + num[2] + "万"
+                tenThousands = num.substring(0, 2)
+                return if (num[2] == '0') tenThousands + "万" else tenThousands + "." + num[2] + "万"
             }
             num.length > 4 -> {
-                str = num[0].toString()
-                return if (num[1] == '0') str + "万" else str + "." + num[1] + "万"
+                tenThousands = num[0].toString()
+                return if (num[1] == '0') tenThousands + "万" else tenThousands + "." + num[1] + "万"
             }
             else -> return num
         }
