@@ -241,19 +241,18 @@ object Utils {
 
     fun openCamera(activityOrFragment: Any, tempPath: String, requestCode: Int) {
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        val takePhotoFromCameraCallback = requestCode
         // android7.0拍照权限的坑
-        val sdkTargetVersion = Build.VERSION.SDK_INT
+        val sdkVersion = Build.VERSION.SDK_INT
 
-        fun putFinishSetting(target: Intent) {
+        fun putOutputExtra(target: Intent) {
             target.run {
-                if (sdkTargetVersion < 24) {
+                if (sdkVersion < 24) {
                     putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(tempPath)))
                 } else {
                     // The camera writes the photo to tempPath through the app's FileProvider
                     // (a MediaStore row may not be given a file path on Android 10 and later).
                     val uri = if (activityOrFragment is Fragment) {
-                        (activityOrFragment as? Fragment)?.context?.let { FileProvider.getUriForFile(it, it.packageName + ".fileProvider", File(tempPath)) }
+                        activityOrFragment.context?.let { FileProvider.getUriForFile(it, it.packageName + ".fileProvider", File(tempPath)) }
                     } else if (activityOrFragment is Activity) {
                         FileProvider.getUriForFile(activityOrFragment, activityOrFragment.packageName + ".fileProvider", File(tempPath))
                     } else return
@@ -265,11 +264,11 @@ object Utils {
         // Only Fragment and Activity are handled. Any other object starts nothing. The Fragment
         // check runs first, so its own startActivityForResult delivers the result.
         if (activityOrFragment is Fragment) {
-            putFinishSetting(cameraIntent)
-            activityOrFragment.startActivityForResult(cameraIntent, takePhotoFromCameraCallback)
+            putOutputExtra(cameraIntent)
+            activityOrFragment.startActivityForResult(cameraIntent, requestCode)
         } else if (activityOrFragment is Activity) {
-            putFinishSetting(cameraIntent)
-            activityOrFragment.startActivityForResult(cameraIntent, takePhotoFromCameraCallback)
+            putOutputExtra(cameraIntent)
+            activityOrFragment.startActivityForResult(cameraIntent, requestCode)
         }
     }
 
