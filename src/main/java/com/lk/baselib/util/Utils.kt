@@ -43,12 +43,12 @@ object Utils {
      * 全屏显示
      */
     fun fullScreen(activity: Activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return
         }
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for statusBarColor to take effect. The
         // layout flags let content draw under the transparent bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.window.let { window ->
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -246,7 +246,7 @@ object Utils {
 
         fun putOutputExtra(target: Intent) {
             target.run {
-                if (sdkVersion < 24) {
+                if (sdkVersion < Build.VERSION_CODES.N) {
                     putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(tempPath)))
                 } else {
                     // The camera writes the photo to tempPath through the app's FileProvider
