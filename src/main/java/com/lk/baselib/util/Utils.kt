@@ -99,9 +99,9 @@ object Utils {
     /**
      * 格式化月份
      */
-    fun formatDate(data: Int): String {
+    fun formatDate(month: Int): String {
         // Adds one before padding, so 0 gives "01" and 11 gives "12".
-        val date = data + 1
+        val date = month + 1
         return if (date < 10) "0$date" else date.toString()
     }
 
