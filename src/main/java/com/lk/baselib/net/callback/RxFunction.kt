@@ -12,14 +12,14 @@ import io.reactivex.functions.Function
  */
 abstract class RxFunction<T,R> : Function<BaseBean<T>, Observable<BaseBean<R>>> {
 
-    override fun apply(upLoadToken: BaseBean<T>): Observable<BaseBean<R>>? {
+    override fun apply(bean: BaseBean<T>): Observable<BaseBean<R>>? {
         // Only status 0 starts the next request. The upstream info is not passed to
         // doOnNextRequest.
-        if (upLoadToken.status == NetConfig.REQUEST_SUCCESS) {
+        if (bean.status == NetConfig.REQUEST_SUCCESS) {
             return doOnNextRequest()
         }
         // Any other status ends the chain in an ApiException carrying the failed response's content.
-        return Observable.error(ApiException(upLoadToken.content))
+        return Observable.error(ApiException(bean.content))
     }
 
     protected abstract fun doOnNextRequest(): Observable<BaseBean<R>>
