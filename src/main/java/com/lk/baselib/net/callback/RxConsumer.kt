@@ -5,12 +5,12 @@ import com.lk.baselib.net.NetConfig
 import io.reactivex.functions.Consumer
 
 abstract class RxConsumer<T> : Consumer<BaseBean<T>> {
-	override fun accept(info: BaseBean<T>) {
+	override fun accept(bean: BaseBean<T>) {
 		// Only status 0 delivers info. Any other status passes content as the error text.
-		if (info.status==NetConfig.REQUEST_SUCCESS){
-			onSuccess(info.info)
+		if (bean.status==NetConfig.REQUEST_SUCCESS){
+			onSuccess(bean.info)
 		}else{
-			onFail(info.content)
+			onFail(bean.content)
 		}
 	}
 	
