@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lk.baselib.R
+import com.lk.baselib.common.Const
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.baselib.ui.mvp.view.IListDataView
 import com.lk.baselib.ui.mvp.view.IView
@@ -71,7 +72,7 @@ abstract class BaseListActivity<P : BasePresenter<V>, V : IView, T> : BasePresen
                 mAdapter.addData(data)
             // Pages hold 10 items; a shorter page, such as 7 items, is taken as the last one and
             // ends load-more.
-            if (data.size < 10)
+            if (data.size < Const.LIST_PAGE)
                 mAdapter.loadMoreEnd()
             else
                 mAdapter.loadMoreComplete()
@@ -108,7 +109,7 @@ abstract class BaseListActivity<P : BasePresenter<V>, V : IView, T> : BasePresen
             // A loaded count that is a multiple of 10, such as 20, means every page so far was
             // full, so a failed next page ends the list; otherwise the page is rolled back for a
             // retry.
-            if (mAdapter.data.size % 10 == 0)
+            if (mAdapter.data.size % Const.LIST_PAGE == 0)
                 mAdapter.loadMoreEnd()
             else {
                 mPage--

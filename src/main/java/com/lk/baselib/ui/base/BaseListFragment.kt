@@ -6,6 +6,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lk.baselib.R
+import com.lk.baselib.common.Const
 import com.lk.baselib.application.AppContext
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.baselib.ui.mvp.view.IListDataView
@@ -99,7 +100,7 @@ abstract class BaseListFragment<P : BasePresenter<V>, V : IView, T> : BasePresen
             else
                 mAdapter.addData(data)
             // A page shorter than 10 items, for example 4, is treated as the last one.
-            if (data.size < 10)
+            if (data.size < Const.LIST_PAGE)
                 mAdapter.loadMoreEnd()
             else
                 mAdapter.loadMoreComplete()
@@ -138,7 +139,7 @@ abstract class BaseListFragment<P : BasePresenter<V>, V : IView, T> : BasePresen
         } else {
             // With 30 items loaded every page was full, so a failing next page is taken as the
             // end; with 25 the page is rolled back for a retry.
-            if (mAdapter.data.size % 10 == 0)
+            if (mAdapter.data.size % Const.LIST_PAGE == 0)
                 mAdapter.loadMoreEnd()
             else {
                 mPage--
