@@ -46,7 +46,7 @@ object NetConfig {
     const val TOKEN_EXPIRED_STR = "token失效，请重新登录"
 
     /**
-     * The observer checks for this text as a literal, not TOKEN_EXPIRED_STR; keep both in step. No
+     * The observer reports this code for a TOKEN_EXPIRED_STR failure. No
      * toast is shown for this code.
      */
     const val TOKEN_EXPIRED = 1006

@@ -89,7 +89,7 @@ abstract class RxBaseObserver<T>(mPresenter: BasePresenter<*>) : DisposableObser
                 // An ApiException must carry a message, or this throws. onFail always runs first,
                 // and the token check follows.
                 onFail(NetConfig.REQUEST_ERROR,t.message!!)
-                if ("token失效，请重新登录" == t.message){
+                if (NetConfig.TOKEN_EXPIRED_STR == t.message){
                     onException(NetConfig.TOKEN_EXPIRED, AppContext.getContext())
                 }
             }
