@@ -17,6 +17,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
+import android.provider.Settings
 import android.support.annotation.DrawableRes
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
@@ -149,7 +150,7 @@ object Utils {
     }
 
     fun startAppSettingPage(context: Context) {
-        val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             // NEW_TASK is needed because context may not be an Activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             component = ComponentName("com.android.settings", "com.android.settings.applications.InstalledAppDetails")
