@@ -24,7 +24,7 @@ data class CompetitionPlayCommentBean(
     /**
      * Only 1 counts as true.
      */
-    val isUp_2 get() = isUp == 1
+    val isLiked get() = isUp == 1
 
 
 }

@@ -40,7 +40,7 @@ data class HomeVideoBean(
     @Transient
     var itemImageHeight: Int = 0
 
-    val isUp_2: Boolean get() = up == "1"
+    val isLiked: Boolean get() = up == "1"
 
     val isAttentionUser: Boolean get() = attention == "1"
 

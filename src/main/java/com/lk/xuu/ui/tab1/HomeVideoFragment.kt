@@ -97,7 +97,7 @@ class HomeVideoFragment : BaseListFragment<HomeVideoPresenter, HomeVideoContract
                 // pick count instead.
                 if (helper.itemViewType == 0) {
                     tvLike.setCompoundDrawablesWithIntrinsicBounds(
-                        if (item.isUp_2)
+                        if (item.isLiked)
                             R.mipmap.ic_home_video_like_accent
                         else R.mipmap.ic_home_video_like_black, 0, 0, 0
                     )

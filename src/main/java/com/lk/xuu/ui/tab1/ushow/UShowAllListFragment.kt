@@ -91,7 +91,7 @@ class UShowAllListFragment : BaseListFragment<UShowAllListPresenter, UShowAllLis
 
                 val userAvatar = helper.getView<ImageView>(R.id.iv_user_avatar)
                 val like = helper.getView<TextView>(R.id.tv_like)
-                like.setCompoundDrawablesWithIntrinsicBounds(0, if (item.isUp_2) R.mipmap.ic_u_show_like_on else R.mipmap.ic_u_show_like_off, 0, 0)
+                like.setCompoundDrawablesWithIntrinsicBounds(0, if (item.isLiked) R.mipmap.ic_u_show_like_on else R.mipmap.ic_u_show_like_off, 0, 0)
                 Glide.with(context!!).load(item.userAvatar).into(userAvatar)
             }
         }

@@ -95,7 +95,7 @@ class UShowFeedTest {
         row.findViewById<View>(R.id.tv_like).performClick()
         Host.waitUntil("the like") { row.text(R.id.tv_like) == "${before + 1}" }
         assertEquals("${before + 1}", video(id).upCount)
-        assertTrue(video(id).isUp_2)
+        assertTrue(video(id).isLiked)
         row.findViewById<View>(R.id.tv_like).performClick()
         Host.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "已经赞过了" }
         assertEquals("${before + 1}", video(id).upCount)

@@ -167,7 +167,7 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
                         .getView<ImageView>(R.id.iv_cover)
 
                 helper.getView<TextView>(R.id.tv_like).setCompoundDrawablesWithIntrinsicBounds(0,
-                        if (item.isUp_2) R.mipmap.ic_comment_like_on else R.mipmap.ic_comment_like_off, 0, 0)
+                        if (item.isLiked) R.mipmap.ic_comment_like_on else R.mipmap.ic_comment_like_off, 0, 0)
 
                 GlideApp.with(context!!).load(item.userAvatar).into(ivCover)
             }
@@ -186,7 +186,7 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
                 R.id.tv_like -> {
                     val bean = mAdapter.getItem(position)!!
                     // Only an unliked comment sends a request, and nothing here removes a like.
-                    if (!bean.isUp_2) {
+                    if (!bean.isLiked) {
                         RestClient.getInstance().Api().videoRecord(UserManager.getInstance().currentUser.id, bean.id, "26")
                                 .compose(RxSchedulers.io_main())
                                 .subscribe(
