@@ -13,7 +13,7 @@ import com.zhihu.matisse.engine.ImageEngine
  * Loads the pictures of the Matisse picker with Glide 4: square centre-cropped thumbnails in the
  * grid (the first frame for a GIF) and the full picture, animated for a GIF, in the preview.
  */
-open class Glid4Engine : ImageEngine {
+open class Glide4Engine : ImageEngine {
 
     override fun loadThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri) {
         Glide.with(context)

@@ -19,7 +19,7 @@ import com.lk.xuu.R
 import com.lk.xuu.ui.mvp.contract.ReleaseTextContract
 import com.lk.xuu.ui.mvp.presenter.ReleaseTextPresenter
 import com.lk.xuu.util.GifSizeFilter
-import com.lk.xuu.util.Glid4Engine
+import com.lk.xuu.util.Glide4Engine
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import kotlinx.android.synthetic.main.activity_release_text.*
@@ -179,7 +179,7 @@ class ReleaseTextActivity : BasePresenterActivity<ReleaseTextPresenter, ReleaseT
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                         .showSingleMediaType(true)
                         .thumbnailScale(0.85f)
-                        .imageEngine(object : Glid4Engine() {})
+                        .imageEngine(object : Glide4Engine() {})
                         .forResult(12002)
                 }
             })

@@ -30,7 +30,7 @@ import com.lk.xuu.event.UserInfoChangedEvent
 import com.lk.xuu.ui.mvp.contract.MineInfoContract
 import com.lk.xuu.ui.mvp.presenter.MineInfoPresenter
 import com.lk.xuu.util.GifSizeFilter
-import com.lk.xuu.util.Glid4Engine
+import com.lk.xuu.util.Glide4Engine
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.filter.Filter
@@ -187,7 +187,7 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
                             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .showSingleMediaType(true)
                             .thumbnailScale(0.85f)
-                            .imageEngine(object : Glid4Engine() {})
+                            .imageEngine(object : Glide4Engine() {})
                             .forResult(12002)
                 }
             }

@@ -21,7 +21,7 @@ import com.lk.xuu.custom.widget.video.ActivityVideo
 import com.lk.xuu.manager.QiUpLoadMgr
 import com.lk.xuu.ui.mvp.contract.ActivityDetailContract
 import com.lk.xuu.ui.mvp.presenter.ActivityDetailPresenter
-import com.lk.xuu.util.Glid4Engine
+import com.lk.xuu.util.Glide4Engine
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -179,7 +179,7 @@ class ActivityDetailActivity : BasePresenterActivity<ActivityDetailPresenter, Ac
                         .theme(R.style.ChoosePic)
                         .maxSelectable(1)
                         .showSingleMediaType(true)
-                        .imageEngine(Glid4Engine())
+                        .imageEngine(Glide4Engine())
                         .forResult(REQUEST_PIC)
                 }
 
