@@ -13,8 +13,7 @@ object LocationManager {
     private const val CURRENT_CITY = "CURRENT_CITY"
 
     fun setCurrentCity(cityBean:CityBean){
-        // Must stay equal to CURRENT_CITY, the key getCurrentCity reads.
-        CacheUtils.getInstance().put("CURRENT_CITY",cityBean)
+        CacheUtils.getInstance().put(CURRENT_CITY,cityBean)
     }
 
     fun getCurrentCity():CityBean{
