@@ -6,7 +6,7 @@ import com.lk.xuu.bean.UserBean
 interface PersonCenterContract {
 
     /**
-     * None of these calls take a user id. The view exposes one as getUserId_2.
+     * None of these calls take a user id. The view exposes one as getPersonUserId.
      */
     interface IPersonCenterPresenter {
 
@@ -22,7 +22,7 @@ interface PersonCenterContract {
 
         fun setupMineInfo(userBean: UserBean)
 
-        fun getUserId_2(): String
+        fun getPersonUserId(): String
 
         /**
          * The Boolean picks which button state to show. attentionSuccess and

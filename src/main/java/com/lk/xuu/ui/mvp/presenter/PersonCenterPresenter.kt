@@ -27,7 +27,7 @@ class PersonCenterPresenter : BasePresenter<PersonCenterContract.IPersonCenterVi
                 view.setupMineInfo(data)
             }
         }
-        mineModel.mineInfo(view.getUserId_2(), observer)
+        mineModel.mineInfo(view.getPersonUserId(), observer)
         addDisposable(observer)
     }
 
@@ -41,7 +41,7 @@ class PersonCenterPresenter : BasePresenter<PersonCenterContract.IPersonCenterVi
                 view.showIsAttentionBtn(mIsAttention)
             }
         }
-        uShowModel.isAttention(view.getUserId_2(), observer)
+        uShowModel.isAttention(view.getPersonUserId(), observer)
         addDisposable(observer)
     }
 
@@ -62,9 +62,9 @@ class PersonCenterPresenter : BasePresenter<PersonCenterContract.IPersonCenterVi
             }
         }
         if (cancel) {
-            uShowModel.cancelAttention(view.getUserId_2(), observer)
+            uShowModel.cancelAttention(view.getPersonUserId(), observer)
         } else {
-            uShowModel.attention(view.getUserId_2(), observer)
+            uShowModel.attention(view.getPersonUserId(), observer)
         }
         addDisposable(observer)
     }

@@ -49,15 +49,15 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     private val mTabTitle = arrayOf("主页", "动态", "相册", "作品")
 
     /**
-     * Lazy because getUserId_2 reads the intent, which is not set while the activity is being
+     * Lazy because getPersonUserId reads the intent, which is not set while the activity is being
      * constructed. It is first used in onCreate. The order must match mTabTitle.
      */
     private val mFragments by lazy {
         arrayListOf<Fragment>(
-            MineDiscoverFragment.newInstance(getUserId_2(), true),
-            MineDiscoverFragment.newInstance(getUserId_2(), false),
-            MinePhotoFragment.newInstance(getUserId_2()),
-            MineVideoFragment.newInstance(getUserId_2())
+            MineDiscoverFragment.newInstance(getPersonUserId(), true),
+            MineDiscoverFragment.newInstance(getPersonUserId(), false),
+            MinePhotoFragment.newInstance(getPersonUserId()),
+            MineVideoFragment.newInstance(getPersonUserId())
         )
     }
 
@@ -133,7 +133,7 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     }
 
 
-    override fun getUserId_2(): String {
+    override fun getPersonUserId(): String {
         // Declared non-null, so the activity must be started with a user id. Both launch overloads
         // only start it with a non-empty one.
         return intent.getStringExtra(BUNDLE_USER_ID)
@@ -166,13 +166,13 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
     override fun attentionSuccess() {
         iv_attention.setImageResource(R.mipmap.ic_mine_center_attentioned)
         //通知其他页面关注用户列表状态发生了改变，请及时更新
-        RxBus.getIntanceBus().post(MineAttentionCancel(true, getUserId_2()))
+        RxBus.getIntanceBus().post(MineAttentionCancel(true, getPersonUserId()))
     }
 
     override fun cancelAttentionSuccess() {
         iv_attention.setImageResource(R.mipmap.ic_person_center_attention)
         //通知其他页面取消关注用户列表状态发生了改变，请及时更新
-        RxBus.getIntanceBus().post(MineAttentionCancel(false, getUserId_2()))
+        RxBus.getIntanceBus().post(MineAttentionCancel(false, getPersonUserId()))
     }
 
     override fun showIsAttentionBtn(isAttention: Boolean) {
