@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.presenter
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
@@ -19,7 +20,7 @@ class CourseSearchPresenter : BasePresenter<CourseSearchContract.ICourseSearchVi
         // Only keyword and page come from the view. "0", the empty string and the trailing 10 are
         // the same for every search.
         RestClient.getInstance().Api()
-                .courseSearch(view.getKeyword(), "0", "", view.getPage(), 10)
+                .courseSearch(view.getKeyword(), "0", "", view.getPage(), Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(observer)
         addDisposable(observer)

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.presenter
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
 import com.lk.xuu.bean.MerchantBean
@@ -17,7 +18,7 @@ class MerchantPresenter : BasePresenter<MerchantContract.IMerchantView>(), Merch
         merchantObserver().also {
             // Page size is fixed at 10. Course type, sort order and page are read from the view on
             // every call.
-            courseModel.merchantOrderSort(lat, lng, view.getCourseType(), view.getSortType(), view.getPage(), 10, it)
+            courseModel.merchantOrderSort(lat, lng, view.getCourseType(), view.getSortType(), view.getPage(), Const.LIST_PAGE, it)
         }.addDisposable()
     }
 

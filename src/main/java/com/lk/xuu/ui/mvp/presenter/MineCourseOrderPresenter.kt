@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.presenter
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
@@ -14,7 +15,7 @@ class MineCourseOrderPresenter : BasePresenter<MineCourseOrderContract.IMineCour
         observer().also {
             // Calls the API directly, without a model. Requires a current user in UserManager.
             // Page size is 10 and the last argument is fixed at "0".
-            RestClient.getInstance().Api().mineCourseOrder(UserManager.getInstance().currentUser.id, view.getPage(), 10, "0")
+            RestClient.getInstance().Api().mineCourseOrder(UserManager.getInstance().currentUser.id, view.getPage(), Const.LIST_PAGE, "0")
                 .compose(RxSchedulers.io_main())
                 .subscribe(it)
         }.addDisposable()

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.presenter
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.baselib.ui.mvp.presenter.BasePresenter
@@ -21,7 +22,7 @@ class SearchProgramPresenter : BasePresenter<SearchProgramContract.ISearchProgra
             override fun onSuccess(data: List<ProgramVideoSearchBean>) {}
         }
         RestClient.getInstance().Api()
-                .programVideoSearch(view.getKeyword(), view.getPage(), 10)
+                .programVideoSearch(view.getKeyword(), view.getPage(), Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(observer)
         addDisposable(observer)

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -25,7 +26,7 @@ class ActivityModel :BaseModel(),IActivityModel{
     override fun activityList(cityId: String, city: String, isRecommend: Boolean, isVip: Boolean, type: String, keyword: String, page: Int, rxPageListObserver: RxPageListObserver<ActivityBean>) {
         // Both flags are sent as "1"/"0" strings and the page size is fixed at 10, so callers only
         // advance page.
-        doRxRequest().activityList(cityId, city, if (isRecommend) "1" else "0", if (isVip) "1" else "0", type, keyword, page, 10)
+        doRxRequest().activityList(cityId, city, if (isRecommend) "1" else "0", if (isVip) "1" else "0", type, keyword, page, Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
@@ -65,7 +66,7 @@ class ActivityModel :BaseModel(),IActivityModel{
      * reaches the observer.
      */
     override fun activityVideoList(type: String, cityName: String, page: Int, rxPageListObserver: RxPageListObserver<ActivityVideoBean>) {
-        doRxRequest().activityVideoHome(cityName,page,10)
+        doRxRequest().activityVideoHome(cityName,page,Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .map {
                     // An unrecognised type, including an empty one, falls back to the hot list

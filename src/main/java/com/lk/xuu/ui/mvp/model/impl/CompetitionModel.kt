@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -28,7 +29,7 @@ class CompetitionModel : BaseModel(),ICompetitionModel {
     }
 
     override fun competitionList(content: String, page: Int, rxPageListObserver: RxPageListObserver<CompetitionBean>) {
-        doRxRequest().competitionList(content, "", "2", "", page, 10)
+        doRxRequest().competitionList(content, "", "2", "", page, Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
@@ -92,14 +93,14 @@ class CompetitionModel : BaseModel(),ICompetitionModel {
      */
     override fun myPickWithVideo(page: Int, rxPageListObserver: RxPageListObserver<UserRankWithVideoBean>) {
         // Page size is fixed at 10, matching the other paged lists here.
-        doRxRequest().myPickUserWithVideo(UserManager.getInstance().currentUser.id, page, 10)
+        doRxRequest().myPickUserWithVideo(UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
 
     override fun videoCommentList(videoId: String, page: Int, rxObserver: DisposableObserver<in List<CompetitionPlayCommentBean>>) {
         // Comments page in tens for the current user.
-        doRxRequest().videoCommentList(UserManager.getInstance().currentUser.id, videoId, page, 10)
+        doRxRequest().videoCommentList(UserManager.getInstance().currentUser.id, videoId, page, Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxObserver)
     }

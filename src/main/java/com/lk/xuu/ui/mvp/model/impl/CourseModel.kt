@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -65,6 +66,6 @@ class CourseModel : BaseModel(), ICourseModel {
 
     override fun merchantComment(merchantId: String, page: Int, rxPageListObserver: RxPageListObserver<MerchantCommentBean>) {
         // Page size is fixed at 10 whatever the caller expects.
-        doRxRequest().merchantComment(merchantId,page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().merchantComment(merchantId,page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 }

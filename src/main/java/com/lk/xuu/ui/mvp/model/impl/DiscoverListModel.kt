@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -15,31 +16,31 @@ import com.lk.xuu.ui.mvp.model.IDiscoverListModel
  */
 class DiscoverListModel : BaseModel(), IDiscoverListModel {
     override fun loadAll(content: String, page: Int, rxPageListObserver: RxPageListObserver<DiscoverListBean>) {
-        doRxRequest().discoverAll(UserManager.getInstance().currentUser.id, page, 10, content).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverAll(UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE, content).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun loadFollow(content: String, page: Int, rxPageListObserver: RxPageListObserver<DiscoverListBean>) {
-        doRxRequest().discoverFollow(UserManager.getInstance().currentUser.id, page, 10, content).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverFollow(UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE, content).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun loadFollowV2(content: String, page: Int, rxPageListObserver: RxPageListObserver<DiscoverListBean>) {
-        doRxRequest().discoverFollowV2(UserManager.getInstance().currentUser.id, page, 10, content).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverFollowV2(UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE, content).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun loadHot(page: Int, rxPageListObserver: RxPageListObserver<DiscoverListBean>) {
-        doRxRequest().discoverHot(UserManager.getInstance().currentUser.id, page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverHot(UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun loadHotV2(content: String, page: Int, rxPageListObserver: RxPageListObserver<DiscoverListBean>) {
         // Argument order differs here: content comes before page, whereas discoverAll,
         // discoverFollow and discoverFollowV2 take it last.
-        doRxRequest().discoverHotV2(UserManager.getInstance().currentUser.id, content, page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverHotV2(UserManager.getInstance().currentUser.id, content, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun loadPerson(userId: String, page: Int, rxPageListObserver: RxPageListObserver<DiscoverListBean>) {
         // The caller's userId is sent first and the current user's id second, so the two may
         // differ.
-        doRxRequest().discoverMine(userId, UserManager.getInstance().currentUser.id, page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverMine(userId, UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun addArticleComment(articleId: String, userId:String,content: String, comeFrom: String, address: String, replyId: String, type: String, commentId: String, rxObserver: RxObserver<String>) {

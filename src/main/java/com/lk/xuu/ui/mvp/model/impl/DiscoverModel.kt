@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -17,6 +18,6 @@ class DiscoverModel : BaseModel(), IDiscoverModel {
     override fun articleCommentList(articleId: String, page: Int, rxPageListObserver: RxPageListObserver<DiscoverCommentBean>) {
         // Comments are paged with a fixed size of 10, and the current user's id is sent before
         // articleId.
-        doRxRequest().discoverComment(UserManager.getInstance().currentUser.id, articleId, page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().discoverComment(UserManager.getInstance().currentUser.id, articleId, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 }

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -22,6 +23,6 @@ class HomeSearchModel : BaseModel(), IHomeSearchModel {
 
     override fun searchUser(keyword: String, page: Int, rxPageListObserver: RxPageListObserver<UserBean>) {
         // Page size is fixed at 10.
-        doRxRequest().searchUser(keyword,page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().searchUser(keyword,page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 }

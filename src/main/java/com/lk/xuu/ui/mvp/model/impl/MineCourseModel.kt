@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -24,7 +25,7 @@ class MineCourseModel: BaseModel(), IMineCourseModel
     // Asks for pages of 10 and sends both typeId and typeName, with an empty third argument.
     override fun courseList(page: Int, typeId: String, typeName: String, rxPageListObserver: RxPageListObserver<MineCourseListBean>)
     {
-        doRxRequest().mineCourseList(typeId, typeName, "", page, 10).compose(RxSchedulers.io_main())
+        doRxRequest().mineCourseList(typeId, typeName, "", page, Const.LIST_PAGE).compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
 
@@ -38,7 +39,7 @@ class MineCourseModel: BaseModel(), IMineCourseModel
 
     override fun courseComment(page: Int, courseId: String, videoId: String, rxPageListObserver: RxPageListObserver<MineCourseCommentBean>)
     {
-        doRxRequest().mineCourseComment(courseId, videoId, page, 10).compose(RxSchedulers.io_main())
+        doRxRequest().mineCourseComment(courseId, videoId, page, Const.LIST_PAGE).compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
 

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -52,14 +53,14 @@ class MineModel:BaseModel(), IMineModel
 
     override fun mineAttention(page: Int, rxPageListObserver: RxPageListObserver<UserBean>)
     {
-        doRxRequest().mineAttention(UserManager.getInstance().getCurrentUser().id,page,10)
+        doRxRequest().mineAttention(UserManager.getInstance().getCurrentUser().id,page,Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
 
     override fun mineSignedActivity(userId: String, page: Int, rxObserver: RxObserver<List<MineSignedActivityBean>>)
     {
-        doRxRequest().mineSignedActivity(userId, page, 10).compose(RxSchedulers.io_main()).subscribe(rxObserver)
+        doRxRequest().mineSignedActivity(userId, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxObserver)
 
     }
 
@@ -67,7 +68,7 @@ class MineModel:BaseModel(), IMineModel
     // choose list or page-list delivery by the observer they pass.
     override fun mineSignedActivity(userId: String, page: Int, rxObserver: RxPageListObserver<MineSignedActivityBean>)
     {
-        doRxRequest().mineSignedActivity(userId, page, 10).compose(RxSchedulers.io_main()).subscribe(rxObserver)
+        doRxRequest().mineSignedActivity(userId, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxObserver)
 
     }
 
@@ -96,7 +97,7 @@ class MineModel:BaseModel(), IMineModel
     }
 
     override fun mineBrowseVideo(userId: String, page: Int, rxObserver: DisposableObserver<List<MineBrowseVideo>>) {
-        doRxRequest().mineBrowseVideo(userId, page, 10).compose(RxSchedulers.io_main()).subscribe(rxObserver)
+        doRxRequest().mineBrowseVideo(userId, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
 }

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -22,7 +23,7 @@ class ProgramModel : BaseModel(), IProgramModel
 {
     override fun loadProgramType(keyword: String, page: Int, rxObserver: RxObserver<List<ProgramTypeBean>>)
     {
-        doRxRequest().programTypeList(keyword, page, 10).compose(RxSchedulers.io_main()).subscribe(rxObserver)
+        doRxRequest().programTypeList(keyword, page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxObserver)
     }
 
     // Uses the same endpoint as loadProgramType, but always asks for page 1 with size -1 instead
@@ -34,7 +35,7 @@ class ProgramModel : BaseModel(), IProgramModel
 
     override fun searchProgram(keyword: String, page: Int, rxPageListObserver: RxPageListObserver<ProgramFullInfo>)
     {
-        doRxRequest().programTypeSearch(keyword, page, 10)
+        doRxRequest().programTypeSearch(keyword, page, Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
@@ -48,7 +49,7 @@ class ProgramModel : BaseModel(), IProgramModel
 
     override fun programRecommendMore(page: Int, rxPageListObserver: RxPageListObserver<ProgramVideoBean>)
     {
-        doRxRequest().programRecommend("2", page, 10).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
+        doRxRequest().programRecommend("2", page, Const.LIST_PAGE).compose(RxSchedulers.io_main()).subscribe(rxPageListObserver)
     }
 
     override fun programRecommendUnique(rxObserver: RxObserver<List<ProgramVideoBean>>)
@@ -71,7 +72,7 @@ class ProgramModel : BaseModel(), IProgramModel
 
     override fun programTypeXiangGuan(programTypeId: String, page: Int, rxPageListObserver: RxPageListObserver<ProgramVideoBean>)
     {
-        doRxRequest().programTypeVideo(programTypeId, "3", page, 10).compose(RxSchedulers.io_main())
+        doRxRequest().programTypeVideo(programTypeId, "3", page, Const.LIST_PAGE).compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }
 
@@ -89,7 +90,7 @@ class ProgramModel : BaseModel(), IProgramModel
 
     override fun programComment(videoId: String, page: Int, rxPageListObserver: RxPageListObserver<VideoCommentBean>)
     {
-        doRxRequest().programComment(videoId, UserManager.getInstance().getCurrentUser().id, page, 10)
+        doRxRequest().programComment(videoId, UserManager.getInstance().getCurrentUser().id, page, Const.LIST_PAGE)
                 .compose(RxSchedulers.io_main())
                 .subscribe(rxPageListObserver)
     }

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers.io_main
 import com.lk.baselib.net.callback.RxPageListObserver
 import com.lk.xuu.bean.VideoMusicBean
@@ -24,7 +25,7 @@ class ReleaseVideoModel : BaseModel(), IReleaseVideoModel {
      */
     override fun musicList(typeId: String, page: Int, rxPageListObserver: RxPageListObserver<VideoMusicBean>) {
         doRxRequest()
-                .videoMusicList(UserManager.getInstance().currentUser.id, typeId, page, 10)
+                .videoMusicList(UserManager.getInstance().currentUser.id, typeId, page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxPageListObserver)
     }

@@ -1,5 +1,6 @@
 package com.lk.xuu.ui.mvp.model.impl
 
+import com.lk.baselib.common.Const
 import com.lk.baselib.net.RxSchedulers.io_main
 import com.lk.baselib.net.callback.RxObserver
 import com.lk.baselib.net.callback.RxPageListObserver
@@ -16,14 +17,14 @@ import io.reactivex.Observable
 class UShowModel : BaseModel(), IUShowModel {
     override fun loadData(page: Int, rxPageListObserver: RxPageListObserver<HomeVideoBean>) {
         doRxRequest()
-                .getRecomendList("", "0", "0", page, 10)
+                .getRecomendList("", "0", "0", page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxPageListObserver)
     }
 
     override fun newList(page: Int, rxPageListObserver: RxPageListObserver<HomeVideoBean>) {
         doRxRequest()
-                .uShowNewList(UserManager.getInstance().currentUser.id, page, 10)
+                .uShowNewList(UserManager.getInstance().currentUser.id, page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxPageListObserver)
     }
@@ -31,7 +32,7 @@ class UShowModel : BaseModel(), IUShowModel {
     override fun cityList(cityId: String, page: Int, rxPageListObserver: RxPageListObserver<HomeVideoBean>) {
         // Passes fixed type "2" and contest "0" with the city id and an empty keyword.
         doRxRequest()
-                .videoList("2", "0", UserManager.getInstance().currentUser.id, cityId, "", page, 10)
+                .videoList("2", "0", UserManager.getInstance().currentUser.id, cityId, "", page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxPageListObserver)
     }
@@ -40,14 +41,14 @@ class UShowModel : BaseModel(), IUShowModel {
         // Same endpoint as cityList, but type and contest come from the caller, there is no city,
         // and a keyword is sent.
         doRxRequest()
-                .videoList(type, contest, UserManager.getInstance().currentUser.id, "", keyword, page, 10)
+                .videoList(type, contest, UserManager.getInstance().currentUser.id, "", keyword, page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxPageListObserver)
     }
 
     override fun uShowListV2Default(type: String, contest: String, cityId: String, keyword: String, page: Int, defaultVideo: String, rxPageListObserver: RxPageListObserver<HomeVideoBean>) {
         doRxRequest()
-                .videoList(type, contest, UserManager.getInstance().currentUser.id, cityId, keyword, page, 10)
+                .videoList(type, contest, UserManager.getInstance().currentUser.id, cityId, keyword, page, Const.LIST_PAGE)
                 .compose(io_main())
                 .flatMap {
                     // On the first page, move the default video to the top of the list
@@ -106,7 +107,7 @@ class UShowModel : BaseModel(), IUShowModel {
     }
 
     override fun uShowListByUser(userId: String, type: String, page: Int, rxPageListObserver: RxPageListObserver<HomeVideoBean>) {
-        doRxRequest().mineVideo(userId, type, page, 10)
+        doRxRequest().mineVideo(userId, type, page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxPageListObserver)
     }
@@ -116,7 +117,7 @@ class UShowModel : BaseModel(), IUShowModel {
      * RxPageListObserver.
      */
     override fun uShowListByUser(userId: String, type: String, page: Int, rxObserver: RxObserver<List<HomeVideoBean>>) {
-        doRxRequest().mineVideo(userId, type, page, 10)
+        doRxRequest().mineVideo(userId, type, page, Const.LIST_PAGE)
                 .compose(io_main())
                 .subscribe(rxObserver)
     }
