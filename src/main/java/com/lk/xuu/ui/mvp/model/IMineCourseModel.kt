@@ -11,7 +11,7 @@ interface IMineCourseModel{
     /**
      * This takes a plain RxObserver, so the type list arrives whole rather than paged.
      */
-    fun courseType(rxPageListObserver: RxObserver<List<MineCourseTypeBean>>)
+    fun courseType(rxObserver: RxObserver<List<MineCourseTypeBean>>)
 
     fun courseList(page: Int,typeId: String,typeName: String,rxPageListObserver: RxPageListObserver<MineCourseListBean>)
 
