@@ -27,7 +27,7 @@ class HomeSearchPresenter : BasePresenter<HomeSearchContract.IHomeSearchView>(),
         // setupSearchRecord touches the view.
         Observable.create(ObservableOnSubscribe<List<String>> { emitter ->
             // search history is cached as a JSON array of keywords
-            val recordList = JsonUtil.fromJson(CacheUtils.getInstance().getString("pref_search_record", "[]"), object : TypeToken<List<String>>() {}) as MutableList<String>
+            val recordList = JsonUtil.fromJson(CacheUtils.getInstance().getString("pref_search_record", "[]"), object : TypeToken<List<String>>() {})
             emitter.onNext(recordList)
             emitter.onComplete()
         }).subscribeOn(Schedulers.io())

@@ -21,7 +21,7 @@ class ChooseCityModel : BaseModel(), IChooseCityModel {
                     // Groups are appended in the object's key order. An empty response gives an
                     // empty list.
                     source.keySet().forEach { s ->
-                        val subList = JsonUtil.fromJson(source.getAsJsonArray(s).toString(), object : TypeToken<List<CityBean>>() {}) as MutableList<CityBean>
+                        val subList = JsonUtil.fromJson(source.getAsJsonArray(s).toString(), object : TypeToken<List<CityBean>>() {})
                         list.addAll(subList)
                     }
                     return@map list
