@@ -7,7 +7,7 @@ import com.lk.xuu.ui.mvp.contract.ActivityDetailContract
 import com.lk.xuu.ui.mvp.model.impl.ActivityModel
 
 /**
- * Presenter that ActivityDetailContract implies: loads one activity and signs the user up for it.
+ * Presenter of ActivityDetailActivity: loads one activity and signs the user up for it.
  */
 class ActivityDetailPresenter : BasePresenter<ActivityDetailContract.IActivityDetailView>(), ActivityDetailContract.IActivityDetailPresenter {
 
