@@ -20,8 +20,8 @@ class ChooseCityModel : BaseModel(), IChooseCityModel {
                     val list: MutableList<CityBean> = ArrayList()
                     // Groups are appended in the object's key order. An empty response gives an
                     // empty list.
-                    source.keySet().forEach { s ->
-                        val subList = JsonUtil.fromJson(source.getAsJsonArray(s).toString(), object : TypeToken<List<CityBean>>() {})
+                    source.keySet().forEach { letter ->
+                        val subList = JsonUtil.fromJson(source.getAsJsonArray(letter).toString(), object : TypeToken<List<CityBean>>() {})
                         list.addAll(subList)
                     }
                     return@map list

@@ -69,8 +69,8 @@ class UShowModel : BaseModel(), IUShowModel {
                         doRxRequest()
                                 .videoDetail(defaultVideo, UserManager.getInstance().currentUser.id)
                                 .compose(io_main())
-                                .flatMap { subit ->
-                                    list.add(0, subit)
+                                .flatMap { detail ->
+                                    list.add(0, detail)
                                     return@flatMap Observable.just(list)
                                 }
 
