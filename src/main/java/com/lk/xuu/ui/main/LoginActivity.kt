@@ -133,8 +133,8 @@ class LoginActivity : BasePresenterActivity<LoginPresenter, LoginContract.ILogin
         })
         UMShareAPI.get(this@LoginActivity).getPlatformInfo(this, platform
                 , object : UMAuthListener {
-            override fun onComplete(p0: SHARE_MEDIA?, p1: Int, json: MutableMap<String, String>?) {
-                LogUtils.d("third auth complete $p0. ${JSONObject(json)}")
+            override fun onComplete(platform: SHARE_MEDIA?, action: Int, json: MutableMap<String, String>?) {
+                LogUtils.d("third auth complete $platform. ${JSONObject(json)}")
                 hideLoadingDialog()
                 var nickName = ""
                 var gender = ""
@@ -150,7 +150,7 @@ class LoginActivity : BasePresenterActivity<LoginPresenter, LoginContract.ILogin
                     put("picture", headimgurl)
                 }
                 // A platform not listed here is sent with an empty type name.
-                val loginTypeName = when (p0) {
+                val loginTypeName = when (platform) {
                     SHARE_MEDIA.WEIXIN -> "wechat"
                     SHARE_MEDIA.SINA -> "weibo"
                     SHARE_MEDIA.QQ -> "qq"
@@ -161,19 +161,19 @@ class LoginActivity : BasePresenterActivity<LoginPresenter, LoginContract.ILogin
                 mPresenter?.thirdAccountInfo(json?.get("uid")!!, loginTypeName, loginName.toString())
             }
 
-            override fun onCancel(p0: SHARE_MEDIA?, p1: Int) {
-                LogUtils.d("third auth cancel $p0")
+            override fun onCancel(platform: SHARE_MEDIA?, action: Int) {
+                LogUtils.d("third auth cancel $platform")
                 hideLoadingDialog()
             }
 
-            override fun onError(p0: SHARE_MEDIA?, p1: Int, p2: Throwable?) {
-                LogUtils.e("third auth error $p0")
+            override fun onError(platform: SHARE_MEDIA?, action: Int, throwable: Throwable?) {
+                LogUtils.e("third auth error $platform")
                 hideLoadingDialog()
                 ToastUtils.showShort("授权失败")
             }
 
-            override fun onStart(p0: SHARE_MEDIA?) {
-                LogUtils.d("third auth start $p0")
+            override fun onStart(platform: SHARE_MEDIA?) {
+                LogUtils.d("third auth start $platform")
             }
         })
     }
