@@ -167,8 +167,8 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter, RegisterContra
                 when (event) {
                     // A result of -1 is treated as success; any other result cancels the countdown
                     // and re-enables the button at once.
-                    2, 8 -> {// 获取验证码（短信或语音）
-                        if (result == -1) {
+                    SMSSDK.EVENT_GET_VERIFICATION_CODE, 8 -> {// 获取验证码（短信或语音）
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             ToastUtils.showShort(R.string.reg_send_code_success)
                         } else {
                             ToastUtils.showShort(R.string.reg_send_code_error)
@@ -180,8 +180,8 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter, RegisterContra
 
                     // After a successful check, runs the same action as the register button for
                     // the current operation type.
-                    3 -> {// 验证码验证完毕
-                        if (result == -1) {
+                    SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE -> {// 验证码验证完毕
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             if (intent.getIntExtra(OPERATION_TYPE, 0) == OPERATION_TYPE_REG) {
                                 println("zhuce")
                                 mPresenter?.doReg()
