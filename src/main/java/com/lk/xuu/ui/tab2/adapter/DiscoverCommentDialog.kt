@@ -30,7 +30,7 @@ class DiscoverCommentDialog : DialogFragment() {
         fun newInstance(commentId: String): DiscoverCommentDialog {
             val dialog = DiscoverCommentDialog()
             val bundle = Bundle()
-            // getArticleId reads this key back. Creating the dialog without newInstance leaves it
+            // getCommentId reads this key back. Creating the dialog without newInstance leaves it
             // unset.
             bundle.putString(BUNDLE_COMMENT_ID, commentId)
             dialog.arguments = bundle
@@ -73,14 +73,14 @@ class DiscoverCommentDialog : DialogFragment() {
             // empty and passes.
             if (mEtContent.text.toString().isEmpty()) return@setOnClickListener
             mOnCommentCommitListener?.let {
-                it.onCommentCommit(mEtContent.text.toString(), getArticleId())
+                it.onCommentCommit(mEtContent.text.toString(), getCommentId())
             }
             dismiss()
         }
         return inflate
     }
 
-    fun getArticleId(): String {
+    fun getCommentId(): String {
         // Throws if the arguments or the id are missing.
         return arguments?.getString(BUNDLE_COMMENT_ID)!!
     }
