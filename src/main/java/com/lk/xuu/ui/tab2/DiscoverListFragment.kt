@@ -329,10 +329,10 @@ class DiscoverListFragment : BaseListFragment<DiscoverListPresenter, DiscoverLis
             R.id.iv_operation -> {
                 val operationDialog = DiscoverOperationDialog()
                 operationDialog.setOnOperationClickListener(object : DiscoverOperationDialog.OnOperationClickListener {
-                    override fun onOperationClick(witch: Int) {
+                    override fun onOperationClick(which: Int) {
                         // Only choice 0 is acted on. It asks the presenter to delete the article,
                         // and delArticleSuccess later removes that position.
-                        if (witch == 0) {
+                        if (which == 0) {
                             mPresenter?.delArticle(mAdapter?.getItem(position)?.articleId!!, position)
                         }
                     }

@@ -49,6 +49,6 @@ class DiscoverOperationDialog : DialogFragment() {
     }
 
     interface OnOperationClickListener {
-        fun onOperationClick(witch: Int)
+        fun onOperationClick(which: Int)
     }
 }
