@@ -227,7 +227,7 @@ class DiscoverListFragment : BaseListFragment<DiscoverListPresenter, DiscoverLis
                 mScrollCalculatorHelper.onScroll(recyclerView, firstItemPosition, lastItemPosition, lastItemPosition - firstItemPosition)
             }
         })
-        return mAdapter as BaseQuickAdapter<DiscoverListBean, BaseViewHolder>
+        return mAdapter
     }
 
     private lateinit var mScrollCalculatorHelper: ScrollCalculatorHelper

@@ -60,7 +60,7 @@ class MineAttentionActivity : BaseListActivity<MineAttentionPresenter, MineAtten
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // getItem may give null, so launch can receive a null id.
-        PersonCenterActivity.launch(this, (mAdapter.getItem(position) as UserBean?)?.id)
+        PersonCenterActivity.launch(this, mAdapter.getItem(position)?.id)
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
@@ -76,7 +76,7 @@ class MineAttentionActivity : BaseListActivity<MineAttentionPresenter, MineAtten
                                 // true marks this as a cancel. If the row has no item, an empty id
                                 // is sent. The position is the one captured when the row was
                                 // tapped.
-                                mPresenter?.doAttention((mAdapter.getItem(position) as UserBean?)?.id?:"", position, true)
+                                mPresenter?.doAttention(mAdapter.getItem(position)?.id?:"", position, true)
                             }
                         })
                         .setNegativeButton(R.string.app_cancel, null)
@@ -94,7 +94,7 @@ class MineAttentionActivity : BaseListActivity<MineAttentionPresenter, MineAtten
     override fun cancelAttentionSuccess(position: Int) {
         // The event is posted before remove because the id is read from the item at this position.
         // After removal, that slot holds the next user.
-        RxBus.getIntanceBus().post(MineAttentionCancel(false, (mAdapter.getItem(position) as UserBean?)?.id!!))
+        RxBus.getIntanceBus().post(MineAttentionCancel(false, mAdapter.getItem(position)?.id!!))
         mAdapter.remove(position)
     }
 

@@ -221,7 +221,7 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
             if (mImageType == 0) {
                 // In avatar mode, the first picked path replaces mAvatarPath, so getAvatar
                 // returns the gallery image.
-                mAvatarPath = obtainResult[0] as String
+                mAvatarPath = obtainResult[0]
                 GlideApp.with(this).load(mAvatarPath).into(findViewById<CircleImageView>(R.id.iv_avatar))
             } else if (mImageType == 1) {
                 findViewById<BGASortableNinePhotoLayout>(R.id.sortable_nine_layout).addMoreData(ArrayList(obtainResult))

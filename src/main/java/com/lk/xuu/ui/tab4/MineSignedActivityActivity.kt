@@ -45,9 +45,9 @@ class MineSignedActivityActivity : BaseListActivity<MineSignedActivityPresenter,
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-        // The cast is nullable. If no item is found at the position, launch receives a null
+        // getItem may give null. If no item is found at the position, launch receives a null
         // activityId.
-        val bean = mAdapter.getItem(position) as MineSignedActivityBean?
+        val bean = mAdapter.getItem(position)
 
         ActivityDetailActivity.launch(this, bean?.activityId)
     }

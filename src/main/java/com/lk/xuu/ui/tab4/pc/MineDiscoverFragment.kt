@@ -219,12 +219,12 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
                 }
 
                 helper
-                        .setText(R.id.tv_name, item.userName as CharSequence)
-                        .setText(R.id.tv_time, item.addTimeFormat() as CharSequence)
-                        .setText(R.id.tv_content, item.content as CharSequence)
-                        .setText(R.id.tv_share, Utils.getFriendlyNum(item.shareCount) as CharSequence)
-                        .setText(R.id.tv_comment, Utils.getFriendlyNum(item.commentCount) as CharSequence)
-                        .setText(R.id.tv_like, Utils.getFriendlyNum(item.likeCount) as CharSequence)
+                        .setText(R.id.tv_name, item.userName)
+                        .setText(R.id.tv_time, item.addTimeFormat())
+                        .setText(R.id.tv_content, item.content)
+                        .setText(R.id.tv_share, Utils.getFriendlyNum(item.shareCount))
+                        .setText(R.id.tv_comment, Utils.getFriendlyNum(item.commentCount))
+                        .setText(R.id.tv_like, Utils.getFriendlyNum(item.likeCount))
                         .setGone(R.id.iv_operation, item.isMine)
                         .addOnClickListener(R.id.tv_share)
                         .addOnClickListener(R.id.tv_like)
