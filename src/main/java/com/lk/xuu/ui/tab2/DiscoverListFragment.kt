@@ -170,19 +170,16 @@ class DiscoverListFragment : BaseListFragment<DiscoverListPresenter, DiscoverLis
                             override fun onPrepared(url: String?, vararg objects: Any) {
                                 // Videos in the list play muted unless shown fullscreen
                                 if (!videoPlayer.isIfCurrentIsFullscreen) {
-                                    val gsyVideoManager = GSYVideoManager.instance()
-                                    gsyVideoManager.isNeedMute = true
+                                    GSYVideoManager.instance().isNeedMute = true
                                 }
                             }
 
                             override fun onQuitFullscreen(url: String?, vararg objects: Any) {
-                                val gsyVideoManager = GSYVideoManager.instance()
-                                gsyVideoManager.isNeedMute = true
+                                GSYVideoManager.instance().isNeedMute = true
                             }
 
                             override fun onEnterFullscreen(url: String?, vararg objects: Any) {
-                                val gsyVideoManager = GSYVideoManager.instance()
-                                gsyVideoManager.isNeedMute = false
+                                GSYVideoManager.instance().isNeedMute = false
                             }
                         })
                     }

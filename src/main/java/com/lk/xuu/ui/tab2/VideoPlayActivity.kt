@@ -54,7 +54,6 @@ class VideoPlayActivity : BaseActivity() {
     }
 
     private fun getVideoPath(): String? {
-        val intent = intent
         return intent.getStringExtra(BUNDLE_VIDEO_PATH)
     }
 
