@@ -22,6 +22,7 @@ import com.lk.xuu.util.GifSizeFilter
 import com.lk.xuu.util.Glide4Engine
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
+import com.zhihu.matisse.filter.Filter
 import kotlinx.android.synthetic.main.activity_release_text.*
 import java.io.File
 
@@ -173,7 +174,7 @@ class ReleaseTextActivity : BasePresenterActivity<ReleaseTextPresenter, ReleaseT
                         .addFilter(object : GifSizeFilter(
                             320,
                             320,
-                            5242880
+                            5 * Filter.K * Filter.K
                         ) {
                         })
                         .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

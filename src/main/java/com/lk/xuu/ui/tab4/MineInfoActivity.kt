@@ -71,7 +71,7 @@ class MineInfoActivity : BasePresenterActivity<MineInfoPresenter, MineInfoContra
         var filter = InputFilter { source, _, _, dest, _, _ ->
             if (getTextLength(dest.toString()) + getTextLength(source.toString()) > MAX_LENGTH) {
                 when {
-                    getTextLength(dest.toString()) >= 20 -> ""
+                    getTextLength(dest.toString()) >= MAX_LENGTH -> ""
                     getTextLength(dest.toString()) == 0 -> source.toString().substring(0, 10)
                     getTextLength(dest.toString()) % 2 == 0 -> source.toString().substring(0, 10 - getTextLength(dest.toString()) / 2)
                     else -> source.toString().substring(0, 10 - (getTextLength(dest.toString()) / 2 + 1))
