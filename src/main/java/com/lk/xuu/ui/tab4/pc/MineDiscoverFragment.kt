@@ -328,9 +328,9 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
             // completes.
             Observable.create(ObservableOnSubscribe<Int> { e ->
                 val datas = mAdapter.data
-                for ((integer, item) in datas.withIndex()) {
+                for ((index, item) in datas.withIndex()) {
                     if (item.articleId == event.articleId) {
-                        e.onNext(integer)
+                        e.onNext(index)
                     }
                 }
             })
@@ -340,8 +340,8 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
                         val item = mAdapter.getItem(t)
                         // t is a data index. Adapter positions include the header row, so with a
                         // header, data index 3 is adapter position 4.
-                        val headView = if (showHead()) 1 else 0
-                        val position = t + headView
+                        val headerCount = if (showHead()) 1 else 0
+                        val position = t + headerCount
                         // The event type selects the counter: 0 share, 1 comment, 2 like. Counts
                         // are held as strings, so a non-numeric count throws on toInt.
                         when (event.type) {
@@ -349,26 +349,26 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
                                 // The row may be off screen, in which case the view is null and
                                 // only the bean is updated. The next bind then shows the new
                                 // count.
-                                val shareCount = mAdapter.getViewByPosition(position, R.id.tv_share) as TextView?
+                                val tvShare = mAdapter.getViewByPosition(position, R.id.tv_share) as TextView?
                                 val shareCountNum = item?.shareCount!!.toInt() + 1
                                 item.shareCount = shareCountNum.toString()
-                                shareCount?.text = Utils.getFriendlyNum(shareCountNum.toString())
+                                tvShare?.text = Utils.getFriendlyNum(shareCountNum.toString())
                             }
 
                             1 -> {
-                                val commentCount = mAdapter.getViewByPosition(position, R.id.tv_comment) as TextView?
+                                val tvComment = mAdapter.getViewByPosition(position, R.id.tv_comment) as TextView?
                                 val commentCountNum = item?.commentCount!!.toInt() + 1
                                 item.commentCount = commentCountNum.toString()
-                                commentCount?.text = Utils.getFriendlyNum(commentCountNum.toString())
+                                tvComment?.text = Utils.getFriendlyNum(commentCountNum.toString())
                             }
 
                             2 -> {
-                                val likeCount = mAdapter.getViewByPosition(position, R.id.tv_like) as TextView?
+                                val tvLike = mAdapter.getViewByPosition(position, R.id.tv_like) as TextView?
                                 val likeCountNum = item?.likeCount!!.toInt() + 1
                                 item.likeCount = likeCountNum.toString()
                                 item.thumbsFlag = "1"
-                                likeCount?.text = Utils.getFriendlyNum(likeCountNum.toString())
-                                likeCount?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_discover_like_on, 0, 0, 0)
+                                tvLike?.text = Utils.getFriendlyNum(likeCountNum.toString())
+                                tvLike?.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_discover_like_on, 0, 0, 0)
                             }
                         }
                     })
@@ -418,8 +418,8 @@ class MineDiscoverFragment : BaseListFragment<MineDiscoverPresenter, MineDiscove
                 val dialog = AlertDialog.Builder(context!!)
                         .setItems(arrayOf("转发", "分享"), DialogInterface.OnClickListener { dialog, which ->
                             if (which == 0) {
-                                val team = mAdapter.getItem(position)
-                                DiscoverForwardActivity.launch(context!!, team!!)
+                                val item = mAdapter.getItem(position)
+                                DiscoverForwardActivity.launch(context!!, item!!)
                             } else if (which == 1) {
                                 val item = mAdapter?.getItem(position)
                                 (activity as MineDiscoverShareClickListener).doShare(ShareDiscoverEvent(mAdapter.getItem(position)?.articleId, "http://share.example//h5/article/details?id=" + item?.articleId + "&userId=" + UserManager.getInstance().getCurrentUser().id, item?.userName, item?.content))
