@@ -210,14 +210,14 @@ class MineFragment : BasePresenterFragment<MinePresenter, MineContract.IMineView
         Glide.with(this@MineFragment.requireContext()).load(userBean.avatar).into(requireView().findViewById<CircleImageView>(R.id.iv_avatar))
 
         val gradeSpan = VerticalCenterImageSpan(requireContext(), userBean.gradeImageRes())
-        val youngSpan = VerticalCenterImageSpan(requireContext(), userBean.resultFormat())
+        val approveSpan = VerticalCenterImageSpan(requireContext(), userBean.resultFormat())
         // The two trailing placeholder characters are replaced by the grade and result icons
         val nickNameSpan = SpannableString("${userBean.nickName}11").apply {
             // Example: nickname "Ann" gives "Ann11", length 5; the grade icon covers index 3 and
             // the result icon covers index 4. An empty nickname still leaves two characters, so
             // both ranges stay valid.
             setSpan(gradeSpan, length - 2, length - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            setSpan(youngSpan, length-1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(approveSpan, length-1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         requireView().findViewById<AppCompatTextView>(R.id.tv_username).text = nickNameSpan
         // Format arguments are fans first, then followCount; the string resource must use that
