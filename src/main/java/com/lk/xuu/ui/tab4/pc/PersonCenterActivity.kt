@@ -95,22 +95,22 @@ class PersonCenterActivity : BasePresenterActivity<PersonCenterPresenter, Person
         //同时设置toolbar的最小高度
         toolbar.minimumHeight = toolbarHeight
         //设置标题的背景高度
-        val layoutParams1 = v_title_bg.layoutParams
-        layoutParams1.height = toolbarHeight
-        v_title_bg.layoutParams = layoutParams1
+        val titleBgParams = v_title_bg.layoutParams
+        titleBgParams.height = toolbarHeight
+        v_title_bg.layoutParams = titleBgParams
         //监听偏移量
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(layout: AppBarLayout?, i: Int) {
+            override fun onOffsetChanged(layout: AppBarLayout?, verticalOffset: Int) {
                 val height = collapsingToolbarLayout.height
-                val offset = i * 1.0f
+                val offset = verticalOffset * 1.0f
                 val top = (height - toolbarHeight)
-                // i is zero when fully expanded and grows negative while collapsing, so the rate
-                // runs 0 to 1 across the collapsible range. Example: height 600, toolbarHeight
-                // 150, i = -225 gives 225 / 450 = 0.5.
+                // verticalOffset is zero when fully expanded and grows negative while collapsing, so
+                // the rate runs 0 to 1 across the collapsible range. Example: height 600,
+                // toolbarHeight 150, verticalOffset = -225 gives 225 / 450 = 0.5.
                 val offsetRate = Math.abs(offset / top)
                 // When the rate reaches 1 or more, only the backdrop is forced opaque and the back
-                // button keeps its last style. When i is 0 and top is 0 the rate is NaN, which
-                // also takes this branch.
+                // button keeps its last style. When verticalOffset is 0 and top is 0 the rate is NaN,
+                // which also takes this branch.
                 if (offsetRate < 1) {
                     // Past halfway the backdrop is mostly opaque, so the back button switches to
                     // gray icon and text. It is restyled only when that changes: setting the icon
