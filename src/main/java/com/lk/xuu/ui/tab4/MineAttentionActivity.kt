@@ -72,7 +72,7 @@ class MineAttentionActivity : BaseListActivity<MineAttentionPresenter, MineAtten
                 AlertDialog.Builder(this)
                         .setMessage("取消关注后该用户将在我的关注列表中消失")
                         .setPositiveButton(R.string.app_confirm, object : DialogInterface.OnClickListener{
-                            override fun onClick(di: DialogInterface?, i: Int) {
+                            override fun onClick(dialog: DialogInterface?, which: Int) {
                                 // true marks this as a cancel. If the row has no item, an empty id
                                 // is sent. The position is the one captured when the row was
                                 // tapped.

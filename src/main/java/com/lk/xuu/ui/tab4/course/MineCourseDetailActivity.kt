@@ -92,7 +92,7 @@ class MineCourseDetailActivity : BaseListActivity<MineCourseDetailPresenter, Min
         mTvLabelDetail = header.findViewById(R.id.tv_label_detail)
         mCourseVideoAdapter = MineCourseDetailProgramListAdapter(this)
         mCourseVideoAdapter.setOnItemClickListener(object : MineCourseDetailProgramListAdapter.OnItemClickListener {
-            override fun onItemClick(i: Int, videos: MineCourseDetail.Videos) {
+            override fun onItemClick(position: Int, videos: MineCourseDetail.Videos) {
                 // Set the id before refreshVideo, because the presenter reads it through
                 // getCurVideoId to pick which comments to load.
                 mCurVideoId = videos.videoItem.id.toString()

@@ -56,7 +56,7 @@ class MineCourseDetailProgramListAdapter(private val mContext: Context) :
     }
 
     interface OnItemClickListener {
-        fun onItemClick(i: Int, videos: MineCourseDetail.Videos)
+        fun onItemClick(position: Int, videos: MineCourseDetail.Videos)
     }
 
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
