@@ -256,7 +256,7 @@ class MineCourseDetailActivity : BaseListActivity<MineCourseDetailPresenter, Min
     override fun getCourseId(): String {
         // Throws if the extra is missing, so the screen must be opened through launch, which
         // always sets it.
-        return intent.getStringExtra(MineCourseDetailActivity.Companion.BUNDLE_COURSE_ID)!!
+        return intent.getStringExtra(BUNDLE_COURSE_ID)!!
     }
 
     companion object {
@@ -265,7 +265,7 @@ class MineCourseDetailActivity : BaseListActivity<MineCourseDetailPresenter, Min
             // An empty course id is ignored without feedback and no screen opens.
             if (courseId.length == 0) return
             val intent = Intent(context, MineCourseDetailActivity::class.java)
-            intent.putExtra(MineCourseDetailActivity.Companion.BUNDLE_COURSE_ID, courseId)
+            intent.putExtra(BUNDLE_COURSE_ID, courseId)
             context.startActivity(intent)
         }
     }
