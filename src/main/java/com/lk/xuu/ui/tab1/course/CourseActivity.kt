@@ -121,14 +121,14 @@ class CourseActivity : BasePresenterActivity<CoursePresenter, CourseContract.ICo
     private fun initParams() {
         appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             private var lastOffset: Int? = null
-            override fun onOffsetChanged(p0: AppBarLayout, p1: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // Every layout reports the offset again; restyling the title for an unchanged one
                 // asked for another layout, without end.
-                if (p1 == lastOffset) return
-                lastOffset = p1
+                if (verticalOffset == lastOffset) return
+                lastOffset = verticalOffset
                 // Fraction collapsed: |offset| over the app bar height less 93dp. With a 600px bar
                 // and 93dp = 279px at density 3, an offset of -160 gives 160/321 ≈ 0.5.
-                val offsetAlpha = Math.abs(p1.toFloat() / (p0.height.toFloat() - ConvertUtils.dp2px(93f).toFloat()))
+                val offsetAlpha = Math.abs(verticalOffset.toFloat() / (appBarLayout.height.toFloat() - ConvertUtils.dp2px(93f).toFloat()))
                 // While partly collapsed, the title background fades with the offset and the
                 // second tab strip stays hidden, so only the in-content tabLayout shows.
                 if (offsetAlpha < 1) {

@@ -95,12 +95,12 @@ class ProgramClassifyActivity : BasePresenterActivity<ProgramClassifyPresenter,
             }
         }
         mAdapterBottom.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
                 if (view.id == R.id.iv_add) {
-                    // The item is read before remove(i), because removing shifts the later
+                    // The item is read before remove(position), because removing shifts the later
                     // positions.
-                    mAdapter.addData(mAdapterBottom.getItem(i)!!)
-                    mAdapterBottom.remove(i)
+                    mAdapter.addData(mAdapterBottom.getItem(position)!!)
+                    mAdapterBottom.remove(position)
                 }
             }
         })

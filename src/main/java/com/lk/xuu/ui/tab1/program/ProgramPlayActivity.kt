@@ -101,7 +101,7 @@ class ProgramPlayActivity : BaseListActivity<ProgramPlayPresenter, ProgramPlayCo
         mTvLabelHuaXu = headerView.findViewById(R.id.tv_label_huaxu)
         mProgramListAdapter = ProgramPlayProgramListAdapter(this@ProgramPlayActivity)
         mProgramListAdapter.setOnItemClickListener(object : ProgramPlayProgramListAdapter.OnItemClickListener {
-            override fun onItemClick(i: Int, bean: ProgramVideoBean?) {
+            override fun onItemClick(position: Int, bean: ProgramVideoBean?) {
                 // The intent extra holds the current video id: the videoId getter reads it, so
                 // overwriting it here switches which video every later presenter call loads.
                 intent.putExtra(BUNDLE_VIDEO_ID, bean!!.id)
@@ -123,8 +123,8 @@ class ProgramPlayActivity : BaseListActivity<ProgramPlayPresenter, ProgramPlayCo
             }
         }
         mHuaXuAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
-            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                intent.putExtra(BUNDLE_VIDEO_ID, mHuaXuAdapter.getItem(i)?.id)
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                intent.putExtra(BUNDLE_VIDEO_ID, mHuaXuAdapter.getItem(position)?.id)
                 refreshVideo()
             }
         })

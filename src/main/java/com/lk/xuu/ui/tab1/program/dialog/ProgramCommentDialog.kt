@@ -66,7 +66,7 @@ class ProgramCommentDialog : DialogFragment() {
         mEtContent = rootView.findViewById(R.id.et_content)
         mTvCommit = rootView.findViewById(R.id.tv_commit)
         mTvCommit.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Only an empty string is rejected; text made only of spaces is still sent.
                 if (mEtContent.text.toString().isEmpty()) {
                     return

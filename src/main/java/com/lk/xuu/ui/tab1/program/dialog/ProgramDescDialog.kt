@@ -40,7 +40,7 @@ class ProgramDescDialog : DialogFragment() {
         mTvDesc = rootView.findViewById(R.id.tv_desc)
 
         rootView.findViewById<AppCompatImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })
