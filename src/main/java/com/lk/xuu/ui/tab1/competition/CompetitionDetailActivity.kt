@@ -127,8 +127,8 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
                 // Collapsible distance is the header height minus the status bar minus the 40dp
                 // toolbar. Icons darken after a third of it. Example: 900 - 60 - 120 = 720 px, so
                 // the switch happens at an offset of 240.
-                val mCollapseDistance = collapsingToolbarLayout.height - BarUtils.getStatusBarHeight() - ConvertUtils.dp2px(40f)
-                if (Math.abs(verticalOffset) >= mCollapseDistance / 3) {
+                val collapseDistance = collapsingToolbarLayout.height - BarUtils.getStatusBarHeight() - ConvertUtils.dp2px(40f)
+                if (Math.abs(verticalOffset) >= collapseDistance / 3) {
                     iv_close.setImageResource(R.mipmap.ic_back_gray)
                     iv_share.setImageResource(R.mipmap.ic_competition_share_black)
                     tvCompetitionNameTitle.visibility = View.VISIBLE
@@ -368,13 +368,13 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
                 tvConfirm.setOnClickListener { dialog.dismiss() }
             }
             R.id.tvCooperation -> {
-                @SuppressLint("InflateParams") val view1 = LayoutInflater.from(this).inflate(R.layout.dialog_competition_topic, null)
-                val tvTitle1 = view1.findViewById<AppCompatTextView>(R.id.tv_title)
-                val tvMessage1 = view1.findViewById<AppCompatTextView>(R.id.tv_message)
-                val tvConfirm1 = view1.findViewById<AppCompatTextView>(R.id.tv_confirm)
-                tvMessage1.text = mCompetitionBean?.cooperation
-                val dialog1 = AlertDialog.Builder(this).setView(view1).show()
-                tvConfirm1.setOnClickListener { dialog1.dismiss() }
+                @SuppressLint("InflateParams") val view = LayoutInflater.from(this).inflate(R.layout.dialog_competition_topic, null)
+                val tvTitle = view.findViewById<AppCompatTextView>(R.id.tv_title)
+                val tvMessage = view.findViewById<AppCompatTextView>(R.id.tv_message)
+                val tvConfirm = view.findViewById<AppCompatTextView>(R.id.tv_confirm)
+                tvMessage.text = mCompetitionBean?.cooperation
+                val dialog = AlertDialog.Builder(this).setView(view).show()
+                tvConfirm.setOnClickListener { dialog.dismiss() }
             }
             R.id.tvCompetitionRule -> BaseWebActivity.launch(this, "http://app.sample-host.example/api/contest/getByContestRule?contestId=${getCompetition()}", "赛道规则", false)
         }
@@ -476,9 +476,9 @@ class CompetitionDetailActivity : BasePresenterActivity<CompetitionDetailPresent
          * The string is stored under BUNDLE_COMPETITION and read back by getCompetition. The
          * detail request and the URLs depend on it.
          */
-        fun launch(context: Context, competitionBean: String) {
+        fun launch(context: Context, competitionId: String) {
             val intent = Intent(context, CompetitionDetailActivity::class.java)
-            intent.putExtra(BUNDLE_COMPETITION, competitionBean)
+            intent.putExtra(BUNDLE_COMPETITION, competitionId)
             context.startActivity(intent)
         }
     }

@@ -269,14 +269,14 @@ class CompetitionPlayActivity :
     }
 
     private fun playCurPositionVideo() {
-        val linearLayout = this.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
-        val first = linearLayout.findFirstVisibleItemPosition()
+        val layoutManager = this.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
+        val first = layoutManager.findFirstVisibleItemPosition()
         if (mCurPlayPosition != first) {
             //没有item直接返回
-            if (linearLayout.childCount == 1 && linearLayout.getChildAt(0) != null) {
+            if (layoutManager.childCount == 1 && layoutManager.getChildAt(0) != null) {
                 mCurPlayPosition = first
                 GSYVideoManager.releaseAllVideos()
-                val view = linearLayout.getChildAt(0)
+                val view = layoutManager.getChildAt(0)
                 if (view != null) {
                     val childAt = view.findViewById<CompetitionPlayVideo>(R.id.video)
                         ?: return
@@ -581,10 +581,10 @@ class CompetitionPlayActivity :
         }
     }
 
-    fun updatePick(lpAnimationManager: LPGiftView) {
+    fun updatePick(giftView: LPGiftView) {
         mUserSurplusPickCon -= 1
         if (mUserSurplusPickCon >= 0) {
-            lpAnimationManager.startComboAnim(lpAnimationManager.magicTextView, mAddUpPickNum)
+            giftView.startComboAnim(giftView.magicTextView, mAddUpPickNum)
         }
         if (mUserSurplusPickCon < 0) {
             mUserSurplusPickCon = 0

@@ -118,10 +118,10 @@ class CompetitionPlayBottomListFragment : BaseListFragment<CompetitionPlayBottom
         private const val BUNDLE_KEYWORD = "keyword"
         private const val BUNDLE_DEFAULT_VIDEO = "default_video"
 
-        fun newInstance(competitionBean: String, periodsId: String, cityId: String, keyword: String, defaultVideo: String?): CompetitionPlayBottomListFragment {
+        fun newInstance(competitionId: String, periodsId: String, cityId: String, keyword: String, defaultVideo: String?): CompetitionPlayBottomListFragment {
             val f = CompetitionPlayBottomListFragment()
             val b = Bundle()
-            b.putString(BUNDLE_COMPETITION, competitionBean)
+            b.putString(BUNDLE_COMPETITION, competitionId)
             b.putString(BUNDLE_PERIODS_ID, periodsId)
             b.putString(BUNDLE_CITY_ID, cityId)
             b.putString(BUNDLE_KEYWORD, keyword)

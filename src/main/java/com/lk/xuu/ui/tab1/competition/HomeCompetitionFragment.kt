@@ -69,11 +69,11 @@ class HomeCompetitionFragment :
                 val videoAdapter = object :
                     BaseQuickAdapter<HomeVideoBean, BaseViewHolder>(R.layout.item_home_competition_video) {
                     override fun convert(helper: BaseViewHolder, item: HomeVideoBean) {
-                        val iv_cover = helper.getView<ImageView>(R.id.iv_cover)
-                        val mIvLitpic = helper.getView<ImageView>(R.id.iv_avatar)
-                        GlideApp.with(context!!).load(item?.picUrl).into(iv_cover)
-                        GlideApp.with(context!!).load(item?.userAvatar).into(mIvLitpic)
-                        mIvLitpic.setOnClickListener {
+                        val ivCover = helper.getView<ImageView>(R.id.iv_cover)
+                        val ivAvatar = helper.getView<ImageView>(R.id.iv_avatar)
+                        GlideApp.with(context!!).load(item?.picUrl).into(ivCover)
+                        GlideApp.with(context!!).load(item?.userAvatar).into(ivAvatar)
+                        ivAvatar.setOnClickListener {
                             PersonCenterActivity.launch(context!!, item?.userId)
                         }
                         helper.setText(R.id.tvPickNum, String.format(mPickFormat,item.pickConFormat()))
@@ -132,7 +132,7 @@ class HomeCompetitionFragment :
 
 
     private fun registerEvent() {
-        val doSubscribe = RxBus.getIntanceBus()
+        val disposable = RxBus.getIntanceBus()
             .doSubscribe(PickNumChangeEvent::class.java, Consumer { event ->
                 // Updates the pick count of the matching video in the cached list data
                 Observable.create(ObservableOnSubscribe<TextView> {
@@ -142,9 +142,9 @@ class HomeCompetitionFragment :
                     // example, competitionId 5 at index 2 with videoId 9 at index 1 sets
                     // getItem(2).videoList[1].pickCon to changeNum. Only the cached beans change;
                     // the visible count follows when that row is bound again.
-                    var competitionBean = mAdapter.data
+                    var competitions = mAdapter.data
                     var i = 0
-                    competitionBean.forEach { bean ->
+                    competitions.forEach { bean ->
                         (bean as CompetitionBean).let { competition ->
                             if (competition.id == event.competitionId) {
                                 var j = 0
@@ -172,7 +172,7 @@ class HomeCompetitionFragment :
                     }, {})
             }, Consumer { })
 
-        RxBus.getIntanceBus().addSubscription(this, doSubscribe)
+        RxBus.getIntanceBus().addSubscription(this, disposable)
     }
 
     override fun onDestroy() {

@@ -207,11 +207,11 @@ class ProgramClassifyActivity : BasePresenterActivity<ProgramClassifyPresenter,
         // it, or every channel removed): an empty save means nothing saved, which brings every
         // channel back. RESULT_OK is set only when a saved list differs from the stored ids in
         // content or order.
-        val id = mAdapter.data.map { it.id }.toMutableList()
+        val ids = mAdapter.data.map { it.id }.toMutableList()
         val removeClassify = ProgramClassifyUtils.getRemoveClassify()
-        println(id == removeClassify)
-        if (id.isNotEmpty()) ProgramClassifyUtils.addClassify(id)
-        if (id.isNotEmpty() && id != removeClassify) {
+        println(ids == removeClassify)
+        if (ids.isNotEmpty()) ProgramClassifyUtils.addClassify(ids)
+        if (ids.isNotEmpty() && ids != removeClassify) {
             // Calling setResult with only a code clears any result intent set before, such as the
             // click position from onItemClick.
             setResult(Activity.RESULT_OK)

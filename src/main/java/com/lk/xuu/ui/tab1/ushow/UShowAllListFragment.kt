@@ -348,14 +348,14 @@ class UShowAllListFragment : BaseListFragment<UShowAllListPresenter, UShowAllLis
          * defaultVideoId reads back as an empty string.
          */
         fun newInstance(defaultVideoId: String?, showContest: Boolean, isRecommend: Boolean, cityId: String): UShowAllListFragment {
-            val UShowAllListFragment = UShowAllListFragment()
+            val fragment = UShowAllListFragment()
             val bundle = Bundle()
             bundle.putString(BUNDLE_DEFAULT_VIDEO, defaultVideoId)
             bundle.putBoolean(BUNDLE_SHOW_CONTEST, showContest)
             bundle.putBoolean(BUNDLE_RECOMMEND, isRecommend)
             bundle.putString(BUNDLE_CITY_ID, cityId)
-            UShowAllListFragment.arguments = bundle
-            return UShowAllListFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 }

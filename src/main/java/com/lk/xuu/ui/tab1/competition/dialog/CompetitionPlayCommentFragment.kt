@@ -173,13 +173,13 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
             }
         }
         mAdapter.setEmptyView(Utils.createSimpleTextEmptyView(context!!, "还没有评论哦", 0))
-        val mRequestLoadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
+        val loadMoreListener = BaseQuickAdapter.RequestLoadMoreListener {
             // The page advances before the request. showFail and showError step it back on
             // failure, so the next load-more asks for the same page.
             mPage++
             mCompetitionModel.videoCommentList(getVideoId(), mPage, DataObserver())
         }
-        mAdapter.setOnLoadMoreListener(mRequestLoadMoreListener, mCommentList)
+        mAdapter.setOnLoadMoreListener(loadMoreListener, mCommentList)
 
         mAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view.id) {
