@@ -84,7 +84,7 @@ class ActivityListFragment : BaseListFragment<ActivityListPresenter, ActivityLis
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // Throws if the fragment is detached or the item or its id is null.
-        ActivityDetailActivity.launch(context!!, (mAdapter.getItem(position) as ActivityBean?)?.id!!)
+        ActivityDetailActivity.launch(context!!, mAdapter.getItem(position)?.id!!)
     }
 
     private fun getTypeTag(): String {

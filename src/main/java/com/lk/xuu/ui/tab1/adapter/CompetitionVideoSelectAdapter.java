@@ -157,8 +157,7 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
     }
 
     public Object getItem(int position) {
-        Cursor cursor = (Cursor) super.getItem(position);
-        return cursor;
+        return super.getItem(position);
     }
 
 

@@ -30,8 +30,7 @@ class HomeBannerAdapter2(private val mContext: Context, private val mViewPager: 
             mViews.add(mInflater.inflate(R.layout.fragment_home_banner, null) as ImageView)
             if (mData.size > 1) {
                 mData.forEach {
-                    val view = mInflater.inflate(R.layout.fragment_home_banner, null)
-                    mViews.add(view)
+                    mViews.add(mInflater.inflate(R.layout.fragment_home_banner, null))
                 }
                 mViews.add(mInflater.inflate(R.layout.fragment_home_banner, null) as ImageView)
             }

@@ -126,17 +126,17 @@ class CompetitionUserRankingFragment : BaseListFragment<CompetitionUserRankingPr
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
         when (view.id) {
-            R.id.ivUserAvatar -> PersonCenterActivity.launch(context!!, (mAdapter.getItem(position) as CompetitionUserRankBean?)?.id)
+            R.id.ivUserAvatar -> PersonCenterActivity.launch(context!!, mAdapter.getItem(position)?.id)
             R.id.ivAttentionUser -> {
                 // Throws if the item at this position is null.
-                if ((mAdapter.getItem(position) as CompetitionUserRankBean?)?.followed()!!) {
-                    mPresenter?.cancelAttention(position, (mAdapter.getItem(position) as CompetitionUserRankBean?)?.id!!)
+                if (mAdapter.getItem(position)?.followed()!!) {
+                    mPresenter?.cancelAttention(position, mAdapter.getItem(position)?.id!!)
                 } else {
-                    mPresenter?.attention(position, (mAdapter.getItem(position) as CompetitionUserRankBean?)?.id!!)
+                    mPresenter?.attention(position, mAdapter.getItem(position)?.id!!)
                 }
             }
-            R.id.tvUserCompetitions -> PersonCenterActivity.launch(context!!, (mAdapter.getItem(position) as CompetitionUserRankBean?)?.id, 3)
-            R.id.ivVote -> mPresenter?.getShareVideoDetail((mAdapter.getItem(position) as CompetitionUserRankBean?)?.objId!!)
+            R.id.tvUserCompetitions -> PersonCenterActivity.launch(context!!, mAdapter.getItem(position)?.id, 3)
+            R.id.ivVote -> mPresenter?.getShareVideoDetail(mAdapter.getItem(position)?.objId!!)
         }
     }
 

@@ -145,12 +145,12 @@ class HomeCompetitionFragment :
                     var competitions = mAdapter.data
                     var i = 0
                     competitions.forEach { bean ->
-                        (bean as CompetitionBean).let { competition ->
+                        bean.let { competition ->
                             if (competition.id == event.competitionId) {
                                 var j = 0
                                 competition.videoList?.forEach { video ->
 
-                                    if ((video as HomeVideoBean).id == event.videoId) mAdapter.getItem(i)?.videoList?.get(
+                                    if (video.id == event.videoId) mAdapter.getItem(i)?.videoList?.get(
                                         j
                                     )?.pickCon = event.changeNum
 

@@ -3,7 +3,6 @@ package com.lk.xuu.ui.tab1.search
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -166,7 +165,7 @@ class SearchHomeFragment : BasePresenterFragment<HomeSearchPresenter, HomeSearch
         // Each call replaces the tag adapter, so the hot tags are always the latest data set.
         mTagLayout.adapter = object : TagAdapter<String>(data) {
             override fun getView(parent: FlowLayout, position: Int, t: String): View {
-                val view = layoutInflater.inflate(R.layout.item_search_hot_tag, parent as ViewGroup, false) as TextView
+                val view = layoutInflater.inflate(R.layout.item_search_hot_tag, parent, false) as TextView
                 view.text = t
                 return view
             }

@@ -197,7 +197,7 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
                                             mAdapter.getItem(position)?.isUp = 1
                                             mAdapter.getItem(position)?.upCon = bean.upCon + 1
                                             (view as TextView).setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_comment_like_on, 0, 0)
-                                            (view as TextView).text = mAdapter.getItem(position)?.upCon.toString()
+                                            view.text = mAdapter.getItem(position)?.upCon.toString()
                                         },
                                         Consumer { throwable ->
                                             if (throwable is ApiException) {
@@ -371,7 +371,6 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
         }
 
         fun onNext(data: List<CompetitionPlayCommentBean>) {
-            val page = mPage
             // The adapter change is posted to the list's queue rather than run inline.
             mCommentList.post {
                 // Page 1 replaces the data and later pages append. A page shorter than 10 items

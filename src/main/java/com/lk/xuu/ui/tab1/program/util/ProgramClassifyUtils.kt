@@ -16,8 +16,7 @@ object ProgramClassifyUtils {
      */
     fun getRemoveClassify(): MutableList<String> {
         // A missing entry reads as "[]", so callers get an empty list before anything is stored.
-        val recordList = JsonUtil.fromJson(CacheUtils.getInstance().getString(sp_program_classify, "[]"), object : TypeToken<List<String>>(){}) as MutableList<String>
-        return recordList
+        return JsonUtil.fromJson(CacheUtils.getInstance().getString(sp_program_classify, "[]"), object : TypeToken<List<String>>(){}) as MutableList<String>
     }
 
     /**
