@@ -281,7 +281,7 @@ class CompetitionPlayActivity :
                     val childAt = view.findViewById<CompetitionPlayVideo>(R.id.video)
                         ?: return
 
-                    if (childAt.currentPlayer.currentState == GSYVideoView.CURRENT_STATE_NORMAL || childAt.currentPlayer.currentState == 7) {
+                    if (childAt.currentPlayer.currentState == GSYVideoView.CURRENT_STATE_NORMAL || childAt.currentPlayer.currentState == GSYVideoView.CURRENT_STATE_ERROR) {
                         childAt.startPlayLogic()
                         // 添加浏览记录
                         addBrowseRecord()

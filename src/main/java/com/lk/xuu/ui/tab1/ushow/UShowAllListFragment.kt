@@ -32,6 +32,7 @@ import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 import io.reactivex.functions.Consumer
@@ -120,8 +121,8 @@ class UShowAllListFragment : BaseListFragment<UShowAllListPresenter, UShowAllLis
                                 GSYVideoManager.releaseAllVideos()
                                 val videoPlayer: SampleCoverVideo = view.findViewById(R.id.video)
                                 // only start when the player is idle (0) or has failed (7)
-                                if (videoPlayer.currentPlayer.currentState == 0
-                                        || videoPlayer.currentPlayer.currentState == 7) {
+                                if (videoPlayer.currentPlayer.currentState == GSYVideoView.CURRENT_STATE_NORMAL
+                                        || videoPlayer.currentPlayer.currentState == GSYVideoView.CURRENT_STATE_ERROR) {
                                     videoPlayer.startPlayLogic()
                                     addBrowseRecord()
                                 }

@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.google.gson.JsonParseException
 import com.lk.baselib.application.AppContext
+import com.lk.baselib.net.NetConfig
 import com.lk.baselib.net.RxSchedulers
 import com.lk.baselib.net.exception.ApiException
 import com.lk.baselib.util.Utils
@@ -319,24 +320,24 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
         if (t is ApiException) {
             showFail(t.message!!)
             if (t.message == "token失效，请重新登录") {
-                onException(1006, AppContext.getContext())
+                onException(NetConfig.TOKEN_EXPIRED, AppContext.getContext())
             }
         } else {
             showError()
             if (t is ConnectException || t is UnknownHostException) {  //网络问题
-                onException(1001, context)   // 网络连接异常
+                onException(NetConfig.CONNECT_ERROR, context)   // 网络连接异常
             } else if (t is InterruptedException) {
-                onException(1002, context)   // 连接超时
+                onException(NetConfig.CONNECT_TIMEOUT, context)   // 连接超时
             } else if (t is JsonParseException
                     || t is JSONException
                     || t is ParseException) {   //解析错误
-                onException(1003, context) // 数据解析失败
+                onException(NetConfig.PARSE_ERROR, context) // 数据解析失败
             } else if (t is SocketTimeoutException) {   //请求超时
-                onException(1005, context)  // 数据请求超时
+                onException(NetConfig.REQUEST_TIMEOUT, context)  // 数据请求超时
             } else if (t is UnknownError) {
-                onException(1004, context)   // 未知错误
+                onException(NetConfig.UNKNOWN_ERROR, context)   // 未知错误
             } else {
-                onException(1004, context)   // 未知错误
+                onException(NetConfig.UNKNOWN_ERROR, context)   // 未知错误
                 System.out.println(t.message)
             }
         }
@@ -347,11 +348,11 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
      */
     private fun onException(errorCode: Int, context: Context) {
         when (errorCode) {
-            1001 -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_connect_error)
-            1005 -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_request_timeout)
-            1002 -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_connect_timeout)
-            1003 -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_parse_error)
-            1004 -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_unknown_error)
+            NetConfig.CONNECT_ERROR -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_connect_error)
+            NetConfig.REQUEST_TIMEOUT -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_request_timeout)
+            NetConfig.CONNECT_TIMEOUT -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_connect_timeout)
+            NetConfig.PARSE_ERROR -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_parse_error)
+            NetConfig.UNKNOWN_ERROR -> com.lk.baselib.util.ToastUtils.showToast(context, R.string.net_unknown_error)
         }
     }
 
