@@ -80,21 +80,21 @@ class ActivityTypeListActivity : BaseActivity() {
     private fun initViewPager() {
         // The resource array needs at least four entries; entry 1 is replaced with the current
         // city name before the adapter reads the titles.
-        mCourseTabTitle[1] = "${LocationManager.getCurrentCity().name}榜"
-        viewPager.adapter = SimplePageAdapter(supportFragmentManager, mMerchantFragments, mCourseTabTitle)
+        mTabTitles[1] = "${LocationManager.getCurrentCity().name}榜"
+        viewPager.adapter = SimplePageAdapter(supportFragmentManager, mVideoFragments, mTabTitles)
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 tabLayout.getTabAt(position)?.select()
             }
         })
-        // Tabs are added by hand, so their order must match mMerchantFragments and
-        // mCourseTabTitle, because onTabSelected switches pages by tab position.
-        tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[0]))
+        // Tabs are added by hand, so their order must match mVideoFragments and
+        // mTabTitles, because onTabSelected switches pages by tab position.
+        tabLayout.addTab(tabLayout.newTab().setText(mTabTitles[0]))
         tabLayout.addTab(
             tabLayout.newTab().setCustomView(R.layout.tab_activity_video).setText("${LocationManager.getCurrentCity().name}榜")
         )
-        tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[2]))
-        tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[3]))
+        tabLayout.addTab(tabLayout.newTab().setText(mTabTitles[2]))
+        tabLayout.addTab(tabLayout.newTab().setText(mTabTitles[3]))
         // Tapping the city tab while its page is shown opens the city chooser; from any other page
         // it switches to the city page.
         tabLayout.getTabAt(1)?.customView?.setOnClickListener {
@@ -194,13 +194,13 @@ class ActivityTypeListActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_activity_type_list
 
-    private val mCourseTabTitle: Array<String> by lazy {
+    private val mTabTitles: Array<String> by lazy {
         resources.getStringArray(R.array.activity_video_type)
     }
 
     // Lazy, so each fragment is created once and the same instance is later cast and refreshed
     // from onActivityResult.
-    private val mMerchantFragments: List<Fragment> by lazy {
+    private val mVideoFragments: List<Fragment> by lazy {
         listOf<Fragment>(
             ActivityVideoListFragment.newInstance("hot", false, ""),
             ActivityVideoListFragment.newInstance("city", true, LocationManager.getCurrentCity().name),
@@ -217,10 +217,10 @@ class ActivityTypeListActivity : BaseActivity() {
         // results from that chooser update the city tab.
         if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
             val city = data?.getParcelableExtra<CityBean>("city")
-            // Index 1 in both the tab strip and mMerchantFragments is the city list, so the tab
+            // Index 1 in both the tab strip and mVideoFragments is the city list, so the tab
             // label and the "city" fragment are refreshed together.
             tabLayout.getTabAt(1)?.text = "${city?.name}榜"
-            (mMerchantFragments[1] as ActivityVideoListFragment).refreshCityLoad(city?.name ?: "")
+            (mVideoFragments[1] as ActivityVideoListFragment).refreshCityLoad(city?.name ?: "")
         }
     }
 

@@ -38,13 +38,13 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
         initViewPager()
     }
 
-    private val mCourseTabTitle by lazy {
+    private val mTabTitles by lazy {
         resources.getStringArray(R.array.activity_video_type)
     }
 
     // Order must match the tabs: index 1 is the city list, which onActivityResult casts and
     // refreshes.
-    private val mMerchantFragments: List<Fragment> by lazy {
+    private val mVideoFragments: List<Fragment> by lazy {
         listOf(
                 ActivityVideoListFragment.newInstance("hot", false, ""),
                 ActivityVideoListFragment.newInstance("city", true, LocationManager.getCurrentCity().name),
@@ -56,9 +56,9 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
     private fun initViewPager() {
         // Replaces the second title with the current city name plus the "榜" suffix. The lazy array
         // is the one handed to the adapter, so this change shows there.
-        mCourseTabTitle[1] = LocationManager.getCurrentCity().name + "榜"
+        mTabTitles[1] = LocationManager.getCurrentCity().name + "榜"
 
-        viewPager.adapter = SimplePageAdapter(supportFragmentManager, mMerchantFragments, mCourseTabTitle)
+        viewPager.adapter = SimplePageAdapter(supportFragmentManager, mVideoFragments, mTabTitles)
         // Tabs are added by hand, so the page's tab is selected here whenever a swipe changes the
         // page.
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -67,11 +67,11 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[0]))
+        tabLayout.addTab(tabLayout.newTab().setText(mTabTitles[0]))
         //添加tab2
         tabLayout.addTab(tabLayout.newTab().setCustomView(R.layout.tab_activity_video).setText(LocationManager.getCurrentCity().name + "榜"))
-        tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[2]))
-        tabLayout.addTab(tabLayout.newTab().setText(mCourseTabTitle[3]))
+        tabLayout.addTab(tabLayout.newTab().setText(mTabTitles[2]))
+        tabLayout.addTab(tabLayout.newTab().setText(mTabTitles[3]))
         // The first tap switches to the city page. A tap while already on it opens the city
         // picker, whose request code 222 is checked in onActivityResult.
         tabLayout.getTabAt(1)?.customView?.setOnClickListener {
@@ -136,7 +136,7 @@ class ActivityVideoActivity : BaseActivity(), View.OnClickListener {
         if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
             val cityBean = data?.getParcelableExtra<CityBean>("city")
             tabLayout.getTabAt(1)?.text = cityBean?.name + "榜"
-            (mMerchantFragments[1] as ActivityVideoListFragment).refreshCityLoad(cityBean?.name ?: "")
+            (mVideoFragments[1] as ActivityVideoListFragment).refreshCityLoad(cityBean?.name ?: "")
         }
     }
 
