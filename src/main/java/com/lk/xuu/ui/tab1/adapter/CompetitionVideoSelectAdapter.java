@@ -80,7 +80,7 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
         ViewHolder viewHolder = new ViewHolder();
         View inflate = View.inflate(context, R.layout.item_competition_video_select, null);
         viewHolder.pic = inflate.findViewById(R.id.iv_media_video);
-        viewHolder.is_true = inflate.findViewById(R.id.is_true);
+        viewHolder.ivSelect = inflate.findViewById(R.id.is_true);
         viewHolder.mTvDuration = inflate.findViewById(R.id.tv_duration);
         inflate.setTag(viewHolder);
         return inflate;
@@ -102,7 +102,7 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
         if (TextUtils.isEmpty(duration) || "null".equals(duration)) {
             // Rows without a usable duration get no click handler. The duration text, height,
             // selection icon and thumbnail below are not bound for them.
-            viewHolder.is_true.setOnClickListener(null);
+            viewHolder.ivSelect.setOnClickListener(null);
             return;
         }
         // Duration is in ms. The same parsed value is added to or taken from the total.
@@ -110,7 +110,7 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
         viewHolder.mTvDuration.setText(timeStr);
         viewHolder.pic.setLayoutParams(params);
 
-        viewHolder.is_true.setOnClickListener(v -> {
+        viewHolder.ivSelect.setOnClickListener(v -> {
             // An oversized file can be neither selected nor deselected. The toast names the limit
             // in MB.
             if (isToBigger(path)) {
@@ -123,12 +123,12 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
                 mTotalSelectDurationMs -= (Integer.parseInt(duration));
                 coverList.remove(uri.toString());
                 pathList.remove(path);
-                viewHolder.is_true.setImageResource(R.mipmap.ic_video_select_off);
+                viewHolder.ivSelect.setImageResource(R.mipmap.ic_video_select_off);
             } else {
                 mTotalSelectDurationMs += (Integer.parseInt(duration));
                 coverList.add(uri.toString());
                 pathList.add(path);
-                viewHolder.is_true.setImageResource(R.mipmap.ic_video_select_on);
+                viewHolder.ivSelect.setImageResource(R.mipmap.ic_video_select_on);
             }
 
             // The listener gets the adapter's own lists, not copies, and then the single item that
@@ -139,7 +139,7 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
             }
         });
         // 绑定选中状态
-        viewHolder.is_true.setImageResource(pathList.contains(path) ? R.mipmap.ic_video_select_on : R.mipmap.ic_video_select_off);
+        viewHolder.ivSelect.setImageResource(pathList.contains(path) ? R.mipmap.ic_video_select_on : R.mipmap.ic_video_select_off);
         // 加载封面
         Glide.with(context)
                 .load(uri)
@@ -196,7 +196,7 @@ public class CompetitionVideoSelectAdapter extends CursorAdapter {
 
     class ViewHolder {
         public ImageView pic;
-        public ImageView is_true;
+        public ImageView ivSelect;
         public AppCompatTextView mTvDuration;
     }
 }
