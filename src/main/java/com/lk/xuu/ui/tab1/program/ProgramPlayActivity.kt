@@ -298,7 +298,7 @@ class ProgramPlayActivity : BaseListActivity<ProgramPlayPresenter, ProgramPlayCo
         mChooseCurrentVideoDisposable = Observable.timer(1, TimeUnit.SECONDS)
                 .map(object : Function<Long, Int> {
                     // videoId is read when the timer fires, not when this is built. So an id
-                    // written at 294 below, after subscribing, is the one matched here: with an
+                    // written below, after subscribing, is the one matched here: with an
                     // empty id and a non-empty list, index 0 is found.
                     override fun apply(it: Long): Int {
                         data.forEachIndexed { i, bean ->
