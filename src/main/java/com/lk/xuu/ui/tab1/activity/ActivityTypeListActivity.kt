@@ -24,8 +24,6 @@ import com.lk.xuu.rest.RestClient
 import com.lk.xuu.ui.tab1.ChooseCityActivity
 import com.ms.banner.holder.BannerViewHolder
 import com.ms.banner.holder.HolderCreator
-import kotlin.collections.listOf
-import com.lk.xuu.ui.tab1.activity.ActivityVideoListFragment
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_activity_type_list.*
 
