@@ -77,7 +77,7 @@ class TestActivity : BaseActivity() {
 
             }
 
-            override fun onSurfaceChanged(p0: Int, p1: Int) {
+            override fun onSurfaceChanged(width: Int, height: Int) {
 
             }
 
@@ -86,8 +86,8 @@ class TestActivity : BaseActivity() {
             }
 
             // Returning the input texture id draws each frame unchanged.
-            override fun onDrawFrame(p0: Int, p1: Int, p2: Int, p3: Long, p4: FloatArray?): Int {
-                return p0
+            override fun onDrawFrame(texId: Int, texWidth: Int, texHeight: Int, timestampNs: Long, transformMatrix: FloatArray?): Int {
+                return texId
             }
 
         })

@@ -171,15 +171,15 @@ class VideoFrameView : FrameLayout {
                             emitter.onNext(list[list.size - 1].getVideoFrameByTime(list[list.size - 1].durationMs, true, mFrameWidth, mFrameWidth).toBitmap())
                         }
                     } else {
-                        val l1 = i * mFrameInterval.toLong()
+                        val frameTime = i * mFrameInterval.toLong()
                         // Each sample time goes to the clip whose range [start, end) holds it.
                         mVideoIndexInfo.withIndex().forEach {
                             val start = it.value.videoStartPosition
                             val end = it.value.videoEndPosition
 
                             // Frame time relative to the start of the clip that contains it
-                            if (l1 >= start && l1 < end) {
-                                emitter.onNext(list[it.index].getVideoFrameByTime(l1 - start, true, mFrameWidth, mFrameWidth).toBitmap())
+                            if (frameTime >= start && frameTime < end) {
+                                emitter.onNext(list[it.index].getVideoFrameByTime(frameTime - start, true, mFrameWidth, mFrameWidth).toBitmap())
                             }
                         }
                     }
