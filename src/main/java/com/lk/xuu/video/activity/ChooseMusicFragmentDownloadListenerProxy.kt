@@ -9,7 +9,7 @@ import com.arialyy.aria.core.scheduler.AbsSchedulerListener
  */
 class `ChooseMusicFragment$$DownloadListenerProxy` :
     AbsSchedulerListener<DownloadTask, AbsNormalEntity>() {
-    private lateinit var obj: ChooseMusicFragment
+    private lateinit var fragment: ChooseMusicFragment
     private val keyMapping: MutableMap<String, Set<String>> = HashMap()
     /**
      * When keyMapping has an entry for "taskComplete", only tasks whose key is listed are
@@ -19,10 +19,10 @@ class `ChooseMusicFragment$$DownloadListenerProxy` :
         val keys = keyMapping["taskComplete"]
         if (keys != null) {
             if (keys.contains(task.key)) {
-                obj.taskComplete(task)
+                fragment.taskComplete(task)
             }
         } else {
-            obj.taskComplete(task)
+            fragment.taskComplete(task)
         }
     }
 
@@ -33,10 +33,10 @@ class `ChooseMusicFragment$$DownloadListenerProxy` :
         val keys = keyMapping["taskFail"]
         if (keys != null) {
             if (keys.contains(task.key)) {
-                obj.taskFail(task)
+                fragment.taskFail(task)
             }
         } else {
-            obj.taskFail(task)
+            fragment.taskFail(task)
         }
     }
 
@@ -45,9 +45,9 @@ class `ChooseMusicFragment$$DownloadListenerProxy` :
     }
 
     /**
-     * Must run before any callback, because obj is lateinit.
+     * Must run before any callback, because fragment is lateinit.
      */
-    override fun setListener(obj: Any?) {
-        this.obj = obj as ChooseMusicFragment
+    override fun setListener(listener: Any?) {
+        fragment = listener as ChooseMusicFragment
     }
 }
