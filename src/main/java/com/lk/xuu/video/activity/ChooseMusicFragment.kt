@@ -113,8 +113,8 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
             return
         }
         //清除上一个播放器的状态
-        (mAdapter.getItem(mCurPlayPosition) as VideoMusicBean?)?.showChooseBtn = 0
-        (mAdapter.getItem(mCurPlayPosition) as VideoMusicBean?)?.isPlay = 0
+        mAdapter.getItem(mCurPlayPosition)?.showChooseBtn = 0
+        mAdapter.getItem(mCurPlayPosition)?.isPlay = 0
         (mAdapter.getViewByPosition(mCurPlayPosition, R.id.iv_play_status) as ImageView?)?.setImageResource(R.mipmap.ic_choose_music_play)
         (mAdapter.getViewByPosition(mCurPlayPosition, R.id.tv_choose) as TextView?)?.visibility = View.GONE
 
@@ -124,8 +124,8 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
         mCurPlayPosition = position
 
         //设置当前点击播放器状态
-        (mAdapter.getItem(position) as VideoMusicBean?)?.showChooseBtn = 1
-        (mAdapter.getItem(position) as VideoMusicBean?)?.isPlay = 1
+        mAdapter.getItem(position)?.showChooseBtn = 1
+        mAdapter.getItem(position)?.isPlay = 1
         (mAdapter.getViewByPosition(position, R.id.iv_play_status) as ImageView?)?.setImageResource(R.mipmap.ic_choose_music_play)
         (mAdapter.getViewByPosition(position, R.id.tv_choose) as TextView?)?.visibility = View.VISIBLE
 
@@ -136,10 +136,10 @@ class ChooseMusicFragment : BaseListFragment<ChooseMusicListPresenter, ChooseMus
         showLoadingDialog()
         // The duration travels as text in the extend field so taskComplete can read it back. Every
         // download targets the same editMusic.mp3 path.
-        Aria.download(this).load((mAdapter.getItem(position) as VideoMusicBean?)?.p3Url!!).setExtendField(
-            "${(mAdapter.getItem(
+        Aria.download(this).load(mAdapter.getItem(position)?.p3Url!!).setExtendField(
+            "${mAdapter.getItem(
                 position
-            ) as VideoMusicBean?)?.time}"
+            )?.time}"
         )
             .setFilePath("${Utils.getTempMusicPath()}/editMusic.mp3", true)
             .start()

@@ -100,7 +100,7 @@ open class VideoClipActivity : BaseActivity() {
         mSeekBar.setMin_cut_time(MIN_CUT_DURATION)//设置最小裁剪间距
         mSeekBar.isNotifyWhileDragging = true
         mSeekBar.setOnRangeSeekBarChangeListener { bar, minValue, maxValue, action, isMin, pressedThumb -> println("minValue = [$minValue], maxValue = [$maxValue], action = [$action], isMin = [$isMin], pressedThumb = [$pressedThumb]") }
-        val lLayoutSeekBar = findViewById(R.id.lLayoutSeekBar) as LinearLayout
+        val lLayoutSeekBar = findViewById<LinearLayout>(R.id.lLayoutSeekBar)
         lLayoutSeekBar.addView(mSeekBar)
 
         // Seconds between thumbnails, e.g. 30 s over 10 frames gives 3 s each.
@@ -148,7 +148,7 @@ open class VideoClipActivity : BaseActivity() {
                 GlideApp.with(this@VideoClipActivity).load(item).into(iv)
             }
         }
-        val recyclerViewFrame = findViewById(R.id.recyclerViewFrame) as RecyclerView
+        val recyclerViewFrame = findViewById<RecyclerView>(R.id.recyclerViewFrame)
         recyclerViewFrame.adapter = mFrameAdapter
     }
 

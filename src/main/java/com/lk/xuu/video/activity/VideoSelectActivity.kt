@@ -10,7 +10,6 @@ import android.content.Loader
 import android.database.Cursor
 import android.os.Bundle
 import android.provider.MediaStore
-import android.support.v4.app.FragmentActivity
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.AppCompatImageView
 import android.support.v7.widget.AppCompatTextView
@@ -195,7 +194,7 @@ class VideoSelectActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
                 override fun convert(helper: BaseViewHolder, item: CompetitionVideoSelectedInfo) {
                     helper.getView<ImageView>(R.id.iv_cover).let {
                         // Glide ties these cover loads to this activity's lifecycle.
-                        Glide.with(this@VideoSelectActivity as FragmentActivity)
+                        Glide.with(this@VideoSelectActivity)
                             .load(item.path)
                             .into(it)
                     }

@@ -60,8 +60,7 @@ class ViewTouchSimpleGestureListener(private val listener: VideoEditActivity.Vie
         }
 
         if (listener.mView is PLTextView) {
-            val textView = listener.mView as PLTextView
-            listener.activity.createTextDialog(textView)
+            listener.activity.createTextDialog(listener.mView)
         }
 
         return true

@@ -107,8 +107,8 @@ constructor(
                 lp_main.width = ConvertUtils.dp2px(90F)
                 // Each side gets half the screen minus half the handle, which centres the handle.
                 // With a 1080 px screen and a 270 px handle, each side is 405 px.
-                lp_left.width = (ScreenUtils.getScreenWidth() / times - (lp_main.width / times)) as Int
-                lp_right.width = (ScreenUtils.getScreenWidth() / times - (lp_main.width / times)) as Int
+                lp_left.width = ScreenUtils.getScreenWidth() / times - (lp_main.width / times)
+                lp_right.width = ScreenUtils.getScreenWidth() / times - (lp_main.width / times)
                 // This block runs on the io thread, so the layout params are applied and the
                 // listener is called on the UI thread.
                 HttpUtils.runOnUiThread{
@@ -132,8 +132,8 @@ constructor(
                 lp_main.width = ConvertUtils.dp2px(30F)
                 println("站尾款：" + (ScreenUtils.getScreenWidth() / times - (lp_main.width / times)))
 
-                lp_left.width = (ScreenUtils.getScreenWidth() / times - (lp_main.width / times)) as Int
-                lp_right.width = (ScreenUtils.getScreenWidth() / times - (lp_main.width / times)) as Int
+                lp_left.width = ScreenUtils.getScreenWidth() / times - (lp_main.width / times)
+                lp_right.width = ScreenUtils.getScreenWidth() / times - (lp_main.width / times)
                 HttpUtils.runOnUiThread{
                     handler_body.layoutParams = lp_main
                     view_left.layoutParams = lp_left
