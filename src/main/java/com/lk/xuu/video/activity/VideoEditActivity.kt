@@ -288,7 +288,6 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
      * The field starts with the current text. Cancel leaves the text as it was.
      */
     internal fun createTextDialog(textView: PLTextView) {
-        val finalTextView = textView
         val et = EditText(this@VideoEditActivity)
         et.setText(textView.text)
 
@@ -298,7 +297,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             .setPositiveButton("确定", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface?, which: Int) {
                     val text = et.text.toString()
-                    finalTextView?.setText(text)
+                    textView?.setText(text)
                 }
             })
             .setNegativeButton("取消", object : DialogInterface.OnClickListener {

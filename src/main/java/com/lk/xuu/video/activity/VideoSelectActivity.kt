@@ -219,13 +219,10 @@ class VideoSelectActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor
         val videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         val projection =
             arrayOf(MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, PROJECT_VIDEO)
-        val cursorLoader = CursorLoader(
+        return CursorLoader(
             applicationContext, videoUri,
             projection, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC"
         )
-
-
-        return cursorLoader
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>?, data: Cursor?) {
