@@ -1,6 +1,8 @@
 package com.lk.xuu.video.activity
 
 import android.content.Context
+import android.content.res.Configuration
+import android.hardware.SensorManager
 import android.opengl.GLSurfaceView
 import android.os.Bundle
 import android.support.v7.widget.AppCompatImageView
@@ -79,9 +81,8 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
                 return true
             }
         })
-        // The rate 3 is SensorManager.SENSOR_DELAY_NORMAL. The listener only updates rotation
-        // metadata and never touches the recorder state.
-        mOrientationListener = object : OrientationEventListener(context, 3) {
+        // The listener only updates rotation metadata and never touches the recorder state.
+        mOrientationListener = object : OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
             override fun onOrientationChanged(orientation: Int) {
                 val screenRotation = getScreenRotation(orientation)
                 val section_progress =
@@ -158,7 +159,7 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
      * portrait, 90 in landscape.
      */
     private fun getScreenRotation(orientation: Int): Int {
-        val isPortrait = this.resources.configuration.orientation == 1
+        val isPortrait = this.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         val result: Int
         if (orientation < 315 && orientation >= 45) {
             if (45 <= orientation && 134 >= orientation) {
