@@ -160,7 +160,7 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener
     private fun initFilter() {
         // The filter list and adapter are built on the io scheduler and attached on the main
         // thread. The subscription is disposed in onDestroy.
-        val subscribe = Observable.create(ObservableOnSubscribe<RecordFilterListAdapter> { ob ->
+        val disposable = Observable.create(ObservableOnSubscribe<RecordFilterListAdapter> { emitter ->
             val builtinFilterList = mVideoRecorder.builtinFilterList
             val filterListAdapter = RecordFilterListAdapter(builtinFilterList, this@VideoRecordActivity)
             filterListAdapter.setOnItemClickListener(object : OnItemClickListener {
@@ -170,14 +170,14 @@ class VideoRecordActivity : AppCompatActivity(), View.OnClickListener
                     mVideoRecorder.setBuiltinFilter(if (position == 0) null else builtinFilterList[position - 1].name)
                 }
             })
-            ob.onNext(filterListAdapter)
+            emitter.onNext(filterListAdapter)
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<RecordFilterListAdapter> { filterListAdapter ->
                     recyclerViewFilter.adapter = filterListAdapter
                 })
-        mCompositeDisposable.add(subscribe)
+        mCompositeDisposable.add(disposable)
     }
 
     private fun getScreenRotation(orientation: Int): Int {

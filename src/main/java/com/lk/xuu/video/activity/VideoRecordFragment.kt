@@ -121,22 +121,22 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
         // delivery.
         val disposable = io.reactivex.Observable.create(object : ObservableOnSubscribe<RecordFilterListAdapter> {
             override fun subscribe(e: ObservableEmitter<RecordFilterListAdapter>) {
-                val mBuiltinFilterList = mVideoRecorder.builtinFilterList
-                val mRecordFilterListAdapter =
-                    RecordFilterListAdapter(mBuiltinFilterList, context)
-                mRecordFilterListAdapter.setOnItemClickListener(object :
+                val builtinFilterList = mVideoRecorder.builtinFilterList
+                val filterListAdapter =
+                    RecordFilterListAdapter(builtinFilterList, context)
+                filterListAdapter.setOnItemClickListener(object :
                     OnItemClickListener {
                     override fun onItemClick(position: Int) {
                         // Position 0 maps to null, which clears the filter. Every other position
                         // is shifted down by one into the builtin list.
-                        mVideoRecorder.setBuiltinFilter(if (position == 0) null else mBuiltinFilterList.get(
+                        mVideoRecorder.setBuiltinFilter(if (position == 0) null else builtinFilterList.get(
                             position - 1
                         ).name)
                     }
 
 
                 })
-                e.onNext(mRecordFilterListAdapter)
+                e.onNext(filterListAdapter)
             }
         })
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -190,7 +190,7 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
 
     private fun initRecordConfig() {
 
-        val mPreviewView =
+        val previewView =
             requireView().findViewById<GLSurfaceView>(R.id.preview_layout)
         // ******************************1.录制配置*******************************
         // 相机设置
@@ -237,7 +237,7 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
 
         // 传入录制参数设置
         mVideoRecorder.prepare(
-            mPreviewView,
+            previewView,
             mCamerasSetting,
             mMicrophoneSetting,
             mVideoEncodeSetting,
@@ -478,13 +478,13 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
         sectionIncDuration: Long, sectionTotalDuration: Long,
         totalSectionCount: Int
     ) {
-        var totalsectionTotalDuration =
+        var videoDuration =
             if (mDurationVideoStack.isEmpty()) 0.0 else mDurationVideoStack.peek()
         // The reported total is capped at maxRecordDuration (40000 ms), so the completion check
         // never sees more than the recorder allows.
-        if (sectionIncDuration / mRecordSpeed + totalsectionTotalDuration >= mRecordSetting.maxRecordDuration) totalsectionTotalDuration =
+        if (sectionIncDuration / mRecordSpeed + videoDuration >= mRecordSetting.maxRecordDuration) videoDuration =
             mRecordSetting.maxRecordDuration.toDouble()
-        onSectionCountChanged(totalSectionCount, totalsectionTotalDuration.toLong())
+        onSectionCountChanged(totalSectionCount, videoDuration.toLong())
     }
 
     override fun onSectionDecreased(
