@@ -61,16 +61,16 @@ open class VideoClipActivity : BaseActivity() {
 
         mMediaMetadataRetriever = MediaMetadataRetriever()
         mMediaMetadataRetriever.setDataSource(getVideoPath())
-        val mVideoDuration = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        val durationText = mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         // Throws NumberFormatException if the duration metadata is null or not numeric.
-        val duration = Integer.parseInt(mVideoDuration)
+        val duration = Integer.parseInt(durationText)
         // Whole seconds of the video, since duration is in milliseconds; the remainder is dropped.
-        val minute = duration / 1000
+        val seconds = duration / 1000
         val maxCount: Int
         val newMaxCount: Int
         val longVideo: Boolean
         // A video of exactly 60 s still takes the short path.
-        if (minute <= MAX_CUT_DURATION) {
+        if (seconds <= MAX_CUT_DURATION) {
             maxCount = MAX_COUNT_RANGE
             ScreenUtils.getScreenWidth()
             newMaxCount = maxCount
@@ -78,7 +78,7 @@ open class VideoClipActivity : BaseActivity() {
         } else {
             // Frame count grows by 10 per 60 s, so a 150 s video gets 150 / 60 × 10 = 25
             // thumbnails.
-            maxCount = (minute * 1.0f / MAX_CUT_DURATION * 1.0f * MAX_COUNT_RANGE).toInt()
+            maxCount = (seconds * 1.0f / MAX_CUT_DURATION * 1.0f * MAX_COUNT_RANGE).toInt()
             ConvertUtils.dp2px(50f)
             newMaxCount = maxCount
             longVideo = true
@@ -92,9 +92,9 @@ open class VideoClipActivity : BaseActivity() {
         } else {
             /*短视频,显示实际的时间轴*/
             //init seekBar
-            mSeekBar = RangeSeekBar(this, 0L, minute.toLong())
+            mSeekBar = RangeSeekBar(this, 0L, seconds.toLong())
             mSeekBar.selectedMinValue = 0L
-            mSeekBar.selectedMaxValue = minute.toLong()
+            mSeekBar.selectedMaxValue = seconds.toLong()
         }
         // The two thumbs can't be closer than 3 s.
         mSeekBar.setMin_cut_time(MIN_CUT_DURATION)//设置最小裁剪间距
@@ -104,7 +104,7 @@ open class VideoClipActivity : BaseActivity() {
         lLayoutSeekBar.addView(mSeekBar)
 
         // Seconds between thumbnails, e.g. 30 s over 10 frames gives 3 s each.
-        val oneCount = minute * 1.0f / newMaxCount
+        val secondsPerFrame = seconds * 1.0f / newMaxCount
 
         val intArray = (1..newMaxCount).toList().toIntArray()
 
@@ -114,7 +114,7 @@ open class VideoClipActivity : BaseActivity() {
         mFrameDisposable = Observable.create<String> { emitter ->
             for (j in intArray.indices) {
                 if (emitter.isDisposed) return@create
-                val oneBitmap = j * oneCount + 0
+                val frameSecond = j * secondsPerFrame + 0
                 // The last index takes its frame at the very end of the video and completes the
                 // stream, so exactly newMaxCount paths are emitted.
                 if (j == newMaxCount - 1) {
@@ -124,9 +124,9 @@ open class VideoClipActivity : BaseActivity() {
                     emitter.onNext(Utils.getTempImagePath() + "/frame" + duration * 1000L + ".jpg")
                     emitter.onComplete()
                 } else {
-                    // oneBitmap is in seconds, so ×1000×1000 gives microseconds.
-                    ImageUtils.save(mMediaMetadataRetriever.getFrameAtTime((oneBitmap * 1000 * 1000).toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC), Utils.getTempImagePath() + "/frame" + oneBitmap + ".jpg", Bitmap.CompressFormat.JPEG)
-                    emitter.onNext(Utils.getTempImagePath() + "/frame" + oneBitmap + ".jpg")
+                    // frameSecond is in seconds, so ×1000×1000 gives microseconds.
+                    ImageUtils.save(mMediaMetadataRetriever.getFrameAtTime((frameSecond * 1000 * 1000).toLong(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC), Utils.getTempImagePath() + "/frame" + frameSecond + ".jpg", Bitmap.CompressFormat.JPEG)
+                    emitter.onNext(Utils.getTempImagePath() + "/frame" + frameSecond + ".jpg")
                 }
             }
         }.subscribeOn(Schedulers.io())
