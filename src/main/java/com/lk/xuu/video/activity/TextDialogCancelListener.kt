@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Stateless, shared cancel handler that just cancels the dialog.
  */
 object TextDialogCancelListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.cancel()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
     }
 }

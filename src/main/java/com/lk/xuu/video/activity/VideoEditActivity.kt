@@ -232,7 +232,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
         findViewById<ChoosedPanel>(R.id.panel_chosen).frameListView.setOnVideoFrameScrollListener(object :
             FrameListView.OnVideoFrameScrollListener {
             // Scrolling the frame strip while playing pauses playback.
-            override fun onVideoFrameScrollChanged(mCurrentScrollX: Long) {
+            override fun onVideoFrameScrollChanged(time: Long) {
                 if (mShortVideoEditorStatus == PLShortVideoEditorStatus.Playing) {
                     pausePlayback()
                 }
@@ -447,7 +447,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             R.id.iv_close -> android.support.v7.app.AlertDialog.Builder(this)
                 .setMessage("要放弃编辑吗")
                 .setPositiveButton("是哒", object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface, i: Int) {
+                    override fun onClick(dialog: DialogInterface, which: Int) {
                         finish()
                     }
                 })
@@ -514,7 +514,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                         .setMessage("确定删除视频并退出编辑吗")
                         .setPositiveButton("不要", null)
                         .setNegativeButton("是哒", object : DialogInterface.OnClickListener {
-                            override fun onClick(di: DialogInterface, i: Int) {
+                            override fun onClick(dialog: DialogInterface, which: Int) {
                                 finish()
                             }
                         }).show()
@@ -734,10 +734,10 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
         }
 
         if (requestCode == 2006 && resultCode == Activity.RESULT_OK && data != null) {
-            val parcelableArrayListExtra = data.getParcelableArrayListExtra<CompetitionVideoSelectedInfo>("addedVideo")
+            val addedVideos = data.getParcelableArrayListExtra<CompetitionVideoSelectedInfo>("addedVideo")
             val list: MutableList<CompetitionVideoSelectedInfo> = getSelectedVideo().toMutableList()
             // The returned videos are appended after the current clips.
-            list.addAll(parcelableArrayListExtra)
+            list.addAll(addedVideos)
             intent.putParcelableArrayListExtra("selectedVideo", ArrayList<CompetitionVideoSelectedInfo>(list))
             initVideo()
         }

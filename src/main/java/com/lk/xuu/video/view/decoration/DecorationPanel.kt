@@ -282,7 +282,7 @@ class DecorationPanel : LinearLayout {
 
     // Picture clicks pass the item's content string; text clicks pass the whole bean.
     interface OnDecorationItemClickListener {
-        fun onPicDecorationClick(path: String)
-        fun onTextDecorationClick(path: VideoReleaseMaterialBean)
+        fun onPicDecorationClick(decorationFile: String)
+        fun onTextDecorationClick(decorationText: VideoReleaseMaterialBean)
     }
 }
