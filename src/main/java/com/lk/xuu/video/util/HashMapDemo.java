@@ -15,9 +15,9 @@ public class HashMapDemo {
      */
     public static FrameListView.SectionItem getKey(HashMap<FrameListView.SectionItem, View> map, View value) {
         FrameListView.SectionItem key = null;
-        for (FrameListView.SectionItem getKey : map.keySet()) {
-            if (map.get(getKey) == value) {
-                key = getKey;
+        for (FrameListView.SectionItem candidate : map.keySet()) {
+            if (map.get(candidate) == value) {
+                key = candidate;
             }
         }
         return key;
@@ -27,9 +27,9 @@ public class HashMapDemo {
      */
     public static List<String> getKeyList(HashMap<String,String> map,String value){
         List<String> list=new ArrayList<>();
-        for (String getkey: map.keySet()) {
-            if(map.get(getkey).equals(value)){
-                list.add(getkey);
+        for (String key: map.keySet()) {
+            if(map.get(key).equals(value)){
+                list.add(key);
             }
         }
         return list;

@@ -182,7 +182,7 @@ constructor(
             }
             mediaFile.release()
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ o -> mCoverAdapter.addData(o) }, { throwable -> throwable.printStackTrace() })
+            .subscribe({ bitmap -> mCoverAdapter.addData(bitmap) }, { throwable -> throwable.printStackTrace() })
     }
 
 
