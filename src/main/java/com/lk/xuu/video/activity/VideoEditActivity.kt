@@ -506,10 +506,10 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             R.id.tv_clip -> VideoClipActivity2.launch(this, mVideoAdapter.getItem(mCurEditVideo)?.originalPath, mCurEditVideo)
             R.id.tv_clip_back -> hideClipLayout()
             R.id.tv_clip_del -> {
-                val arrayList = ArrayList(getSelectedVideo())
+                val videos = ArrayList(getSelectedVideo())
                 // With one clip left, deleting it means leaving. The confirming "是哒" is the
                 // negative button here.
-                if (arrayList.size == 1)
+                if (videos.size == 1)
                     android.support.v7.app.AlertDialog.Builder(this)
                         .setMessage("确定删除视频并退出编辑吗")
                         .setPositiveButton("不要", null)
@@ -519,8 +519,8 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                             }
                         }).show()
                 else {
-                    arrayList.removeAt(mCurEditVideo)
-                    intent.putParcelableArrayListExtra("selectedVideo", ArrayList(arrayList))
+                    videos.removeAt(mCurEditVideo)
+                    intent.putParcelableArrayListExtra("selectedVideo", ArrayList(videos))
                     // After a deletion, playback restarts from the first clip.
                     mCurPosition = 0
                     initVideo()
