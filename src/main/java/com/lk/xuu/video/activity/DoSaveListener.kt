@@ -37,7 +37,7 @@ class DoSaveListener(private val activity: VideoEditActivity, private val releas
      * transcoding. In this first stage, progress 0.5 becomes 0.165, shown as 16.
      */
     override fun onProgressUpdate(progress: Float) {
-        val totalP = (0.33 * progress).toDouble()
+        val totalP = 0.33 * progress
         println("----------合成进度：${progress}--------总进度：$totalP")
         activity.runOnUiThread { releaseVideoFragment.showHandleVideoProgress((totalP * 100).toInt()) }
     }
@@ -72,7 +72,7 @@ class DoSaveListener(private val activity: VideoEditActivity, private val releas
                 editor.setAudioMixFile(activity.mSelectedMusic)
                 // Original audio is muted and music plays at full volume over the whole duration
                 // without looping.
-                editor.setAudioMixVolume(0.0.toFloat(), 1.toFloat())
+                editor.setAudioMixVolume(0.0f, 1.0f)
                 editor.setAudioMixFileRange(0, editor.durationMs)
                 editor.setAudioMixLooping(false)
             }
@@ -108,7 +108,7 @@ class DoSaveListener(private val activity: VideoEditActivity, private val releas
                                 println("---------------------处理进度：${progress}")
                                 // Second stage is offset by 0.33: progress 0.5 gives 0.495, shown
                                 // as 49.
-                                val totalP = (0.33 * progress).toDouble() + 0.33
+                                val totalP = 0.33 * progress + 0.33
                                 activity.runOnUiThread { releaseVideoFragment.showHandleVideoProgress((totalP * 100).toInt()) }
                             }
 
@@ -127,7 +127,7 @@ class DoSaveListener(private val activity: VideoEditActivity, private val releas
                                                         // Third stage is offset by 0.66: at progress 1.0 the
                                                         // total is 0.99, shown as 99. The bar is hidden on
                                                         // success rather than reaching 100.
-                                                        val totalP = (0.33 * progress).toDouble() + 0.66
+                                                        val totalP = 0.33 * progress + 0.66
                                                         activity.runOnUiThread({
                                                             releaseVideoFragment.showHandleVideoProgress((totalP * 100).toInt())
                                                         })

@@ -181,7 +181,7 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
             // The total length is the sum of all clip durations. For example, clips of 12000 and
             // 30500 ms give 42500.
             mMediaFiles.forEach {
-                mTotalDurationMs += (it.durationMs).toLong()
+                mTotalDurationMs += it.durationMs
             }
             findViewById<ProgressBar>(R.id.progress_total).max = mTotalDurationMs.toInt()
             emitter.onNext("")
@@ -724,10 +724,10 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
                 if (it.durationMs > musicDuration) {
                     mVideoEditors[i].setAudioMixFileRange(mixStartMs, mixStartMs + musicDuration)
                 } else {
-                    mVideoEditors[i].setAudioMixFileRange(mixStartMs, mixStartMs + it.durationMs.toLong())
+                    mVideoEditors[i].setAudioMixFileRange(mixStartMs, mixStartMs + it.durationMs)
 
-                    mixStartMs += it.durationMs.toLong()
-                    musicDuration -= (it.durationMs).toLong()
+                    mixStartMs += it.durationMs
+                    musicDuration -= it.durationMs
                 }
             }
             ToastUtils.showShort("添加音乐成功")
@@ -842,8 +842,8 @@ class VideoEditActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, 
 
     inner class ViewTouchListener(val mView: View) : View.OnTouchListener {
         val activity: VideoEditActivity get() = this@VideoEditActivity
-        private var lastTouchRawX: Float = 0.toFloat()
-        private var lastTouchRawY: Float = 0.toFloat()
+        private var lastTouchRawX: Float = 0f
+        private var lastTouchRawY: Float = 0f
         private var scale: Boolean = false
         var isViewMoved = false
         internal var simpleOnGestureListener: GestureDetector.SimpleOnGestureListener = ViewTouchSimpleGestureListener(this)

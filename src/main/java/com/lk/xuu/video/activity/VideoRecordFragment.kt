@@ -403,7 +403,7 @@ class VideoRecordFragment : BaseFragment(), PLFocusListener,
             requireView().findViewById<SectionProgressBar>(R.id.section_progress).addBreakPointTime(totalVideoDuration.toLong())
         } else {
             // 如果是变帧
-            requireView().findViewById<SectionProgressBar>(R.id.section_progress).addBreakPointTime(totalDuration.toLong())
+            requireView().findViewById<SectionProgressBar>(R.id.section_progress).addBreakPointTime(totalDuration)
         }
     }
 
