@@ -319,7 +319,7 @@ class CompetitionPlayCommentFragment : BottomSheetDialogFragment(), View.OnClick
     private fun dealException(context: Context, t: Throwable) {
         if (t is ApiException) {
             showFail(t.message!!)
-            if (t.message == "token失效，请重新登录") {
+            if (t.message == NetConfig.TOKEN_EXPIRED_STR) {
                 onException(NetConfig.TOKEN_EXPIRED, AppContext.getContext())
             }
         } else {
