@@ -53,9 +53,12 @@ public class DownloadReceiver {
         synchronized (LISTENERS) {
             proxy = LISTENERS.get(host);
         }
-        if (proxy != null && complete) {
+        if (proxy == null) {
+            return;
+        }
+        if (complete) {
             proxy.onTaskComplete(task);
-        } else if (proxy != null) {
+        } else {
             proxy.onTaskFail(task);
         }
     }

@@ -16,29 +16,18 @@ class `ChooseMusicFragment$$DownloadListenerProxy` :
      * forwarded. keyMapping is only read here, so every completed task reaches the fragment.
      */
     override fun onTaskComplete(task: DownloadTask) {
-        val keys = keyMapping["taskComplete"]
-        if (keys != null) {
-            if (keys.contains(task.key)) {
-                fragment.taskComplete(task)
-            }
-        } else {
-            fragment.taskComplete(task)
-        }
+        if (isForwarded("taskComplete", task)) fragment.taskComplete(task)
     }
 
     /**
      * Failed and cancelled tasks both go to taskFail, filtered the same way as taskComplete.
      */
     override fun onTaskFail(task: DownloadTask) {
-        val keys = keyMapping["taskFail"]
-        if (keys != null) {
-            if (keys.contains(task.key)) {
-                fragment.taskFail(task)
-            }
-        } else {
-            fragment.taskFail(task)
-        }
+        if (isForwarded("taskFail", task)) fragment.taskFail(task)
     }
+
+    /** A handler with no keyMapping entry gets every task; one with an entry only the listed keys. */
+    private fun isForwarded(handler: String, task: DownloadTask) = keyMapping[handler]?.contains(task.key) ?: true
 
     override fun onTaskCancel(task: DownloadTask) {
         onTaskFail(task)
